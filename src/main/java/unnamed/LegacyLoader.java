@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+/**
+ * LEGACY, do not use for new code.
+ */
+@Deprecated
+public interface LegacyLoader {
+  /**
+   * All three arguments are annotated non-null.
+   */
+  void load(@NonNull Context context, @NonNull GlideManager registry,
+      @NonNull ComponentRegistry current);
+}

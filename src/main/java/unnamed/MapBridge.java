@@ -1,0 +1,782 @@
+package unnamed;
+
+import android.graphics.Point;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.AMapGestureListener;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Poi;
+import com.autonavi.minimap.ajx3.context.IAjxContext;
+import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MapBridge {
+    /**
+     * Start of the current camera change sequence; null between sequences.
+     */
+    public CameraPosition cameraPosition;
+    public MapContainer mapView;
+    /**
+     * Last settled zoom and center, compared in onCameraChangeFinish to choose the level/drag
+     * change type.
+     */
+    public float zoom = 0.0f;
+    public double latitude = 0.0d;
+    public double longitude = 0.0d;
+    /**
+     * True once a user move has been reported in the current sequence.
+     */
+    public boolean gestureActive = false;
+    public boolean flinging;
+    public final MapOverlayManager engine = new MapOverlayManager();
+    /**
+     * Maps an event name to its JS callbacks. Each list holds no duplicates; see addListener.
+     */
+    public Map<String, List<JsFunctionCallback>> listeners = new HashMap();
+
+    public static class InstanceHolder {
+        /**
+         * Created on first access to the holder class. Class initialization gives a single
+         * instance across threads.
+         */
+        public static final MapBridge instance = new MapBridge();
+
+        public static MapBridge getInstance() {
+            return instance;
+        }
+    }
+
+    public static MapBridge getInstance() {
+        return InstanceHolder.getInstance();
+    }
+
+    /**
+     * Also clears every overlay held by the engine, not only the callbacks.
+     */
+    public synchronized void resetListeners() {
+        this.listeners.clear();
+        this.engine.clearAll();
+    }
+
+    public Map<String, List<JsFunctionCallback>> getListeners() {
+        return this.listeners;
+    }
+
+    /**
+     * Nothing is sent for a null position. Type 1 means the center moved; type 2 means a zoom-only
+     * change.
+     */
+    public final void notifyLevelAndDragChange(CameraPosition cameraPosition, int i) {
+        List<JsFunctionCallback> jsFunctionCallbacks;
+        if (cameraPosition != null && (jsFunctionCallbacks = this.listeners.get("onMapLevelAndDragChange")) != null) {
+            for (JsFunctionCallback jsFunctionCallback : jsFunctionCallbacks) {
+                jsFunctionCallback.callback(buildLevelAndDragEvent("onMapLevelAndDragChange", cameraPosition.zoom, cameraPosition.target.latitude, cameraPosition.target.longitude, i));
+            }
+        }
+    }
+
+    public final String buildLevelAndDragEvent(String str, float f, double d, double d2, int i) {
+        JSONObject jSONObject = new JSONObject();
+        JSONObject jSONObject2 = new JSONObject();
+        try {
+            // The zoomIn key carries the zoom level itself, for example 16.5, not a flag.
+            jSONObject2.put("zoomIn", f);
+            jSONObject2.put("lat", d);
+            jSONObject2.put("lon", d2);
+            jSONObject2.put("type", i);
+            jSONObject.put("params", jSONObject2);
+            jSONObject.put("eventName", str);
+        } catch (JSONException e) {
+            ErrorReporter.report(e);
+        }
+        return jSONObject.toString();
+    }
+
+    private void onMapClick(LatLng latLng) {
+        JSONObject jSONObject = new JSONObject();
+        JSONObject jSONObject2 = new JSONObject();
+        // The JSON is built before the listener check. A JSONException is dropped silently here,
+        // while the event builders below report theirs.
+        try {
+            jSONObject.put("eventName", "onMapClick");
+            double d = 0.0d;
+            // A null location is sent as 0, 0.
+            jSONObject2.put("lon", latLng != null ? latLng.longitude : 0.0d);
+            if (latLng != null) {
+                d = latLng.latitude;
+            }
+            jSONObject2.put("lat", d);
+            jSONObject.put("params", jSONObject2);
+            List<JsFunctionCallback> jsFunctionCallbacks = this.listeners.get("onMapClick");
+            if (jsFunctionCallbacks == null) {
+                return;
+            }
+            for (JsFunctionCallback jsFunctionCallback : jsFunctionCallbacks) {
+                jsFunctionCallback.callback(jSONObject.toString());
+            }
+        } catch (JSONException unused) {
+        }
+    }
+
+    private void onPoiClick(Poi poi) {
+        JSONObject jSONObject = new JSONObject();
+        JSONObject jSONObject2 = new JSONObject();
+        try {
+            jSONObject.put("eventName", "onPoiClick");
+            double d = 0.0d;
+            // A null POI is sent with an empty name and id. A missing coordinate is sent as 0, 0.
+            jSONObject2.put("name", poi != null ? poi.getName() : "");
+            jSONObject2.put("id", poi != null ? poi.getPoiId() : "");
+            jSONObject2.put("lon", (poi == null || poi.getCoordinate() == null) ? 0.0d : poi.getCoordinate().longitude);
+            if (poi != null && poi.getCoordinate() != null) {
+                d = poi.getCoordinate().latitude;
+            }
+            jSONObject2.put("lat", d);
+            jSONObject.put("params", jSONObject2);
+            List<JsFunctionCallback> jsFunctionCallbacks = this.listeners.get("onPoiClick");
+            if (jsFunctionCallbacks == null) {
+                return;
+            }
+            for (JsFunctionCallback jsFunctionCallback : jsFunctionCallbacks) {
+                jsFunctionCallback.callback(jSONObject.toString());
+            }
+        } catch (JSONException unused) {
+        }
+    }
+
+    private void onTouchEvent(MotionEvent motionEvent) {
+        // Any touch clears the engine's camera-moving flag. Camera changes after a touch are then
+        // treated as user gestures, not engine animations.
+        this.engine.setCameraMoving(false);
+    }
+
+    private boolean onMarkerClick(Marker marker) {
+        ((ActionDispatcher) ServiceLocator.get(ActionDispatcher.class)).handleMarkerClick(this.mapView.getViewHolder().getContext(), marker.getObject());
+        // Marker objects that are not a Map send no handle. For a Map without a handle entry,
+        // String.valueOf gives the text "null", which is not empty and so is still sent.
+        String valueOf = marker.getObject() instanceof Map<?, ?> ? String.valueOf(((Map) marker.getObject()).get("handle")) : null;
+        Point screenLocation = this.mapView.getProjection().toScreenLocation(marker.getPosition());
+        List<JsFunctionCallback> jsFunctionCallbacks = this.listeners.get("onPointOverlayClick");
+        if (jsFunctionCallbacks != null) {
+            for (JsFunctionCallback jsFunctionCallback : jsFunctionCallbacks) {
+                jsFunctionCallback.callback(buildPointEvent(screenLocation.x, screenLocation.y, "onPointOverlayClick", valueOf));
+            }
+            return true;
+        }
+        // Always returns true, so the map treats every marker click as handled.
+        return true;
+    }
+
+    public final void bindMapListeners(MapContainer mapContainer) {
+        mapContainer.setGestureListener(new AMapGestureListener() {
+            @Override // com.amap.api.maps.model.AMapGestureListener
+            public void onDoubleTap(float f, float f2) {
+            }
+
+            @Override // com.amap.api.maps.model.AMapGestureListener
+            public void onDown(float f, float f2) {
+            }
+
+            @Override // com.amap.api.maps.model.AMapGestureListener
+            public void onFling(float f, float f2) {
+                // Read in onCameraChangeFinish to choose animation type 2, and cleared there.
+                MapBridge.this.flinging = true;
+            }
+
+            @Override // com.amap.api.maps.model.AMapGestureListener
+            public void onLongPress(float f, float f2) {
+                List<JsFunctionCallback> list = MapBridge.this.listeners.get("onLongPress");
+                if (list != null) {
+                    for (JsFunctionCallback jsFunctionCallback : list) {
+                        jsFunctionCallback.callback(MapBridge.this.buildPointEventNoHandle(f, f2, "onLongPress"));
+                    }
+                }
+            }
+
+            @Override // com.amap.api.maps.model.AMapGestureListener
+            public void onMapStable() {
+            }
+
+            @Override // com.amap.api.maps.model.AMapGestureListener
+            public void onScroll(float f, float f2) {
+            }
+
+            @Override // com.amap.api.maps.model.AMapGestureListener
+            public void onSingleTap(float f, float f2) {
+                List<JsFunctionCallback> list = MapBridge.this.listeners.get("onSingleTapUp");
+                if (list != null) {
+                    for (JsFunctionCallback jsFunctionCallback : list) {
+                        jsFunctionCallback.callback(MapBridge.this.buildPointEventNoHandle(f, f2, "onSingleTapUp"));
+                    }
+                }
+            }
+
+            @Override // com.amap.api.maps.model.AMapGestureListener
+            public void onUp(float f, float f2) {
+            }
+        });
+        mapContainer.setOnMapTouchListener(new AMap.OnMapTouchListener() {
+            @Override // com.amap.api.maps.AMap.OnMapTouchListener
+            public final void onTouch(MotionEvent motionEvent) {
+                MapBridge.this.onTouchEvent(motionEvent);
+            }
+        });
+        mapContainer.setOnMapClickListener(new AMap.OnMapClickListener() {
+            @Override // com.amap.api.maps.AMap.OnMapClickListener
+            public final void onMapClick(LatLng latLng) {
+                MapBridge.this.onMapClick(latLng);
+            }
+        });
+        mapContainer.setOnPoiClickListener(new AMap.OnPOIClickListener() {
+            @Override // com.amap.api.maps.AMap.OnPOIClickListener
+            public final void onPOIClick(Poi poi) {
+                MapBridge.this.onPoiClick(poi);
+            }
+        });
+        mapContainer.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
+            @Override // com.amap.api.maps.AMap.OnMarkerClickListener
+            public final boolean onMarkerClick(Marker marker) {
+                return MapBridge.this.onMarkerClick(marker);
+            }
+        });
+        mapContainer.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
+            @Override // com.amap.api.maps.AMap.OnCameraChangeListener
+            public void onCameraChange(CameraPosition position) {
+                // The first change of a sequence records the starting position. Later changes
+                // compare against it until onCameraChangeFinish clears it.
+                if (MapBridge.this.cameraPosition == null) {
+                    MapBridge.this.cameraPosition = position;
+                } else {
+                    if (MapBridge.this.cameraPosition.zoom != position.zoom
+                            || MapBridge.this.cameraPosition.bearing != position.bearing
+                            || MapBridge.this.cameraPosition.tilt != position.tilt) {
+                        MapBridge.this.updateCenter(position.target);
+                    }
+                    // A user move is reported once per sequence, because gestureActive stays true
+                    // until the sequence finishes. Changes while the engine is moving the camera
+                    // are not counted.
+                    if (!MapBridge.this.gestureActive && !MapBridge.this.engine.isCameraMoving()
+                            && !MapBridge.this.cameraPosition.target.equals(position.target)) {
+                        MapBridge.this.gestureActive = true;
+                        List<JsFunctionCallback> list = MapBridge.this.listeners.get("onEngineActionGesture");
+                        if (list != null) {
+                            for (JsFunctionCallback jsFunctionCallback : list) {
+                                // Sends type 3 (move) with state 1; the finish callback uses state
+                                // 3.
+                                jsFunctionCallback.callback(MapBridge.this.buildGestureEventOf(3, 1, "onEngineActionGesture"));
+                            }
+                        }
+                    }
+                }
+            }
+
+            @Override // com.amap.api.maps.AMap.OnCameraChangeListener
+            public void onCameraChangeFinish(CameraPosition position) {
+                Map<Integer, OverlayLevel> ranges = MapBridge.this.engine.getRanges();
+                if (ranges != null) {
+                    for (Integer num : ranges.keySet()) {
+                        int intValue = num.intValue();
+                        MapLayer overlayView = MapBridge.this.getOverlayView(intValue);
+                        if (overlayView != null) {
+                            // Visibility is tested against the map's current zoom, not the
+                            // position passed to this callback. Ids with no layer are skipped.
+                            if (ranges.get(Integer.valueOf(intValue)).isVisibleAt(MapBridge.this.mapView.getCameraPosition().zoom)) {
+                                overlayView.show();
+                            } else {
+                                overlayView.hide();
+                            }
+                        }
+                    }
+                }
+                // This runs before the early return, so engine-driven moves also update the
+                // center.
+                if (MapBridge.this.cameraPosition.zoom != position.zoom || MapBridge.this.cameraPosition.bearing != position.bearing
+                        || MapBridge.this.cameraPosition.tilt != position.tilt) {
+                    MapBridge.this.updateCenter(position.target);
+                }
+                // Cleared on every finish so the next sequence can report a move again.
+                MapBridge.this.gestureActive = false;
+                // The engine moved the camera itself, so no gesture events are sent. The return
+                // also skips the level/drag notification below and leaves zoom, latitude and
+                // longitude at their earlier values. The next settled change is then compared
+                // against the position from before this animation.
+                if (MapBridge.this.engine.isCameraMoving()) {
+                    MapBridge.this.engine.setCameraMoving(false);
+                    MapBridge.this.cameraPosition = null;
+                    MapBridge.this.flinging = false;
+                    return;
+                }
+                if (MapBridge.this.cameraPosition != null) {
+                    boolean zoomedIn = MapBridge.this.cameraPosition.zoom < position.zoom;
+                    boolean zoomedOut = MapBridge.this.cameraPosition.zoom > position.zoom;
+                    boolean moved = !MapBridge.this.cameraPosition.target.equals(position.target);
+                    boolean rotated = MapBridge.this.cameraPosition.bearing != position.bearing;
+                    boolean tilted = MapBridge.this.cameraPosition.tilt != position.tilt;
+                    // Gesture type: 1 zoom in, 2 zoom out, 3 move, 5 rotate, 6 tilt
+                    int gestureType;
+                    // Only one gesture type is reported, in this priority: zoom in, zoom out,
+                    // move, rotate, tilt. A pinch that also pans reports 1, though moved still
+                    // sends onMotionFinished below.
+                    if (zoomedIn) {
+                        gestureType = 1;
+                    } else if (zoomedOut) {
+                        gestureType = 2;
+                    } else if (moved) {
+                        gestureType = 3;
+                    } else if (rotated) {
+                        gestureType = 5;
+                    } else if (tilted) {
+                        gestureType = 6;
+                    } else {
+                        gestureType = 0;
+                    }
+                    // Animation type: 1 move, 2 fling, 4 zoom, 8 zoom with rotation
+                    int animationType;
+                    // Because && binds tighter than ||, this reads (no zoom change) || (not
+                    // rotated). So 8 is only for a zoom change with rotation, 4 for a zoom change
+                    // without rotation, and otherwise 2 after a fling or 1. Example: zoom 15 to 16
+                    // with bearing 0 to 30 gives gestureType 1 and animationType 8.
+                    if (!zoomedOut && !zoomedIn || !rotated) {
+                        if (!zoomedOut && !zoomedIn) {
+                            animationType = MapBridge.this.flinging ? 2 : 1;
+                        } else {
+                            animationType = 4;
+                        }
+                    } else {
+                        animationType = 8;
+                    }
+                    // animationType is always 1, 2, 4 or 8 here, so this block always runs.
+                    // onMapAnimationFinished therefore fires on every settled user camera change,
+                    // even one where nothing changed (type 1).
+                    if (gestureType != 0 || animationType != 0) {
+                        if (gestureType != 0) {
+                            List<JsFunctionCallback> list = MapBridge.this.listeners.get("onEngineActionGesture");
+                            if (list != null) {
+                                for (JsFunctionCallback jsFunctionCallback : list) {
+                                    jsFunctionCallback.callback(MapBridge.this.buildGestureEventOf(gestureType, 3, "onEngineActionGesture"));
+                                }
+                            }
+                        }
+                        if (moved) {
+                            List<JsFunctionCallback> list2 = MapBridge.this.listeners.get("onMotionFinished");
+                            if (list2 != null) {
+                                for (JsFunctionCallback jsFunctionCallback : list2) {
+                                    jsFunctionCallback.callback(MapBridge.this.buildMotionEvent("onMotionFinished"));
+                                }
+                            }
+                        }
+                        if (animationType != 0) {
+                            List<JsFunctionCallback> list3 = MapBridge.this.listeners.get("onMapAnimationFinished");
+                            if (list3 != null) {
+                                for (JsFunctionCallback jsFunctionCallback : list3) {
+                                    jsFunctionCallback.callback(MapBridge.this.buildAnimationEventOf(animationType, "onMapAnimationFinished"));
+                                }
+                            }
+                        }
+                        if (zoomedOut || zoomedIn) {
+                            List<JsFunctionCallback> list4 = MapBridge.this.listeners.get("onMapLevelChange");
+                            if (list4 != null) {
+                                for (JsFunctionCallback jsFunctionCallback : list4) {
+                                    jsFunctionCallback.callback(MapBridge.this.buildZoomEvent("onMapLevelChange"));
+                                }
+                            }
+                        }
+                    }
+                    // Reset so the next sequence starts from its own first change. A fling only
+                    // affects the animation type of the sequence it happened in.
+                    MapBridge.this.cameraPosition = null;
+                    MapBridge.this.flinging = false;
+                }
+                // Exact comparison against the last settled camera. A moved center reports type 1
+                // whether or not zoom changed. Type 2 is sent only when the center is unchanged
+                // and zoom differs. Nothing is sent when both match.
+                if (Double.compare(MapBridge.this.latitude, position.target.latitude) == 0 && Double.compare(MapBridge.this.longitude, position.target.longitude) == 0) {
+                    if (MapBridge.this.zoom != position.zoom) {
+                        MapBridge.this.notifyLevelAndDragChange(position, 2);
+                    }
+                } else {
+                    MapBridge.this.notifyLevelAndDragChange(position, 1);
+                }
+                // These become the baseline for the next settled change.
+                MapBridge.this.zoom = position.zoom;
+                MapBridge.this.latitude = position.target.latitude;
+                MapBridge.this.longitude = position.target.longitude;
+            }
+        });
+    }
+
+    public final void updateCenter(LatLng latLng) {
+        this.engine.updateCenter(latLng);
+    }
+
+    public final Object buildMotionEvent(String str) {
+        JSONObject jSONObject = new JSONObject();
+        JSONObject jSONObject2 = new JSONObject();
+        try {
+            jSONObject2.put("engineId", 1);
+            jSONObject2.put("motion", 1);
+            jSONObject.put("params", jSONObject2);
+            jSONObject.put("eventName", str);
+        } catch (JSONException e) {
+            ErrorReporter.report(e);
+        }
+        return jSONObject.toString();
+    }
+
+    /**
+     * Creates and binds the container on first call. It is synchronized so only one container is
+     * created and listeners are bound once. It returns null while MapContext has no view holder,
+     * and every caller then does nothing or returns -1.
+     */
+    public synchronized AMap getAMap() {
+        MapContainer mapContainer = this.mapView;
+        if (mapContainer != null) {
+            return mapContainer.getMap();
+        }
+        MapContext mapContext = (MapContext) ServiceLocator.get(MapContext.class);
+        NaviViewHolder holder = mapContext.getViewHolder();
+        if (holder == null) {
+            return null;
+        }
+        MapContainer mapContainer2 = new MapContainer(holder);
+        this.mapView = mapContainer2;
+        bindMapListeners(mapContainer2);
+        AMap aMap = this.mapView.getMap();
+        // Seeds the baseline from the real camera. Left at 0, 0, the first settled change would
+        // report a drag unless the camera sat exactly at 0, 0.
+        if (aMap != null && aMap.getCameraPosition() != null) {
+            this.zoom = aMap.getCameraPosition().zoom;
+            this.latitude = aMap.getCameraPosition().target.latitude;
+            this.longitude = aMap.getCameraPosition().target.longitude;
+        }
+        return aMap;
+    }
+
+    public final Object buildPointEvent(float f, float f2, String str, String str2) {
+        JSONObject jSONObject = new JSONObject();
+        JSONObject jSONObject2 = new JSONObject();
+        try {
+            jSONObject2.put("engineId", 1);
+            jSONObject2.put("x", f);
+            jSONObject2.put("y", f2);
+            // handle is left out when it is null or empty.
+            if (!TextUtils.isEmpty(str2)) {
+                jSONObject2.put("handle", str2);
+            }
+            jSONObject.put("params", jSONObject2);
+            jSONObject.put("eventName", str);
+        } catch (JSONException e) {
+            ErrorReporter.report(e);
+        }
+        return jSONObject.toString();
+    }
+
+    public void moveCameraTo(double d, double d2) {
+        AMap aMap = getAMap();
+        if (aMap == null) {
+            return;
+        }
+        this.engine.animateCameraTo(aMap, d, d2);
+    }
+
+    public void moveCenter(double d, double d2) {
+        AMap aMap = getAMap();
+        if (aMap == null) {
+            return;
+        }
+        this.engine.moveCenter(aMap, d, d2);
+    }
+
+    public void setZoomLevel(float f) {
+        if (getAMap() == null) {
+            return;
+        }
+        this.engine.moveToCurrentLocation(getAMap(), f);
+    }
+
+    /**
+     * This and the next three creators return -1 when no map is available yet.
+     */
+    public int getEngineByName(String str) {
+        AMap aMap = getAMap();
+        if (aMap == null) {
+            return -1;
+        }
+        return this.engine.createPolyline(aMap, str);
+    }
+
+    public int getEngineByKey(String str) {
+        AMap aMap = getAMap();
+        if (aMap == null) {
+            return -1;
+        }
+        return this.engine.addPoint(aMap, str);
+    }
+
+    public int getEngineByNameMap(String str) {
+        AMap aMap = getAMap();
+        if (aMap == null) {
+            return -1;
+        }
+        return this.engine.createGroup(aMap, str);
+    }
+
+    public int getEngineByStringMap(String str) {
+        AMap aMap = getAMap();
+        if (aMap == null) {
+            return -1;
+        }
+        return this.engine.createHeatLayer(aMap, str);
+    }
+
+    public String getEngineString(String str) {
+        return this.engine.getHeatCount(str);
+    }
+
+    /**
+     * A callback already in the list (by equals) is not added again, so a double registration
+     * still fires once.
+     */
+    public void addListener(String str, JsFunctionCallback jsFunctionCallback) {
+        List<JsFunctionCallback> jsFunctionCallbacks = this.listeners.get(str);
+        if (jsFunctionCallbacks == null) {
+            jsFunctionCallbacks = new ArrayList<>();
+            this.listeners.put(str, jsFunctionCallbacks);
+        }
+        if (jsFunctionCallbacks.contains(jsFunctionCallback)) {
+            return;
+        }
+        jsFunctionCallbacks.add(jsFunctionCallback);
+    }
+
+    public void removeListeners(String str) {
+        List<JsFunctionCallback> jsFunctionCallbacks = this.listeners.get(str);
+        if (jsFunctionCallbacks == null) {
+            return;
+        }
+        // The list is cleared before removal, so a reference obtained from getListeners also sees
+        // it empty.
+        jsFunctionCallbacks.clear();
+        this.listeners.remove(str);
+    }
+
+    /**
+     * Unlike getAMap, this never creates the container and returns null until one exists.
+     */
+    public View getView() {
+        MapContainer mapContainer = this.mapView;
+        if (mapContainer == null) {
+            return null;
+        }
+        NaviViewHolder holder = mapContainer.getViewHolder();
+        if (holder != null) {
+            return holder.getView();
+        }
+        return null;
+    }
+
+    public void callEngineAction(int i, int i2) {
+        this.engine.setGroupFlag(i, i2);
+    }
+
+    public void callMethod(String str) {
+        this.engine.addOverlayScene(str);
+    }
+
+    public void setCustomStyle(String str) {
+        AMap aMap = getAMap();
+        if (aMap == null) {
+            return;
+        }
+        this.engine.setCustomStyle(aMap, str);
+    }
+
+    public void setEngineProperty(int i, int i2) {
+        this.engine.setGroupIndex(i, i2);
+    }
+
+    public int callNativeMethod(IAjxContext iAjxContext, String str, double d, String str2, String str3) {
+        return this.engine.createGridLayer(iAjxContext, str, d, str2, str3);
+    }
+
+    public void showOverlay(int i) {
+        AMap aMap = getAMap();
+        if (aMap == null) {
+            return;
+        }
+        this.engine.removePolyline(aMap, i);
+    }
+
+    public void setEngineInt(int i, int i2) {
+        this.engine.setSelectedIndex(i, i2);
+    }
+
+    public void removeOverlay(int i) {
+        this.engine.removeSelectedIndex(i);
+    }
+
+    public void removeOverlayById(int i) {
+        this.engine.removePointFromGroups(i);
+    }
+
+    public void callEngineFunction(int i, int i2) {
+        this.engine.setHeatMapQuality(i, i2);
+    }
+
+    public void callEngineByIndex(int i, int[] iArr) {
+        this.engine.addPointsToGroup(i, iArr);
+    }
+
+    public void setOverlayPoint(int i, double d, double d2) {
+        this.engine.setIconData(i, d, d2);
+    }
+
+    public void setOverlayAnchor(int i, double d, double d2, int i2, int i3) {
+        this.engine.setPointAnchor(i, d, d2, i2, i3);
+    }
+
+    public void updateOverlay(int i, int i2, String str) {
+        this.engine.setGroupData(i, i2, str);
+    }
+
+    public void setOverlayFile(String str) {
+        AMap aMap = getAMap();
+        if (aMap == null) {
+            return;
+        }
+        this.engine.setHeatMapLayer(aMap, str);
+    }
+
+    public void removeEngineIndex(int i) {
+        this.engine.removeHeatLayer(i);
+    }
+
+    public void setDoubleOverlay(int i, double d) {
+        this.engine.setRangeMin(i, d);
+    }
+
+    public void setOverlayDouble(int i, double d) {
+        this.engine.setPointAlpha(i, d);
+    }
+
+    public void clearOverlays() {
+        this.engine.clearPolylines();
+    }
+
+    public void resetEngineState() {
+        this.engine.destroyHeatMapLayer();
+    }
+
+    public Object[] getOverlayValues(int i) {
+        return this.engine.getPointPosition(i);
+    }
+
+    public void setOverlayInt(int i, int i2, String str) {
+        this.engine.setGroupParams(i, i2, str);
+    }
+
+    public MapLayer getOverlayView(int i) {
+        return this.engine.findLayer(i);
+    }
+
+    public void setOverlayLayer(int i) {
+        this.engine.removeGridLayer(i);
+    }
+
+    public int getOverlayIntValue(int i) {
+        return this.engine.getIntValue(i);
+    }
+
+    public double getOverlayDoubleValue(int i) {
+        return this.engine.getDoubleValue(i);
+    }
+
+    public Object[] queryEngine(int i) {
+        return this.engine.getHeatLayerPosition(i);
+    }
+
+    public void setDoubleProperty(int i, double d) {
+        this.engine.setRangeMax(i, d);
+    }
+
+    public void resetAnimations() {
+        this.engine.removeOverlayScene();
+    }
+
+    public void setTripleOption(int i, int i2, int i3) {
+        this.engine.setGroupEnabled(i, i2, i3);
+    }
+
+    public void setIntArrayPropertyById(int i, int[] iArr) {
+        this.engine.setGroupItems(i, iArr);
+    }
+
+    public void setRectOverlay(int i, double d, double d2, double d3, double d4, int i2) {
+        this.engine.setPointRect(i, d, d2, d3, d4, i2);
+    }
+
+    public final Object buildGestureEventOf(int i, int i2, String str) {
+        JSONObject jSONObject = new JSONObject();
+        JSONObject jSONObject2 = new JSONObject();
+        try {
+            jSONObject2.put("engineId", 1);
+            jSONObject2.put("gestureType", i);
+            jSONObject2.put("gestureState", i2);
+            // hasInertia is always 0, even after a fling. A fling shows only as animation type 2.
+            jSONObject2.put("hasInertia", 0);
+            jSONObject.put("params", jSONObject2);
+            jSONObject.put("eventName", str);
+        } catch (JSONException e) {
+            ErrorReporter.report(e);
+        }
+        return jSONObject.toString();
+    }
+
+    public final Object buildAnimationEventOf(int i, String str) {
+        JSONObject jSONObject = new JSONObject();
+        JSONObject jSONObject2 = new JSONObject();
+        try {
+            jSONObject2.put("engineId", 1);
+            jSONObject2.put("animaitonId", -1);
+            jSONObject2.put("animationType", i);
+            jSONObject2.put("anmChangeContent", -1);
+            jSONObject.put("params", jSONObject2);
+            jSONObject.put("eventName", str);
+        } catch (JSONException e) {
+            ErrorReporter.report(e);
+        }
+        return jSONObject.toString();
+    }
+
+    public final Object buildZoomEvent(String str) {
+        JSONObject jSONObject = new JSONObject();
+        JSONObject jSONObject2 = new JSONObject();
+        try {
+            jSONObject2.put("engineId", 1);
+            // The payload is the same for zooming in and out. The direction appears only in the
+            // gestureType (1 or 2) of onEngineActionGesture.
+            jSONObject2.put("zoomIn", 1);
+            jSONObject.put("params", jSONObject2);
+            jSONObject.put("eventName", str);
+        } catch (JSONException e) {
+            ErrorReporter.report(e);
+        }
+        return jSONObject.toString();
+    }
+
+    public final Object buildPointEventNoHandle(float f, float f2, String str) {
+        return buildPointEvent(f, f2, str, null);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+public interface ResultCallback {
+    /**
+     * Receives the finished response, which is declared non-null.
+     */
+    void onResult(@NonNull HttpResponse responseResult);
+}

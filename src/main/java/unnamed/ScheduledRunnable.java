@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * 定时任务包装
+ */
+public final class ScheduledRunnable extends FutureDisposable implements Runnable {
+
+    private static final long serialVersionUID = 1811839108042568751L;
+
+    public ScheduledRunnable(Runnable runnable, boolean disposeFuture) {
+        super(runnable, disposeFuture);
+    }
+
+    @Override
+    public void run() {
+
+        // 标记当前执行线程
+        runner = Thread.currentThread();
+
+        try {
+            runnable.run();
+            runner = null;
+        } catch (Throwable t) {
+            // On failure the task is disposed, then the error is reported and rethrown to the
+            // executing thread.
+            dispose();
+            runner = null;
+            ErrorReporter2.report(t);
+            throw t;
+        }
+    }
+}
