@@ -90,8 +90,8 @@ public class RenderConfig {
     public RenderConfig(Builder b) {
         hasAlpha = Builder.getHasAlpha(b);
         hasTransparency = Builder.getHasTransparency(b);
-        clipEnabled = Builder.getShadowEnabled(b);
-        shadowEnabled = Builder.getClipEnabled(b);
+        clipEnabled = Builder.getClipEnabled(b);
+        shadowEnabled = Builder.getShadowEnabled(b);
         radius = Builder.getRadius(b);
         maxWidth = Builder.getMaxWidth(b);
         minWidth = Builder.getMinWidth(b);

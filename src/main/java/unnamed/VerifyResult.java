@@ -67,7 +67,7 @@ public class VerifyResult {
         return "VerifyResult{" +
                 "orderNo=" + orderNo +
                 ", mIsSuccess=" + success +
-                "', mDomain='" + domain + '\'' +
+                ", mDomain='" + domain + '\'' +
                 ", mCode='" + code + '\'' +
                 ", mDesc='" + desc + '\'' +
                 ", mReason='" + reason + '\'' +
