@@ -19,13 +19,14 @@ public final class ScheduledRunnable extends FutureDisposable implements Runnabl
 
         try {
             runnable.run();
+            lazySet(FINISHED);
             runner = null;
         } catch (Throwable t) {
             // On failure the task is disposed, then the error is reported and rethrown to the
             // executing thread.
             dispose();
             runner = null;
-            ErrorReporter2.report(t);
+            ErrorReporter.report(t);
             throw t;
         }
     }

@@ -16,8 +16,8 @@ public final class Schedulers {
     }
 
     /**
-     * Memoized, so the main-thread scheduler is built once, through the holder class, on first
-     * resolve.
+     * Memoized, so the main-thread scheduler is built once, through the holder class, when this
+     * class is loaded.
      */
     public static final Scheduler MAIN_SCHEDULER = Suppliers.memoize(() -> MainHolder.SCHEDULER);
 
