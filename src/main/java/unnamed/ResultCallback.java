@@ -6,5 +6,5 @@ public interface ResultCallback {
     /**
      * Receives the finished response, which is declared non-null.
      */
-    void onResult(@NonNull HttpResponse responseResult);
+    void onResponse(@NonNull HttpResponse responseResult);
 }

@@ -1,0 +1,90 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONObject;
+
+/**
+ * The app's HTTP client, on HttpURLConnection. A request is a JSON descriptor:
+ * {"url", "method", "body", "headers"}. It runs on the client's own thread and the callback gets the
+ * response there; a failed connection answers with status 0 and an empty body.
+ */
+public class HttpClient {
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "http-client");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    public void post(String request, ResultCallback callback) {
+        request(request, callback);
+    }
+
+    public void request(String request, ResultCallback callback) {
+        executor.execute(() -> {
+            HttpResponse response = execute(request);
+            if (callback != null) {
+                callback.onResponse(response);
+            }
+        });
+    }
+
+    public HttpResponse execute(String request) {
+        HttpURLConnection connection = null;
+        try {
+            JSONObject descriptor = new JSONObject(request);
+            String method = descriptor.optString("method", "get").toUpperCase();
+            connection = (HttpURLConnection) new URL(descriptor.getString("url")).openConnection();
+            connection.setRequestMethod(method);
+            JSONObject headers = descriptor.optJSONObject("headers");
+            if (headers != null) {
+                for (Iterator<String> keys = headers.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    connection.setRequestProperty(key, headers.optString(key));
+                }
+            }
+            Object body = descriptor.opt("body");
+            if (body != null && "POST".equals(method)) {
+                connection.setDoOutput(true);
+                if (connection.getRequestProperty("Content-Type") == null) {
+                    connection.setRequestProperty("Content-Type", "application/json");
+                }
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            int code = connection.getResponseCode();
+            InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            return new HttpResponse(code, readAll(in));
+        } catch (Exception e) {
+            ErrorReporter.report(e);
+            return new HttpResponse(0, new byte[0]);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (in != null) {
+            try (InputStream input = in) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = input.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            }
+        }
+        return out.toByteArray();
+    }
+}
