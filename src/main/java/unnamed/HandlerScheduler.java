@@ -48,10 +48,6 @@ public final class HandlerScheduler extends Scheduler {
                 message.setAsynchronous(true);
             }
             handler.sendMessage(message);
-            // disposed while sending: take the message back
-            if (disposed) {
-                handler.removeCallbacks(task);
-            }
             return task;
         }
 
