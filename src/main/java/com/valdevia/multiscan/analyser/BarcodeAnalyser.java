@@ -65,8 +65,10 @@ public class BarcodeAnalyser implements ImageAnalysis.Analyzer {
     public void analyze(@NonNull ImageProxy imageProxy) {
         try {
             Image mediaImage = imageProxy.getImage();
-            if (mediaImage == null)
+            if (mediaImage == null) {
+                imageProxy.close();
                 return;
+            }
 
             InputImage image = InputImage.fromMediaImage(mediaImage, imageProxy.getImageInfo().getRotationDegrees()); // 创建 InputImage 对象
             // The proxy is closed only when the task completes, so the success handler can still
@@ -76,6 +78,7 @@ public class BarcodeAnalyser implements ImageAnalysis.Analyzer {
                     .addOnCompleteListener(analysisExecutor, task -> imageProxy.close()); // 确保图像代理正确关闭
         } catch (Exception e) {
             ErrorReporter.report(e);
+            imageProxy.close();
         }
     }
 
