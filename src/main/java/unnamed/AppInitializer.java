@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Application;
 
+import com.autonavi.minimap.ajx3.Ajx;
 import com.valdevia.app.MapApplication;
 import com.valdevia.global.AMapAppGlobal;
 
@@ -70,5 +71,23 @@ public class AppInitializer {
         
         // MapModule is started through ModuleManager only after its loader has run init.
         ModuleManager.getInstance().start(MapModule.class);
+    }
+
+    /**
+     * The main screen is back: once a page has been shown, the JS service that runs beside the
+     * pages is running again.
+     */
+    public static void onResume() {
+        if (ContextManager.getInstance().isAjxShown()) {
+            Ajx.getInstance().startService(AppConstants.SERVICE_NAME);
+        }
+    }
+
+    /**
+     * The first AJX page is shown: the JS service that runs beside the pages starts (the main screen
+     * stops it on exit).
+     */
+    public static void onAjxShown() {
+        Ajx.getInstance().startService(AppConstants.SERVICE_NAME);
     }
 }

@@ -37,6 +37,11 @@ public class HttpClient {
         });
     }
 
+    /** Stops the client's thread; requests already queued still run. */
+    public void shutdown() {
+        executor.shutdown();
+    }
+
     public HttpResponse execute(String request) {
         HttpURLConnection connection = null;
         try {

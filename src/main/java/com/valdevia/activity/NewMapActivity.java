@@ -259,7 +259,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
                     .dismissSplash(false);
         }
 
-        splashShowing = true;
+        splashShowing = false;
     }
 
     /**
@@ -924,7 +924,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
                 }
                 DriveRouteOverlay overlay = task.overlay;
                 if (overlay != null) {
-                    overlay.remove();
+                    overlay.clearOverlays();
                 }
             }
         }
@@ -1140,7 +1140,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
                     // Search tasks are marked by their listener's cancelRoute.
                     cur.removed = true;
                     cur.cancelled = true;
-                    cur.overlay.remove();
+                    cur.overlay.clearOverlays();
                 }
             } else {
                 curTask = cur;
@@ -1172,11 +1172,11 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
             DriveRouteOverlay driveRouteOverlay =
                     new DriveRouteOverlay(aMap == null ? getAMap() : aMap, null,
                             curTask.start, curTask.end, curTask.startMarker, curTask.endMarker,
-                            curTask.routeColor,
-                            curTask.routeWidth);
+                            curTask.poiList,
+                            curTask.shopList);
             curTask.overlay = driveRouteOverlay;
-            driveRouteOverlay.showEndpointMarkers();
-            driveRouteOverlay.zoomToEndpoints(curTask.paddingLeft, curTask.paddingTop,
+            driveRouteOverlay.showEndPoint();
+            driveRouteOverlay.zoomToEndpoint(curTask.paddingLeft, curTask.paddingTop,
                     curTask.paddingRight, curTask.paddingBottom);
         } else {
             RouteSearchListener routeSearchListener =
@@ -1327,7 +1327,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
                 routeTask.cancelled = true;
             }
             if (routeOverlay != null) {
-                routeOverlay.remove();
+                routeOverlay.clearOverlays();
             }
         }
 
@@ -1343,13 +1343,13 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
                 } else {
                     RouteTask task = routeTask;
                     routeOverlay = new DriveRouteOverlay(this.map, drivePath, task.start, task.end,
-                            task.startMarker, task.endMarker, task.routeColor,
-                            task.routeWidth);
+                            task.startMarker, task.endMarker, task.poiList,
+                            task.shopList);
                     routeOverlay.drawRoute();
-                    routeOverlay.showEndpointMarkers();
+                    routeOverlay.showEndPoint();
                     routeOverlay.addPoiMarkers();
                     routeOverlay.addShopMarkers();
-                    routeOverlay.zoomToRoute(routeTask.paddingLeft, routeTask.paddingTop, routeTask
+                    routeOverlay.zoomToSpan(routeTask.paddingLeft, routeTask.paddingTop, routeTask
                             .paddingRight, routeTask.paddingBottom);
                 }
             }

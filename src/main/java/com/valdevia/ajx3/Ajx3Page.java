@@ -1,0 +1,49 @@
+package com.valdevia.ajx3;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.autonavi.minimap.ajx3.AjxView;
+import com.autonavi.minimap.ajx3.context.IAjxContext;
+
+import unnamed.BasePage;
+import unnamed.PageType;
+
+/** A page hosting an AJX view: it loads the "url" it is opened with, with its "jsData". */
+public class Ajx3Page extends BasePage {
+    private AjxView ajxView;
+
+    @Override
+    public PageType getPageType() {
+        return PageType.AJX3_PAGE;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ajxView = new AjxView(inflater.getContext());
+        ajxView.load(getCallback().getString("url"), getCallback().getObject("jsData"));
+        return ajxView;
+    }
+
+    public AjxView getAjxView() {
+        return ajxView;
+    }
+
+    /** The page itself holds its AJX context. */
+    public Ajx3Page getAjxFragment() {
+        return this;
+    }
+
+    public IAjxContext getAjxContext() {
+        return ajxView == null ? null : ajxView.getAjxContext();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (ajxView != null) {
+            ajxView.destroy();
+        }
+    }
+}

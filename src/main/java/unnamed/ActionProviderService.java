@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Gives the holder of the app's action provider. */
+public interface ActionProviderService {
+    ActionProviderHolder getHolder();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The cloud service of the JS side: its pending work and its toasts. */
+public interface AjxCloudService {
+    void cancel();
+
+    void showToast(String text);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The app's local config stores, by name. */
+public interface ConfigCenter {
+    LocalStore get(String name);
+}

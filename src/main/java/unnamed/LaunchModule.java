@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.valdevia.main.MainServiceImpl;
+
+/** The launch module: the services of the splash, the shell and the JS side. */
+public class LaunchModule implements ModuleLoader.Module {
+
+    @Override
+    public void start(Context context) {
+        ServiceLocator.register(AppFeatureConfig.class, new MainServiceImpl());
+        ServiceLocator.register(SplashStatusProvider.class, SplashStatus.INSTANCE);
+        SplashDialogServiceImpl splashDialogs = new SplashDialogServiceImpl();
+        ServiceLocator.register(SplashDialogService.class, splashDialogs);
+        ServiceLocator.register(AppBarController.class, new AppBarControllerImpl(splashDialogs));
+        ServiceLocator.register(JsBridge.class, new JsBridgeImpl());
+        ServiceLocator.register(PageEventDispatcher.class, new PageEventDispatcherImpl());
+        ServiceLocator.register(AjxCloudConfig.class, new CloudConfigImpl(context));
+        ServiceLocator.register(AjxCloudService.class, new AjxCloudServiceImpl(context));
+        ServiceLocator.register(WidgetService.class, new WidgetServiceImpl(context));
+        ActionProviderHolder holder = new ActionProviderHolder();
+        ServiceLocator.register(ActionProviderService.class, () -> holder);
+    }
+}

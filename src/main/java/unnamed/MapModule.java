@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.Context;
+
+/** The map module: the map and the device location. */
+public class MapModule implements ModuleLoader.Module {
+    private MapContextImpl mapContext;
+
+    @Override
+    public void start(Context context) {
+        mapContext = new MapContextImpl();
+        ServiceLocator.register(MapContext.class, mapContext);
+        ServiceLocator.register(LocationService.class, new LocationServiceImpl(context));
+    }
+
+    /** Started by the module manager: the map view is made on the application. */
+    @Override
+    public void onStarted(Context context) {
+        mapContext.createMap(context);
+    }
+}

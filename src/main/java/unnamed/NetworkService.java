@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The app's network layer. */
+public interface NetworkService {
+    void release();
+}

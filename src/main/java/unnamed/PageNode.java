@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A node of the page stack. */
+public interface PageNode {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's search SDK (com.amap.api.services.route.RideRouteResult): a result type the
+// route-search listener names; the app searches driving routes only.
+package com.amap.api.services.route;
+
+public class RideRouteResult {
+}
