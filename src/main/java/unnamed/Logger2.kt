@@ -21,7 +21,7 @@ object Logger2 {
                 val log = StringBuilder()
                 val tmpTag = buildTag(tag)
                 if (tmpTag != null) {
-                    log.append(tmpTag)
+                    log.append(tmpTag).append(message ?: "")
                     log.append("\n")
                 }
 

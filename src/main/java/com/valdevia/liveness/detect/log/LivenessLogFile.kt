@@ -1,0 +1,30 @@
+package com.valdevia.liveness.detect.log
+
+import unnamed.Logger2
+import java.io.File
+import java.io.IOException
+
+/**
+ * Appends each entry to [file] as a line.
+ */
+class LivenessLogFile(val file: File) : ILogFile {
+    @Synchronized
+    override fun log2File(text: String) {
+        try {
+            file.parentFile?.mkdirs()
+            file.appendText(text + "\n")
+        } catch (e: IOException) {
+            // A log line that cannot be written is dropped.
+        }
+    }
+
+    companion object {
+        /** Switches Logger2 on, writing to [file]. */
+        @JvmStatic
+        fun install(file: File) {
+            Logger2.logFile = LivenessLogFile(file)
+            Logger2.fileLogEnabled = true
+            Logger2.enabled = true
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+fun interface ZeroArgFunction<R> {
+    operator fun invoke(): R
+}
