@@ -225,6 +225,7 @@ public class VideoRecordCameraController {
             }
             int permission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
             if (permission != PackageManager.PERMISSION_GRANTED) {
+                cameraLock.release();
                 return;
             }
             manager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
@@ -578,7 +579,7 @@ public class VideoRecordCameraController {
             // 在此之前，必须通过反射常量来使用CONTROL_AE_PRECAPTURE_TRIGGER。
             if (Build.VERSION.SDK_INT >= 23) {
                 previewRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER,
-                        CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_CANCEL);
+                        CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
             } else {
                 try {
                     Method mSet = previewRequestBuilder.getClass().
@@ -695,6 +696,9 @@ public class VideoRecordCameraController {
             CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             int permission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
             if (permission != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+            if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 return;
             }
             manager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
@@ -1038,6 +1042,10 @@ public class VideoRecordCameraController {
         if (null != mediaRecorder) {
             try {
                 mediaRecorder.stop();
+            } catch (Exception e) {
+                ErrorReporter.report(e);
+            }
+            try {
                 mediaRecorder.reset();
                 mediaRecorder.release();
             } catch (Exception e) {
