@@ -7,21 +7,21 @@ import androidx.annotation.NonNull;
 /**
  * Wraps an already decoded bitmap as is, with no copy or scaling.
  */
-public final class BitmapPassThroughDecoder implements rb1<Bitmap, Bitmap> {
+public final class BitmapPassThroughDecoder implements ResourceDecoder<Bitmap, Bitmap> {
     @Override
-    public boolean o0o0o(@NonNull Bitmap source, @NonNull pb1 options) {
+    public boolean handles(@NonNull Bitmap source, @NonNull Options options) {
         // Accepts every source, whatever the options.
         return true;
     }
 
     @Override
-    public id1<Bitmap> o00o0o0o(@NonNull Bitmap bitmap, int width, int height,
-            @NonNull pb1 options) {
+    public Resource<Bitmap> decode(@NonNull Bitmap bitmap, int width, int height,
+            @NonNull Options options) {
         // The width and height are ignored, so the bitmap keeps its own size.
         return new BitmapResource(bitmap);
     }
 
-    public static final class BitmapResource implements id1<Bitmap> {
+    public static final class BitmapResource implements Resource<Bitmap> {
         public final Bitmap bitmap;
 
         public BitmapResource(@NonNull Bitmap bitmap) {
@@ -30,7 +30,7 @@ public final class BitmapPassThroughDecoder implements rb1<Bitmap, Bitmap> {
 
         @NonNull
         @Override
-        public Class<Bitmap> o0o0o() {
+        public Class<Bitmap> getResourceClass() {
             return Bitmap.class;
         }
 

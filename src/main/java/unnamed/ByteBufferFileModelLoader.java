@@ -12,11 +12,11 @@ import java.nio.ByteBuffer;
  * Reads a whole File into a ByteBuffer. handles accepts every file, so nothing is filtered out
  * before loading.
  */
-public class ByteBufferFileModelLoader implements DataModelLoader<File, ByteBuffer> {
+public class ByteBufferFileModelLoader implements ModelLoader<File, ByteBuffer> {
     @Override
-    public DataModelLoader.LoadRequest<ByteBuffer> buildLoadData(@NonNull File file, int width, int height, @NonNull LoadOptions options) {
+    public ModelLoader.LoadData<ByteBuffer> buildLoadData(@NonNull File file, int width, int height, @NonNull Options options) {
         // The cache key wraps only the File, so width, height and options do not change it.
-        return new DataModelLoader.LoadRequest<>(new ValueKey(file), new ByteBufferFileModelLoader.ByteBufferFileFetcher(file));
+        return new ModelLoader.LoadData<>(new ObjectKey(file), new ByteBufferFileModelLoader.ByteBufferFileFetcher(file));
     }
 
     @Override
@@ -24,7 +24,7 @@ public class ByteBufferFileModelLoader implements DataModelLoader<File, ByteBuff
         return true;
     }
 
-    public static final class ByteBufferFileFetcher implements DataProvider<ByteBuffer> {
+    public static final class ByteBufferFileFetcher implements DataFetcher<ByteBuffer> {
         public final File file;
 
         public ByteBufferFileFetcher(File file) {
@@ -32,9 +32,9 @@ public class ByteBufferFileModelLoader implements DataModelLoader<File, ByteBuff
         }
 
         @Override
-        public void loadData(@NonNull LoadPriority priority, @NonNull DataProvider.ResultCallback<? super ByteBuffer> callback) {
+        public void loadData(@NonNull LoadPriority priority, @NonNull DataFetcher.DataCallback<? super ByteBuffer> callback) {
             try {
-                ByteBuffer result = ByteBufferHelper.fromFile(this.file);
+                ByteBuffer result = ByteBufferUtil.fromFile(this.file);
                 callback.onDataReady(result);
             } catch (IOException e) {
                 Log.isLoggable("ByteBufferFileLoader", 3);
@@ -59,15 +59,15 @@ public class ByteBufferFileModelLoader implements DataModelLoader<File, ByteBuff
 
         @Override
         @NonNull
-        public DataOrigin getDataSource() {
-            return DataOrigin.LOCAL;
+        public DataSource getDataSource() {
+            return DataSource.LOCAL;
         }
     }
 
-    public static class ByteBufferFileLoaderFactory implements DataModelLoaderFactory<File, ByteBuffer> {
+    public static class ByteBufferFileLoaderFactory implements ModelLoaderFactory<File, ByteBuffer> {
         @Override
         @NonNull
-        public DataModelLoader<File, ByteBuffer> build(@NonNull LoaderRegistry multiFactory) {
+        public ModelLoader<File, ByteBuffer> build(@NonNull ModelLoaderRegistry multiFactory) {
             return new ByteBufferFileModelLoader();
         }
     }

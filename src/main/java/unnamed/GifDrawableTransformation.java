@@ -21,7 +21,7 @@ public class GifDrawableTransformation implements ResourceTransformation<GifDraw
     public GifDrawableTransformation(ResourceTransformation<Bitmap> wrapped) {
         // equals, hashCode and updateDigest dereference the wrapped transformation without null
         // checks.
-        Checks.checkNotNull(wrapped);
+        Preconditions.checkNotNull(wrapped);
         bitmapTransformation = wrapped;
     }
 
@@ -46,14 +46,14 @@ public class GifDrawableTransformation implements ResourceTransformation<GifDraw
 
     @NonNull
     @Override
-    public RecyclableResource<GifDrawable> transform(@NonNull Context context, @NonNull RecyclableResource<GifDrawable> resource, int outWidth, int outHeight) {
+    public Resource<GifDrawable> transform(@NonNull Context context, @NonNull Resource<GifDrawable> resource, int outWidth, int outHeight) {
         GifDrawable drawable = resource.get();
-        ReusableBitmapPool bitmapPool =
-                GlideManager.get(context).getBitmapPool();
-        RecyclableResource<Bitmap> bitmapResource =
+        BitmapStore bitmapPool =
+                ImageLoader.get(context).getBitmapPool();
+        Resource<Bitmap> bitmapResource =
                 new PooledBitmapResource(drawable.getFirstFrame(), bitmapPool);
 
-        RecyclableResource<Bitmap> transformed =
+        Resource<Bitmap> transformed =
                 bitmapTransformation.transform(context, bitmapResource, outWidth, outHeight);
         // If the same resource came back, it is still in use, so only a distinct result lets the
         // wrapper be recycled.

@@ -9,11 +9,11 @@ import androidx.annotation.Nullable;
 public interface ResourceConverter<Z, R> {
 
   /**
-   * @param toTranscode The {@link ResourceHolder} containing the data that needs to be
+   * @param toTranscode The {@link Resource} containing the data that needs to be
    *     converted.
-   * @return a new {@link ResourceHolder} containing data of type R.
+   * @return a new {@link Resource} containing data of type R.
    */
   @Nullable
-  ResourceHolder<R> convert(@NonNull final ResourceHolder<Z> toTranscode,
-      @NonNull final LoadOptions options);
+  Resource<R> convert(@NonNull final Resource<Z> toTranscode,
+      @NonNull final Options options);
 }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
  * Turns android.resource URIs into a Bitmap by decoding a Drawable first, then converting it with
  * bitmapPool at the requested size.
  */
-public class UriBitmapDecoder implements SourceDecoder<Uri, Bitmap> {
+public class UriBitmapDecoder implements ResourceDecoder<Uri, Bitmap> {
     public final BitmapStore bitmapPool;
     public final DrawableUriDecoder modelLoader;
 
@@ -21,15 +21,15 @@ public class UriBitmapDecoder implements SourceDecoder<Uri, Bitmap> {
     }
 
     @Override
-    public boolean handles(@NonNull Uri source, @NonNull LoadOptions options) {
+    public boolean handles(@NonNull Uri source, @NonNull Options options) {
         // Only the android.resource scheme is handled; other URIs are left to other decoders.
         return "android.resource".equals(source.getScheme());
     }
 
     @Override
     @Nullable
-    public ResourceHolder<Bitmap> decode(@NonNull Uri source, int width, int height, @NonNull LoadOptions options) {
-        ResourceHolder<Drawable> drawableResource = this.modelLoader.decode(source, width, height, options);
+    public Resource<Bitmap> decode(@NonNull Uri source, int width, int height, @NonNull Options options) {
+        Resource<Drawable> drawableResource = this.modelLoader.decode(source, width, height, options);
         // A null Drawable result is returned as null without conversion.
         if (drawableResource == null) {
             return null;

@@ -49,7 +49,7 @@ public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
         @NonNull
         @Override
         public ModelLoader<Uri, InputStream>
-        build(MultiModelLoaderFactory multiFactory) {
+        build(ModelLoaderRegistry multiFactory) {
             return new UriStreamLoader(appContext);
         }
     }

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Where fetched data came from.
+ */
+public enum DataSource {
+    LOCAL,
+    REMOTE,
+    DATA_DISK_CACHE
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One result of an item search.
+ */
+public class SearchResult {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Why a TTS request failed.
+ */
+public class TtsError {
+}

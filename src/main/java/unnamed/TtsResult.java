@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The result of a TTS request.
+ */
+public class TtsResult {
+}
