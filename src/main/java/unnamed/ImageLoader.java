@@ -43,7 +43,7 @@ public class ImageLoader {
         ByteBufferBitmapDecoder byteBufferBitmapDecoder = new ByteBufferBitmapDecoder();
         registry.append(File.class, ByteBuffer.class, new ByteBufferFileModelLoader.ByteBufferFileLoaderFactory())
                 .append(Uri.class, InputStream.class, new UriStreamLoader.UriStreamLoaderFactory(context))
-                .append(Uri.class, InputStream.class, registry -> new UriLoader(context))
+                .append(Uri.class, InputStream.class, multiFactory -> new UriLoader(context))
                 .append(ByteBuffer.class, Bitmap.class, byteBufferBitmapDecoder)
                 .append(InputStream.class, Bitmap.class, new InputStreamBitmapDecoder())
                 .append(Uri.class, Bitmap.class, new UriBitmapDecoder(new DrawableUriDecoder(context), bitmapPool))

@@ -7,8 +7,8 @@ import android.net.Uri;
  * MediaStore Uris and thumbnail sizes.
  */
 public final class MediaStoreUtil {
-    private static final int MINI_THUMB_WIDTH = 512;
-    private static final int MINI_THUMB_HEIGHT = 384;
+    static final int MINI_THUMB_WIDTH = 512;
+    static final int MINI_THUMB_HEIGHT = 384;
 
     private MediaStoreUtil() {
     }

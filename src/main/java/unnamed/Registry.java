@@ -59,6 +59,7 @@ public class Registry {
     }
 
     /** Only the identity transcoder is known: a resource is handed on as a class it already is. */
+    @SuppressWarnings("unchecked")
     public <Z, R> ResourceConverter<Z, R> getTranscoder(Class<Z> resourceClass, Class<R> transcodeClass) {
         if (!transcodeClass.isAssignableFrom(resourceClass)) {
             throw new IllegalArgumentException("No transcoder from " + resourceClass + " to " + transcodeClass);

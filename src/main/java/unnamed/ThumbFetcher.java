@@ -34,7 +34,8 @@ public final class ThumbFetcher implements DataFetcher<InputStream> {
     @Override
     public void loadData(@NonNull LoadPriority priority, @NonNull DataCallback<? super InputStream> callback) {
         Bundle opts = new Bundle();
-        opts.putParcelable(ContentResolver.EXTRA_SIZE, new Point(512, 384));
+        opts.putParcelable(ContentResolver.EXTRA_SIZE,
+                new Point(MediaStoreUtil.MINI_THUMB_WIDTH, MediaStoreUtil.MINI_THUMB_HEIGHT));
         try {
             AssetFileDescriptor afd = context.getContentResolver().openTypedAssetFileDescriptor(uri, "image/*", opts);
             if (afd == null) {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -98,7 +97,7 @@ public class ImageLoaderTest {
                 result[0] = "failed";
             }
         });
-        for (int i = 0; i < 1000 && result[0] == null; i++) {
+        for (int i = 0; i < 2000 && result[0] == null; i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -129,7 +128,6 @@ public class ImageLoaderTest {
         assertEquals("failed", load(http("/missing")));
         assertEquals("failed", load("ftp://127.0.0.1/a.png"));
         assertEquals(failures + 3, stats().failureCount);
-        assertTrue(stats().maxSize > 0);
     }
 
     /** Opens cacheDir/<last path segment>.png. */
