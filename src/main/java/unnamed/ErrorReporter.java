@@ -14,6 +14,18 @@ public class ErrorReporter {
         Log2.logError(t);
     }
 
+    public static void log(Throwable t) {
+        Log2.logError(t);
+    }
+
+    public static void logError(Throwable t) {
+        Log2.logError(t);
+    }
+
+    public static void record(Throwable t) {
+        Log2.logError(t);
+    }
+
     public static void log(String tag, String message) {
         Log2.logDebug(tag, message);
     }
