@@ -82,7 +82,7 @@ public class DriveRouteOverlay {
             IAjxContext context = Ajx.getInstance().getAjxContext(data.poiid);
             // Falls back to a 33 by 33 bundled icon when there is no image name or no context.
             if (!TextUtils.isEmpty(data.itemimg) && context != null) {
-                options.icon(BitmapDescriptorFactory.fromBitmap(AjxImageDecoder.decodeImage(context, data.itemimg)));
+                options.icon(BitmapDescriptorFactory.fromBitmap(BitmapLoader.load(context, data.itemimg)));
             } else {
                 options.icon(BitmapDescriptorFactory.fromBitmap(ResourceBitmaps.getBitmap(R.drawable.map_ic_tujingdian, 33, 33)));
             }
@@ -110,7 +110,7 @@ public class DriveRouteOverlay {
             if (context == null || map == null) {
                 continue;
             }
-            options.icon(BitmapDescriptorFactory.fromBitmap(AjxImageDecoder.decodeImage(context, locationIcon.icon)));
+            options.icon(BitmapDescriptorFactory.fromBitmap(BitmapLoader.load(context, locationIcon.icon)));
             options.anchor(0.5F, 0.5F);
             options.position(new LatLng(locationIcon.lat, locationIcon.lon));
             Marker marker = map.addMarker(options);

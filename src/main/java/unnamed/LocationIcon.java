@@ -15,8 +15,8 @@ public class LocationIcon {
         try {
             JSONObject obj = new JSONObject(data);
             icon.timestamp = timestamp;
-            icon.lat = Double.parseDouble(obj.optString("lat"));
-            icon.lon = Double.parseDouble(obj.optString("lon"));
+            icon.lat = obj.optDouble("lat");
+            icon.lon = obj.optDouble("lon");
             icon.icon = obj.optString("icon");
             return icon.isValid() ? icon : null;
         } catch (JSONException e) {

@@ -1159,7 +1159,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
             for (int i = 0; i < routeTasks.size(); ++i) {
                 RouteTask removedTask = routeTasks.get(i);
                 if (removedTask.removed) {
-                    routeTasks.remove(removedTask);
+                    routeTasks.remove(i--);
                 }
             }
         }

@@ -1,0 +1,165 @@
+package com.valdevia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.BitmapDescriptor;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.DrivePath;
+import com.amap.api.services.route.DriveStep;
+import com.amap.api.services.route.TMC;
+import com.autonavi.minimap.ajx3.Ajx;
+import com.autonavi.minimap.common.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import unnamed.DriveRouteOverlay;
+import unnamed.LocationIcon;
+import unnamed.PoiMarkerData;
+import unnamed.RouteTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouteDrawingTest {
+
+    private static RouteTask task(long timestamp, boolean needSearch) {
+        RouteTask task = new RouteTask();
+        task.timestamp = timestamp;
+        task.needSearch = needSearch;
+        task.start = new LatLng(39.90, 116.40);
+        task.end = new LatLng(39.96, 116.52);
+        task.paddingLeft = 10;
+        task.paddingTop = 20;
+        task.paddingRight = 30;
+        task.paddingBottom = 40;
+        return task;
+    }
+
+    private static PoiMarkerData poi(String lat, String lon) {
+        PoiMarkerData poi = new PoiMarkerData();
+        poi.l3 = lat;
+        poi.l2 = lon;
+        return poi;
+    }
+
+    @Test
+    public void aRouteTaskIsSearchedAndDrawnOnTheMainScreensMapThenReplacedByANewerOne() throws Exception {
+        NewMapActivity main = AppStartTest.launch();
+        AMap map = main.getAMap();
+        map.clear();
+        RouteTask searched = task(5, true);
+        searched.poiList = Arrays.asList(poi("39.93", "116.46"));
+        long shopContext = Ajx.getId(Ajx.getInstance().createAjxContext("shop.js"));
+        searched.shopList = Collections.singletonList(
+                LocationIcon.fromJson("{\"lat\":39.95,\"lon\":116.5,\"icon\":\"file:///none.png\"}", shopContext));
+        main.addRouteTask(searched, null, Collections.singletonList(new LatLonPoint(39.93, 116.46)));
+        for (int i = 0; i < 500 && map.getPolylines().isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Polyline route = map.getPolylines().get(0);
+        List<LatLng> points = route.getPoints();
+        assertEquals(searched.start, points.get(0));
+        assertTrue(points.contains(new LatLng(39.93, 116.46)));
+        assertEquals(searched.end, points.get(points.size() - 1));
+        assertTrue(route.getOptions().isUseTexture());
+        assertEquals(points.size() - 1, route.getOptions().getCustomTextureIndex().size());
+        // origin, destination, one waypoint and one shop
+        assertEquals(4, map.getMapScreenMarkers().size());
+        LatLngBounds fit = map.getLastCameraUpdate().bounds;
+        assertEquals(new LatLng(39.90, 116.40), fit.southwest);
+        assertEquals(new LatLng(39.96, 116.52), fit.northeast);
+        assertEquals(20, map.getLastCameraUpdate().paddingTop);
+        assertEquals(30, map.getLastCameraUpdate().paddingRight);
+
+        RouteTask plain = task(9, false);
+        plain.end = new LatLng(40.0, 116.6);
+        main.addRouteTask(plain, null, new ArrayList<>());
+        assertTrue(map.getPolylines().isEmpty());
+        assertEquals(2, map.getMapScreenMarkers().size());
+        assertEquals(new LatLng(40.0, 116.6), map.getLastCameraUpdate().bounds.northeast);
+        assertTrue(searched.cancelled);
+        assertEquals(Collections.singletonList(plain), main.routeTasks);
+    }
+
+    @Test
+    public void everyRemovedTaskIsPrunedWithTheSwitchOff() {
+        NewMapActivity main = AppStartTest.launch();
+        for (long ts = 1; ts <= 2; ts++) {
+            RouteTask old = task(ts, false);
+            old.removed = true;
+            main.routeTasks.add(old);
+        }
+        RouteTask current = task(3, false);
+        main.addRouteTask(current, main.getAMap(), new ArrayList<>());
+        assertEquals(Collections.singletonList(current), main.routeTasks);
+    }
+
+    @Test
+    public void trafficStatusesPickTheirTextures() {
+        List<TMC> tmcs = new ArrayList<>();
+        String[] statuses = {"畅通", "缓行", "拥堵", "严重拥堵", "未知"};
+        for (int i = 0; i < statuses.length; i++) {
+            tmcs.add(new TMC(statuses[i], Arrays.asList(new LatLonPoint(30 + i, 110), new LatLonPoint(30.5 + i, 110))));
+        }
+        AMap map = new AMap();
+        DrivePath path = new DrivePath(Collections.singletonList(new DriveStep(new ArrayList<>(), tmcs)), 0);
+        DriveRouteOverlay overlay = new DriveRouteOverlay(map, path, new LatLng(30, 110), new LatLng(34.5, 110));
+        overlay.drawRoute();
+
+        Polyline line = map.getPolylines().get(0);
+        assertEquals(Arrays.asList(0, 0, 1, 1, 2, 2, 3, 3, 4, 4), line.getOptions().getCustomTextureIndex());
+        int[] textures = {R.drawable.sctx_custtexture_green, R.drawable.sctx_custtexture_slow,
+                R.drawable.sctx_custtexture_bad, R.drawable.sctx_custtexture_serious, R.drawable.sctx_custtexture_no};
+        List<BitmapDescriptor> list = line.getOptions().getCustomTextureList();
+        for (int i = 0; i < textures.length; i++) {
+            assertEquals(textures[i], list.get(i).getResourceId());
+        }
+        overlay.clearOverlays();
+        assertTrue(map.getPolylines().isEmpty());
+    }
+
+    @Test
+    public void waypointsAndShopsNeedPositiveCoordinatesAndShopsAContext() {
+        AMap map = new AMap();
+        long context = Ajx.getId(Ajx.getInstance().createAjxContext("page.js"));
+        LocationIcon shop = LocationIcon.fromJson("{\"lat\":\"31.2\",\"lon\":121.5,\"icon\":\"file:///x.png\"}", context);
+        LocationIcon orphan = LocationIcon.fromJson("{\"lat\":31.3,\"lon\":121.6,\"icon\":\"a.png\"}", -1);
+        DriveRouteOverlay overlay = new DriveRouteOverlay(map, null, null, null, null, null,
+                Arrays.asList(poi("31.1", "121.4"), poi("0", "121.4"), poi("31.1", "0")), Arrays.asList(shop, orphan));
+        overlay.addPoiMarkers();
+        overlay.addShopMarkers();
+
+        List<Marker> markers = map.getMapScreenMarkers();
+        assertEquals(2, markers.size());
+        assertEquals(new LatLng(31.1, 121.4), markers.get(0).getPosition());
+        assertEquals(new LatLng(31.2, 121.5), markers.get(1).getPosition());
+        assertSame(markers.get(1), overlay.shopMarkers.get(0));
+        assertFalse(markers.get(0).getIcon() == null);
+    }
+
+    @Test
+    public void aShopIconWithoutNumericCoordinatesIsNull() {
+        assertNull(LocationIcon.fromJson("{\"lon\":121.5,\"icon\":\"a.png\"}", 1));
+        assertNull(LocationIcon.fromJson("{\"lat\":\"north\",\"lon\":121.5,\"icon\":\"a.png\"}", 1));
+        assertNull(LocationIcon.fromJson("{\"lat\":0,\"lon\":121.5,\"icon\":\"a.png\"}", 1));
+    }
+}
