@@ -27,4 +27,27 @@ public class HttpRequester {
         }
         client.post(request.toString(), null);
     }
+
+    /**
+     * Posts the body to the app's server at {host}/{service}/{path}; the listener gets the status,
+     * the response body and the path. With no client or no server set it hears status 0.
+     */
+    public static void request(String service, String path, JSONObject body, RouteResultListener listener) {
+        HttpClient client = ServiceLocator.get(HttpClient.class);
+        String host = AppEnvironment.getInstance().getServerHost();
+        if (client == null || host.isEmpty()) {
+            listener.onResult(0, "", path);
+            return;
+        }
+        JSONObject request = new JSONObject();
+        try {
+            request.put("url", host + "/" + service + "/" + path);
+            request.put("method", "post");
+            request.put("body", body);
+        } catch (JSONException e) {
+            ErrorReporter.report(e);
+            return;
+        }
+        client.request(request.toString(), response -> listener.onResult(response.getStatusCode(), response.getBody(), path));
+    }
 }

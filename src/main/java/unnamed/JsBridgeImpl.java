@@ -27,4 +27,9 @@ public class JsBridgeImpl implements JsBridge {
     public void sendEvent(String event, JSONObject data) {
         Ajx.getInstance().postEvent(event, data == null ? null : data.toString());
     }
+
+    @Override
+    public void sendMessage(String channel, String message) {
+        Ajx.getInstance().postEvent(channel, message);
+    }
 }

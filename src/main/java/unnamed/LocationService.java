@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.location.Location;
+
 /** The device location. */
 public interface LocationService {
     void startLocation();
@@ -7,4 +9,10 @@ public interface LocationService {
     void stopLocation();
 
     void release();
+
+    /**
+     * The newest fix this service has heard, else, when fallBack is set, the system's last known
+     * fix; null when there is none.
+     */
+    Location getLastLocation(boolean fallBack);
 }

@@ -59,4 +59,23 @@ public class LocationServiceImpl implements LocationService, LocationListener {
     public void onLocationChanged(Location location) {
         lastLocation = location;
     }
+
+    @Override
+    public Location getLastLocation(boolean fallBack) {
+        Location location = lastLocation;
+        if (location != null || !fallBack || locationManager == null) {
+            return location;
+        }
+        try {
+            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                location = locationManager.getLastKnownLocation(provider);
+                if (location != null) {
+                    return location;
+                }
+            }
+        } catch (SecurityException e) {
+            ErrorReporter.report(e);
+        }
+        return null;
+    }
 }

@@ -163,7 +163,7 @@ public class MapBridge {
     }
 
     private boolean onMarkerClick(Marker marker) {
-        ((ActionDispatcher) ServiceLocator.get(ActionDispatcher.class)).handleMarkerClick(this.mapView.getViewHolder().getContext(), marker.getObject());
+        ((ActionDispatcher) ServiceLocator.get(ActionDispatcher.class)).handleMarkerClick(this.mapView.getViewHolder().getView().getContext(), marker.getObject());
         // Marker objects that are not a Map send no handle. For a Map without a handle entry,
         // String.valueOf gives the text "null", which is not empty and so is still sent.
         String valueOf = marker.getObject() instanceof Map<?, ?> ? String.valueOf(((Map) marker.getObject()).get("handle")) : null;
@@ -302,8 +302,8 @@ public class MapBridge {
                 }
                 // This runs before the early return, so engine-driven moves also update the
                 // center.
-                if (MapBridge.this.cameraPosition.zoom != position.zoom || MapBridge.this.cameraPosition.bearing != position.bearing
-                        || MapBridge.this.cameraPosition.tilt != position.tilt) {
+                if (MapBridge.this.cameraPosition != null && (MapBridge.this.cameraPosition.zoom != position.zoom || MapBridge.this.cameraPosition.bearing != position.bearing
+                        || MapBridge.this.cameraPosition.tilt != position.tilt)) {
                     MapBridge.this.updateCenter(position.target);
                 }
                 // Cleared on every finish so the next sequence can report a move again.
@@ -418,7 +418,7 @@ public class MapBridge {
     }
 
     public final void updateCenter(LatLng latLng) {
-        this.engine.updateCenter(latLng);
+        this.engine.updateGroupsLocation(latLng);
     }
 
     public final Object buildMotionEvent(String str) {
@@ -496,7 +496,7 @@ public class MapBridge {
         if (aMap == null) {
             return;
         }
-        this.engine.moveCenter(aMap, d, d2);
+        this.engine.moveCameraAndWait(aMap, d, d2);
     }
 
     public void setZoomLevel(float f) {
@@ -600,7 +600,7 @@ public class MapBridge {
         if (aMap == null) {
             return;
         }
-        this.engine.setCustomStyle(aMap, str);
+        this.engine.setMargins(aMap, str);
     }
 
     public void setEngineProperty(int i, int i2) {
@@ -620,11 +620,11 @@ public class MapBridge {
     }
 
     public void setEngineInt(int i, int i2) {
-        this.engine.setSelectedIndex(i, i2);
+        this.engine.addPointToGroup(i, i2);
     }
 
     public void removeOverlay(int i) {
-        this.engine.removeSelectedIndex(i);
+        this.engine.removeGroup(i);
     }
 
     public void removeOverlayById(int i) {
@@ -632,7 +632,7 @@ public class MapBridge {
     }
 
     public void callEngineFunction(int i, int i2) {
-        this.engine.setHeatMapQuality(i, i2);
+        this.engine.setHeatLayerValue(i, i2);
     }
 
     public void callEngineByIndex(int i, int[] iArr) {
@@ -640,7 +640,7 @@ public class MapBridge {
     }
 
     public void setOverlayPoint(int i, double d, double d2) {
-        this.engine.setIconData(i, d, d2);
+        this.engine.setPointLatLng(i, d, d2);
     }
 
     public void setOverlayAnchor(int i, double d, double d2, int i2, int i3) {
@@ -668,7 +668,7 @@ public class MapBridge {
     }
 
     public void setOverlayDouble(int i, double d) {
-        this.engine.setPointAlpha(i, d);
+        this.engine.setPointValue(i, d);
     }
 
     public void clearOverlays() {
@@ -696,11 +696,11 @@ public class MapBridge {
     }
 
     public int getOverlayIntValue(int i) {
-        return this.engine.getIntValue(i);
+        return this.engine.getGroupCount(i);
     }
 
     public double getOverlayDoubleValue(int i) {
-        return this.engine.getDoubleValue(i);
+        return this.engine.getPointValue(i);
     }
 
     public Object[] queryEngine(int i) {

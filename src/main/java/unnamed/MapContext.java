@@ -9,4 +9,14 @@ public interface MapContext {
     AMap getMap();
 
     void bindContainer(RelativeLayout container);
+
+    /** The navigation view holding the map; null before the map is made. */
+    NaviViewHolder getViewHolder();
+
+    default AMap getAMap() {
+        return getMap();
+    }
+
+    /** Adds a marker-click listener; every listener hears each click. */
+    void addOnMarkerClickListener(AMap.OnMarkerClickListener listener);
 }

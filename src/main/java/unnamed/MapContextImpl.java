@@ -6,6 +6,10 @@ import android.widget.RelativeLayout;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Owns the one map view: made when the map module starts, shown in the container it is bound to. */
 public class MapContextImpl implements MapContext {
@@ -13,7 +17,8 @@ public class MapContextImpl implements MapContext {
 
     void createMap(Context context) {
         if (mapView == null) {
-            mapView = new MapView(context.getApplicationContext());
+            viewHolder = new NaviViewHolder(context.getApplicationContext());
+            mapView = viewHolder.getNaviView();
         }
     }
 
@@ -36,5 +41,32 @@ public class MapContextImpl implements MapContext {
         }
         container.addView(mapView, 0, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    private NaviViewHolder viewHolder;
+    private final List<AMap.OnMarkerClickListener> markerClickListeners = new CopyOnWriteArrayList<>();
+
+    @Override
+    public NaviViewHolder getViewHolder() {
+        return viewHolder;
+    }
+
+    /** The map keeps one marker-click listener: this one hands each click to all added; true if any took it. */
+    @Override
+    public void addOnMarkerClickListener(AMap.OnMarkerClickListener listener) {
+        if (markerClickListeners.isEmpty() && getMap() != null) {
+            getMap().setOnMarkerClickListener(this::dispatchMarkerClick);
+        }
+        if (!markerClickListeners.contains(listener)) {
+            markerClickListeners.add(listener);
+        }
+    }
+
+    private boolean dispatchMarkerClick(Marker marker) {
+        boolean handled = false;
+        for (AMap.OnMarkerClickListener listener : markerClickListeners) {
+            handled |= listener.onMarkerClick(marker);
+        }
+        return handled;
     }
 }

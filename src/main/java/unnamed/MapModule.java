@@ -11,11 +11,13 @@ public class MapModule implements ModuleLoader.Module {
         mapContext = new MapContextImpl();
         ServiceLocator.register(MapContext.class, mapContext);
         ServiceLocator.register(LocationService.class, new LocationServiceImpl(context));
+        MapOverlayRegistrar.registerServices();
     }
 
     /** Started by the module manager: the map view is made on the application. */
     @Override
     public void onStarted(Context context) {
         mapContext.createMap(context);
+        MapOverlayController.getInstance();
     }
 }

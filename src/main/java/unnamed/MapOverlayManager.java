@@ -287,8 +287,9 @@ public class MapOverlayManager {
             options.opacity(opacity);
             options.type(type);
             options.zIndex(zIndex);
-        } catch (JSONException ignored) {
+        } catch (JSONException | IllegalArgumentException ignored) {
             ErrorReporter.report(ignored);
+            return;
         }
         // Only a visible old layer is destroyed before the reference is replaced.
         if (heatMapLayer != null && heatMapLayer.isVisible()) {

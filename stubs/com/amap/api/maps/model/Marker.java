@@ -3,10 +3,12 @@
 package com.amap.api.maps.model;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.animation.Animation;
+import com.amap.api.maps.model.animation.TranslateAnimation;
 
 public class Marker {
     private final AMap map;
-    private final MarkerOptions options;
+    private MarkerOptions options;
     private LatLng position;
     private BitmapDescriptor icon;
     private boolean visible;
@@ -71,5 +73,29 @@ public class Marker {
     public void destroy() {
         remove();
         icon = null;
+    }
+
+    private Animation animation;
+
+    public String getSnippet() {
+        return options.getSnippet();
+    }
+
+    /** The marker takes the options' icon, position and snippet. */
+    public void setMarkerOptions(MarkerOptions options) {
+        this.options = options;
+        this.position = options.getPosition();
+        this.icon = options.getIcon();
+    }
+
+    public void setAnimation(Animation animation) {
+        this.animation = animation;
+    }
+
+    /** The stand-in draws no frames: a move animation puts the marker at its target at once. */
+    public void startAnimation() {
+        if (animation instanceof TranslateAnimation) {
+            position = ((TranslateAnimation) animation).target;
+        }
     }
 }

@@ -47,4 +47,25 @@ public class MarkerOptions {
     public boolean isVisible() {
         return visible;
     }
+
+    private String snippet;
+    private float zIndex;
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+
+    public MarkerOptions zIndex(float zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public float getZIndex() {
+        return zIndex;
+    }
 }

@@ -3,4 +3,8 @@ package com.autonavi.minimap.ajx3.context;
 
 public interface IAjxContext {
     String getJsPath();
+
+    default JsContext getJsContext() {
+        return new JsContext();
+    }
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The map overlay service. */
+public interface OverlayService {
+}

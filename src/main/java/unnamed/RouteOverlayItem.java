@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One route shown on the map. */
+public interface RouteOverlayItem {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's navigation SDK (com.amap.api.navi.model.AMapModelCross): a type the navigation
+// listener names; the stand-in engine sends none.
+package com.amap.api.navi.model;
+
+public class AMapModelCross {
+}
