@@ -15,6 +15,7 @@ public class LaunchModule implements ModuleLoader.Module {
         ServiceLocator.register(SplashDialogService.class, splashDialogs);
         ServiceLocator.register(AppBarController.class, new AppBarControllerImpl(splashDialogs));
         ServiceLocator.register(JsBridge.class, new JsBridgeImpl());
+        ServiceLocator.register(EventTracker.class, new EventTrackerImpl());
         ServiceLocator.register(PageEventDispatcher.class, new PageEventDispatcherImpl());
         ServiceLocator.register(AjxCloudConfig.class, new CloudConfigImpl(context));
         ServiceLocator.register(AjxCloudService.class, new AjxCloudServiceImpl(context));

@@ -121,7 +121,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
             json.put("orderId", naviConfig.orderId);
             jsCallback.callback(json.toString());
         } catch (Exception e) {
-            LogUtil.logError(e);
+            ErrorReporter.logError(e);
         }
     }
 
@@ -134,7 +134,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
         try {
             data.put("isWalkOperating", isWalkOperating);
         } catch (JSONException e) {
-            LogUtil.logError(e);
+            ErrorReporter.logError(e);
         }
         sendNaviMessage(3, data);
     }
@@ -199,7 +199,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
             NaviLatLng naviLatLng = new NaviLatLng(target.latitude, target.longitude);
             naviService.calculateWalkRoute(naviLatLng);
         } catch (Exception e){
-            LogUtil.logError(e);
+            ErrorReporter.logError(e);
         }
     }
 
@@ -237,7 +237,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
         try {
             data.put("naviMapMode", 0);
         } catch (JSONException e) {
-            LogUtil.logError(e);
+            ErrorReporter.logError(e);
         }
 
         sendNaviMessage(9, data);
@@ -271,7 +271,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
             }
             removeMarkers();
         } catch (Exception e) {
-            LogUtil.logError(e);
+            ErrorReporter.logError(e);
         }
 
         // cleanWalkHandle is sent to JS even when the cleanup above threw partway, because that
@@ -280,7 +280,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
         try {
             jobj.put("action", "cleanWalkHandle");
         } catch (JSONException e) {
-            LogUtil.logError(e);
+            ErrorReporter.logError(e);
         }
         ServiceLocator.getService(JsBridge.class).callJs("walkNavi", jobj.toString());
     }
@@ -306,7 +306,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
         try {
             jobj.put("action", "stopNavi");
         } catch (JSONException e) {
-            LogUtil.logError(e);
+            ErrorReporter.logError(e);
         }
         ServiceLocator.getService(JsBridge.class).callJs("walkNavi", jobj.toString());
     }
@@ -376,7 +376,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
 
             // The padding values come from the config, so the path bounds are fitted inside the
             // map minus those margins.
-            CameraUpdate mapStatus = CameraUpdateFactory.newLatLngBoundsRect(walkBounds, left, top, right, bottom);
+            CameraUpdate mapStatus = CameraUpdateFactory.newLatLngBoundsRect(walkBounds, left, right, top, bottom);
             aMap.moveCamera(mapStatus);
         }
     }
@@ -396,7 +396,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
         try {
             jobj.put("action", "startNavi");
         } catch (JSONException e) {
-            LogUtil.logError(e);
+            ErrorReporter.logError(e);
         }
         ServiceLocator.getService(JsBridge.class).callJs("walkNavi", jobj.toString());
     }
@@ -441,7 +441,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
         try {
             jobj.put("action", "onArrivedDestination");
         } catch (JSONException e) {
-            LogUtil.logError(e);
+            ErrorReporter.logError(e);
         }
         ServiceLocator.getService(JsBridge.class).callJs("walkNavi", jobj.toString());
     }
@@ -458,7 +458,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
             jobj.put("code", aMapCalcRouteResult.getErrorCode());
             jobj.put("detail", aMapCalcRouteResult.getErrorDetail());
         } catch (JSONException e) {
-            LogUtil.logError(e);
+            ErrorReporter.logError(e);
         }
         ServiceLocator.getService(JsBridge.class).callJs("walkNavi", jobj.toString());
 
@@ -487,7 +487,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
             jobj.put("calType", aMapCalcRouteResult.getCalcRouteType());
             jobj.put("routeId", aMapCalcRouteResult.getRouteid());
         } catch (JSONException e) {
-            LogUtil.logError(e);
+            ErrorReporter.logError(e);
         }
         ServiceLocator.getService(JsBridge.class).callJs("walkNavi", jobj.toString());
 
@@ -519,7 +519,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
 
                     sendNaviMessage(8, data);
                 } catch (JSONException e) {
-                    LogUtil.logError(e);
+                    ErrorReporter.logError(e);
                 }
             }
         }
@@ -536,7 +536,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
         try {
             data.put("GPSiSWeak", b);
         } catch (JSONException e) {
-            LogUtil.logError(e);
+            ErrorReporter.logError(e);
         }
         sendNaviMessage(7, data);
 
@@ -545,7 +545,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
             jobj.put("action", "updateGPSSignal");
             jobj.put("data", b);
         } catch (JSONException e) {
-            LogUtil.logError(e);
+            ErrorReporter.logError(e);
         }
         ServiceLocator.getService(JsBridge.class).callJs("walkNavi", jobj.toString());
     }
@@ -672,7 +672,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
         try {
             jobj.put("action", "recalculateRouteForYaw");
         } catch (JSONException e) {
-            LogUtil.logError(e);
+            ErrorReporter.logError(e);
         }
         ServiceLocator.getService(JsBridge.class).callJs("walkNavi", jobj.toString());
     }
@@ -752,7 +752,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
         try {
             jobj.put("action", "continueWalkNavi");
         } catch (JSONException e) {
-            LogUtil.logError(e);
+            ErrorReporter.logError(e);
         }
         ServiceLocator.getService(JsBridge.class).callJs("walkNavi", jobj.toString());
     }

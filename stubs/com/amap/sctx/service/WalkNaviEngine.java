@@ -1,7 +1,7 @@
 // Stand-in for the SCTX SDK's navigation engine: a plain walking navigator. A route is a straight
 // walk from the device's last known location (Android's location manager) to the target, with a
 // point every 20 m. Navigating, it follows the device's GPS fixes: location, remaining distance,
-// spoken text on start and arrival within 10 m of the end. Listeners are called on the main thread.
+// spoken text on start and arrival within 10 m of the end. A walk over 100 km is refused. Listeners are called on the main thread.
 package com.amap.sctx.service;
 
 import android.content.Context;
@@ -26,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 class WalkNaviEngine implements IAMapNaviService, LocationListener {
     static final int CALC_TYPE_WALK = 3;
-    static final int ERROR_NO_LOCATION = 6;
+    static final int ERROR_NO_LOCATION = 6, ERROR_TOO_FAR = 19;
+    static final float MAX_WALK_METRES = 100000f;
     static final float STEP_METRES = 20f, ARRIVE_METRES = 10f, WALK_SPEED = 1.2f;
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -72,16 +73,12 @@ class WalkNaviEngine implements IAMapNaviService, LocationListener {
     public boolean calculateWalkRoute(NaviLatLng to) {
         Location here = lastKnownLocation();
         if (here == null || to == null) {
-            AMapCalcRouteResult failure = new AMapCalcRouteResult(CALC_TYPE_WALK, ERROR_NO_LOCATION,
-                    "no current location", null);
-            main.post(() -> {
-                for (AMapNaviListener listener : listeners) {
-                    listener.onCalculateRouteFailure(failure);
-                }
-            });
-            return false;
+            return fail(ERROR_NO_LOCATION, "no current location");
         }
         NaviLatLng from = new NaviLatLng(here.getLatitude(), here.getLongitude());
+        if (NaviLatLng.distance(from, to) > MAX_WALK_METRES) {
+            return fail(ERROR_TOO_FAR, "walking route longer than 100 km");
+        }
         int steps = Math.max(1, (int) Math.ceil(NaviLatLng.distance(from, to) / STEP_METRES));
         List<NaviLatLng> coords = new ArrayList<>();
         for (int i = 0; i <= steps; i++) {
@@ -99,6 +96,16 @@ class WalkNaviEngine implements IAMapNaviService, LocationListener {
         return true;
     }
 
+    private boolean fail(int code, String detail) {
+        AMapCalcRouteResult failure = new AMapCalcRouteResult(CALC_TYPE_WALK, code, detail, null);
+        main.post(() -> {
+            for (AMapNaviListener listener : listeners) {
+                listener.onCalculateRouteFailure(failure);
+            }
+        });
+        return false;
+    }
+
     @Override
     public AMapNaviPath getNaviPath() {
         return path;
@@ -113,7 +120,7 @@ class WalkNaviEngine implements IAMapNaviService, LocationListener {
         LocationManager manager = locationManager();
         if (manager != null) {
             try {
-                manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0f, this, Looper.getMainLooper());
+                manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, this, Looper.getMainLooper());
             } catch (RuntimeException e) {
                 // no GPS: the navigation stays at its start
             }
