@@ -3,15 +3,15 @@ package unnamed;
 import android.app.Activity;
 
 /**
- * Forwards activity start and destroy events to the shared ActivityTracker instance.
+ * Forwards activity start and destroy events to the shared ActivityRegistry instance.
  */
 public class ActivityLifecycleHelper {
     public static void onActivityStarted(Activity activity) {
-        ActivityTracker.getInstance().onStarted(activity);
+        ActivityRegistry.getInstance().onStarted(activity);
     }
 
     public static void onActivityDestroyed(Activity activity) {
-        ActivityTracker.getInstance().onDestroyed(activity);
+        ActivityRegistry.getInstance().onDestroyed(activity);
     }
 
 }

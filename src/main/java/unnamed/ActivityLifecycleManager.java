@@ -43,11 +43,11 @@ public final class ActivityLifecycleManager implements PageLifecycleRegistry {
     }
 
     public static void postRegister(ActivityLifecycleManager activityLifecycleManager, Listener listener) {
-        activityLifecycleManager.removeListener(listener);
+        activityLifecycleManager.addListener(listener);
     }
 
     public static void postUnregister(ActivityLifecycleManager activityLifecycleManager, Listener listener) {
-        activityLifecycleManager.addListener(listener);
+        activityLifecycleManager.removeListener(listener);
     }
 
     /**
@@ -325,7 +325,7 @@ public final class ActivityLifecycleManager implements PageLifecycleRegistry {
 
     public void registerOnUiThread(@NonNull Listener listener) {
         if (isMainThread()) {
-            removeListener(listener);
+            addListener(listener);
         } else {
             UiExecutor.post(new Runnable() {
                 @Override
@@ -346,7 +346,7 @@ public final class ActivityLifecycleManager implements PageLifecycleRegistry {
     @Override
     public void unregisterListener(@NonNull Listener listener) {
         if (isMainThread()) {
-            addListener(listener);
+            removeListener(listener);
         } else {
             UiExecutor.post(new Runnable() {
                 @Override

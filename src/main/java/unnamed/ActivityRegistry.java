@@ -50,4 +50,19 @@ public class ActivityRegistry {
         Activity activity = getTopActivity();
         return activity != null ? activity : AMapAppGlobal.getApplication();
     }
+
+    private static final ActivityRegistry INSTANCE = new ActivityRegistry();
+
+    /** The registry as the activity lifecycle callbacks feed it. */
+    public static ActivityRegistry getInstance() {
+        return INSTANCE;
+    }
+
+    public void onStarted(Activity activity) {
+        register(activity);
+    }
+
+    public void onDestroyed(Activity activity) {
+        unregister(activity);
+    }
 }

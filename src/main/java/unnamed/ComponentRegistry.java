@@ -63,6 +63,7 @@ public class ComponentRegistry implements LifecycleDispatcher.Listener {
 
         @Override
         public void onActivityStarted(Activity activity) {
+            ActivityLifecycleHelper.onActivityStarted(activity);
         }
 
         @Override
@@ -84,7 +85,7 @@ public class ComponentRegistry implements LifecycleDispatcher.Listener {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            ActivityRegistry.unregister(activity);
+            ActivityLifecycleHelper.onActivityDestroyed(activity);
         }
     }
 }

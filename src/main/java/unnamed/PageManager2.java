@@ -93,7 +93,10 @@ public class PageManager2 {
         return page;
     }
 
-    /** Closes a page; the page below it, if it was on top, becomes the active one. */
+    /**
+     * Closes a page; the host hears which page left the stack, and the page below it, if it was on
+     * top, becomes the active one.
+     */
     public void closePage(BasePage page) {
         boolean wasTop = page == getTopPage();
         if (!pageStack.remove(page)) {
@@ -104,6 +107,9 @@ public class PageManager2 {
         }
         activity.getSupportFragmentManager().beginTransaction().remove(page).commit();
         page.pageManager = null;
+        if (activity instanceof ActivityHost) {
+            ((ActivityHost) activity).onPageExit(page.getCallback().getString("url"));
+        }
         ActivityLifecycleManager.getInstance().dispatchDestroyed(page.getClass());
         BasePage top = getTopPage();
         if (top == null) {

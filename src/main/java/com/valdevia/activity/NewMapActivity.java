@@ -1239,6 +1239,11 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     }
 
     @Override
+    public void onPauseWing() {
+        onAjxHide();
+    }
+
+    @Override
     public void onAjxHide() {
         if (activityLifecycleGuard.intercepted) {
             return;

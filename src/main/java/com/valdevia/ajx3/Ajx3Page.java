@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.autonavi.minimap.ajx3.AjxView;
 import com.autonavi.minimap.ajx3.context.IAjxContext;
 
+import unnamed.ActivityHost;
 import unnamed.BasePage;
 import unnamed.PageType;
 
@@ -38,6 +39,14 @@ public class Ajx3Page extends BasePage {
 
     public IAjxContext getAjxContext() {
         return ajxView == null ? null : ajxView.getAjxContext();
+    }
+
+    /** Shown: the host hears of it, and intents that waited for a shown page go on. */
+    @Override
+    public void onResume() {
+        if (getActivity() instanceof ActivityHost) {
+            ((ActivityHost) getActivity()).onAjxShown(getAjxContext());
+        }
     }
 
     @Override
