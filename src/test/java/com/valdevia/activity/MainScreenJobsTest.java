@@ -43,7 +43,6 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -74,7 +73,7 @@ import unnamed.SplashStatus;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
     private final List<String> events = new ArrayList<>();
-    private final BlockingQueue<JSONObject> reports = new LinkedBlockingQueue<>();
+    private final BlockingQueue<String> reports = new LinkedBlockingQueue<>();
     private HttpServer server;
 
     private static ActivityController<NewMapActivity> start() {
@@ -93,7 +92,7 @@ public class MainScreenJobsTest {
     private void serveReports() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            reports.add(new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            reports.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
@@ -106,8 +105,8 @@ public class MainScreenJobsTest {
     private JSONObject report(String event) throws Exception {
         JSONObject r;
         do {
-            r = reports.poll(20, TimeUnit.SECONDS);
-        } while (r != null && !event.equals(r.getString("event")));
+            r = new JSONObject(reports.poll(20, TimeUnit.SECONDS));
+        } while (!event.equals(r.getString("event")));
         return r.getJSONObject("data");
     }
 
@@ -182,7 +181,7 @@ public class MainScreenJobsTest {
         assertTrue(main.ajxDisplayed);
         assertFalse(main.receiverRegistered);
         assertEquals(View.GONE, main.findViewById(R.id.push_layout).getVisibility());
-        controller.stop().restart().start().resume();
+        controller.stop().restart().resume();
         assertTrue(main.receiverRegistered);
         assertEquals(2, main.appSession.startCount);
         main.onWindowFocusChanged(true);
@@ -221,6 +220,7 @@ public class MainScreenJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         start();
         LocationServiceImpl location = (LocationServiceImpl) ServiceLocator.get(LocationService.class);
+        assertEquals("network", report("dri-status").getString("type"));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(location.isStarted());
@@ -270,7 +270,7 @@ public class MainScreenJobsTest {
         ActivityController<NewMapActivity> controller = start();
         controller.pause().stop();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        controller.restart().start().resume();
+        controller.restart().resume();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(ShadowToast.getTextOfLatestToast());
 
