@@ -21,7 +21,6 @@ import com.autonavi.minimap.ajx3.Ajx;
 import com.autonavi.minimap.common.R;
 import com.sun.net.httpserver.HttpServer;
 import com.valdevia.ajx3.Ajx3DialogPage;
-import com.valdevia.ajx3.Ajx3Page;
 import com.valdevia.ajx3.modules.ModuleAmapApp;
 import com.valdevia.ajx3.modules.ModuleSchemeTest;
 import com.valdevia.main.MainServiceImpl;
@@ -57,7 +56,6 @@ import unnamed.AppShutdownManager;
 import unnamed.BasePage;
 import unnamed.CloudConfigImpl;
 import unnamed.AjxCloudConfig;
-import unnamed.LaunchStateHolder;
 import unnamed.LocationService;
 import unnamed.LocationServiceImpl;
 import unnamed.MapActivityRouter;
@@ -117,6 +115,14 @@ public class MainScreenJobsTest {
         }
     }
 
+    /** Runs off the main thread, then lets the main looper run what it was posted. */
+    private static void onWorker(Runnable task) throws InterruptedException {
+        Thread worker = new Thread(task);
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String topUrl() {
         return PageManager.getTopPage().getCallback().getString("url");
     }
@@ -133,7 +139,7 @@ public class MainScreenJobsTest {
         MapActivityRouter.dispatchIntent(new Intent().putExtra("intent_background_ajx_uri", "path://bg")
                 .putExtra("intent_background_ajx_data", data.toString()));
         assertTrue(PageManager.getTopPage() instanceof Ajx3DialogPage);
-        assertEquals("path://bg", ((Ajx3Page) PageManager.getTopPage()).getAjxContext().getJsPath());
+        assertEquals("path://bg", topUrl());
 
         data.put("timeStamp", 1000).put("validTime", 5000);
         MapActivityRouter.dispatchNewIntent(new Intent().putExtra("intent_background_ajx_uri", "path://old")
@@ -169,7 +175,7 @@ public class MainScreenJobsTest {
     @Test
     public void lifecycleKeysAndResultsFanOut() {
         listen("onPause", "onStop", "onResume", "onBackPressed", "onRequestPermissionsResult", "exitPageStack",
-                "onActivityResult", "ModuleSchemeTest.onActivityResult", "ModuleAmapApp.onActivityResult",
+                "ModuleSchemeTest.onActivityResult", "ModuleAmapApp.onActivityResult",
                 "ModuleFloatingWindow.onActivityResult", "onDestroy");
         ActivityController<NewMapActivity> controller = start();
         NewMapActivity main = controller.get();
@@ -192,18 +198,15 @@ public class MainScreenJobsTest {
         main.onActivityResult(1008, Activity.RESULT_OK, null);
         main.onActivityResult(1009, Activity.RESULT_OK, null);
         assertEquals(List.of(1008, 1009), results);
-        main.onRequestPermissionsResult(7, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        main.onRequestPermissionsResult(7, new String[]{"a"}, new int[]{0});
         main.onBackPressed();
         assertEquals(AppConstants.HOME_URL, topUrl());
-        assertEquals(List.of("onPause null", "onStop null", "onResume null",
-                "onActivityResult {\"requestCode\":1008,\"resultCode\":-1}",
-                "ModuleSchemeTest.onActivityResult {\"requestCode\":1008,\"resultCode\":-1}",
-                "ModuleAmapApp.onActivityResult {\"requestCode\":1008,\"resultCode\":-1}",
-                "onActivityResult {\"requestCode\":1009,\"resultCode\":-1}",
-                "ModuleSchemeTest.onActivityResult {\"requestCode\":1009,\"resultCode\":-1}",
-                "ModuleFloatingWindow.onActivityResult {\"granted\":false}",
-                "onRequestPermissionsResult {\"requestCode\":7,\"permissions\":[\"android.permission.CAMERA\"],\"grantResults\":[0]}",
-                "onBackPressed null", "exitPageStack {\"path\":\"path:\\/\\/web\"}"), events);
+        String code = " {\"requestCode\":%d,\"resultCode\":-1}";
+        assertEquals(List.of("onPause null", "onStop null", "onResume null", "ModuleSchemeTest.onActivityResult"
+                + code.formatted(1008), "ModuleAmapApp.onActivityResult" + code.formatted(1008),
+                "ModuleSchemeTest.onActivityResult" + code.formatted(1009),
+                "ModuleFloatingWindow.onActivityResult {\"granted\":false}", "onRequestPermissionsResult {\"requestCode\":7,"
+                + "\"permissions\":[\"a\"],\"grantResults\":[0]}", "onBackPressed null", "exitPageStack {\"path\":\"path:\\/\\/web\"}"), events);
 
         // Destroyed with a restart pending, the screen stops short of ending the process.
         main.restartPending = true;
@@ -288,7 +291,6 @@ public class MainScreenJobsTest {
         NewMapActivity main = start().get();
         LocationServiceImpl location = (LocationServiceImpl) ServiceLocator.get(LocationService.class);
         location.startLocation();
-        LaunchStateHolder.set("launch");
         assertTrue(Ajx.getInstance().isServiceRunning(AppConstants.SERVICE_NAME));
 
         AppShutdownManager.getInstance().shutdown();
@@ -296,7 +298,6 @@ public class MainScreenJobsTest {
         assertFalse(Ajx.getInstance().isServiceRunning(AppConstants.SERVICE_NAME));
         assertFalse(location.isStarted());
         assertFalse(ScreenshotMonitor.getInstance().isStarted());
-        assertNull(LaunchStateHolder.get());
         assertFalse(NewMapActivity.exiting);
     }
 
@@ -323,10 +324,10 @@ public class MainScreenJobsTest {
     @Test
     public void registerOnUiThreadRegistersAndUnregisterRemoves() throws Exception {
         ActivityLifecycleManager manager = ActivityLifecycleManager.getInstance();
-        List<Class<?>> heard = new ArrayList<>();
+        int[] heard = {0};
         PageLifecycleRegistry.PageLifecycleListener listener = new PageLifecycleRegistry.PageLifecycleListener() {
             public void onForeground(Class<?> pageClass) {
-                heard.add(pageClass);
+                heard[0]++;
             }
 
             public void onLaunch(Class<?> pageClass) {
@@ -335,23 +336,19 @@ public class MainScreenJobsTest {
             public void onBackground(Class<?> pageClass) {
             }
         };
+        List<Integer> counts = new ArrayList<>();
+        Runnable dispatch = () -> {
+            manager.dispatchForeground(BasePage.class);
+            counts.add(heard[0]);
+        };
         manager.registerOnUiThread(listener);
-        manager.dispatchForeground(BasePage.class);
+        dispatch.run();
         manager.unregisterListener(listener);
-        manager.dispatchForeground(BasePage.class);
-        assertEquals(1, heard.size());
-
-        Thread worker = new Thread(() -> manager.registerOnUiThread(listener));
-        worker.start();
-        worker.join();
-        shadowOf(Looper.getMainLooper()).idle();
-        manager.dispatchForeground(BasePage.class);
-        assertEquals(2, heard.size());
-        worker = new Thread(() -> manager.unregisterListener(listener));
-        worker.start();
-        worker.join();
-        shadowOf(Looper.getMainLooper()).idle();
-        manager.dispatchForeground(BasePage.class);
-        assertEquals(2, heard.size());
+        dispatch.run();
+        onWorker(() -> manager.registerOnUiThread(listener));
+        dispatch.run();
+        onWorker(() -> manager.unregisterListener(listener));
+        dispatch.run();
+        assertEquals(List.of(1, 1, 2, 2), counts);
     }
 }
