@@ -13,4 +13,10 @@ public interface CryptoProvider {
     String encrypt(String raw);
 
     String decrypt(String encrypted);
+
+    String getAppKey();
+
+    String getDeviceId();
+
+    void requestStsToken(CryptoCallback callback);
 }

@@ -21,5 +21,7 @@ public class LaunchModule implements ModuleLoader.Module {
         ServiceLocator.register(WidgetService.class, new WidgetServiceImpl(context));
         ActionProviderHolder holder = new ActionProviderHolder();
         ServiceLocator.register(ActionProviderService.class, () -> holder);
+        ServiceLocator.register(CryptoProvider.class, new CryptoProviderImpl(context));
+        ServiceLocator.register(Player.class, new PlayerImpl());
     }
 }

@@ -50,6 +50,7 @@ public interface Player {
     String getValue(String taskId, int priority);
 
     void pause();
+    void resume();
     void clear();
     void unbind();
     void release();

@@ -30,7 +30,7 @@ public class PlayerImpl implements Player {
 
     @Override
     public Set<PlayTask> getTasks() {
-        return TtsPlayer.getInstance().getTasks();
+        return TtsPlayer.getInstance().getListeners();
     }
 
     @Override
@@ -86,6 +86,11 @@ public class PlayerImpl implements Player {
     @Override
     public void pause() {
         TtsPlayer.getInstance().pause();
+    }
+
+    @Override
+    public void resume() {
+        TtsPlayer.getInstance().resume();
     }
 
     @Override

@@ -210,7 +210,7 @@ public class TtsPlayer {
                 Logger.d(TAG,"pause");
                 lock.lock();
                 try {
-                    resumeCondition.await();
+                    if (paused) resumeCondition.await();
                 } finally {
                     lock.unlock();
                 }
@@ -328,7 +328,7 @@ public class TtsPlayer {
                                 synchronized (pendingQueue) {
                                     pendingQueue.add(processedText);
                                 }
-                                playTextInternal(str);
+                                playTextInternal(processedText);
                                 if (!str.equals(processedText)) {
                                     notifyListeners(str, 30002);
                                 }
@@ -653,5 +653,25 @@ public class TtsPlayer {
             playing = true;
         }
         return playing && executorRunning;
+    }
+
+    /** The text now playing finishes; the next one waits until resume. */
+    public void pause() {
+        lock.lock();
+        try {
+            paused = true;
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    public void resume() {
+        lock.lock();
+        try {
+            paused = false;
+            resumeCondition.signalAll();
+        } finally {
+            lock.unlock();
+        }
     }
 }

@@ -12,6 +12,7 @@ public class TtsTicketUtil {
         public String accessKeyId;
         public String accessKeySecret;
         public String securityToken;
+        public long expiration;
 
         public static StsCredentials fromJson(String json) {
             try {
@@ -24,9 +25,10 @@ public class TtsTicketUtil {
                 sts.accessKeyId = jsonObject.optString("stsAccessKeyId");
                 sts.accessKeySecret = jsonObject.optString("stsAccessKeySecret");
                 sts.securityToken = jsonObject.optString("stsToken");
+                sts.expiration = jsonObject.optLong("stsExpiration");
                 return sts;
             } catch (JSONException e) {
-                ExceptionLog.record(e);
+                ErrorReporter.record(e);
                 // Null means the text was not valid JSON, so callers check for null before
                 // isInvalid.
                 return null;
@@ -36,14 +38,15 @@ public class TtsTicketUtil {
         public boolean isInvalid() {
             return TextUtils.isEmpty(accessKeyId)
                     || TextUtils.isEmpty(accessKeySecret)
-                    || TextUtils.isEmpty(securityToken);
+                    || TextUtils.isEmpty(securityToken)
+                    || (expiration > 0 && expiration <= System.currentTimeMillis());
         }
     }
 
     public static String getTtsTicket() {
-        AppConfig config = AppServices.getInstance().getConfig();
+        AppConfig config = AppEnvironment.getInstance().getConfig();
 
-        KeyValueDao config0 = config.getKeyValueDao();
+        LocalStore config0 = config.getKeyValueDao();
 
         // Returns the stored ticket still encrypted, or empty when none is saved.
         String encryptedTicket = config0.getString("tts_ticket", "");
@@ -71,7 +74,7 @@ public class TtsTicketUtil {
             jsonObject.put("mode_type", "0");
         } catch (JSONException e) {
             // On a JSONException, the fields put so far are still returned.
-            ExceptionLog.record(e);
+            ErrorReporter.record(e);
         }
 
         return jsonObject.toString();
@@ -82,7 +85,7 @@ public class TtsTicketUtil {
 
         String ticket = getTtsTicket();
 
-        // A stored ticket with all three credential fields is used without requesting a new token.
+        // A stored ticket with all three credential fields, not yet expired, is used without requesting a new token.
         if (!TextUtils.isEmpty(ticket)) {
             // A stored ticket is decrypted before parsing. A fresh one from requestStsToken is
             // parsed as is and stored encrypted by saveTicket.
@@ -115,10 +118,10 @@ public class TtsTicketUtil {
     }
 
     public static void saveTicket(String ticket) {
-        AppConfig config = AppServices.getInstance().getConfig();
+        AppConfig config = AppEnvironment.getInstance().getConfig();
         String encryptedTicket = config.getEncryptor().encrypt(ticket);
 
-        KeyValueDao config0 = config.getKeyValueDao();
+        LocalStore config0 = config.getKeyValueDao();
         config0.putString("tts_ticket", encryptedTicket);
     }
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told when PagPlayer.startDownloadPag ends. */
+public interface PagDownloadCallback {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The player's switches, read by name. */
+public interface TtsConfig {
+    boolean getBoolean(String key, boolean def);
+}
