@@ -23,5 +23,6 @@ public class LaunchModule implements ModuleLoader.Module {
         ServiceLocator.register(ActionProviderService.class, () -> holder);
         ServiceLocator.register(CryptoProvider.class, new CryptoProviderImpl(context));
         ServiceLocator.register(Player.class, new PlayerImpl());
+        ServiceLocator.register(ImLogService.class, new ImLogService());
     }
 }

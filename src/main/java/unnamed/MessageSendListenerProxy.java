@@ -26,9 +26,9 @@ public class MessageSendListenerProxy extends AIMMsgSendMsgListener {
     public void OnSuccess(AIMMessage aimMessage) {
         if (callback != null) {
             callback.onSuccess(new ImMessageWrapper(aimMessage));
-            ImLogService imLogService = (ImLogService) ServiceLocator.get(ImLogService.class);
-            imLogService.report("IMSuccLog", "onMessageSendSucc", "0", "");
         }
+        ImLogService imLogService = (ImLogService) ServiceLocator.get(ImLogService.class);
+        imLogService.report("IMSuccLog", "onMessageSendSucc", "0", "");
     }
 
     @Override
@@ -36,7 +36,7 @@ public class MessageSendListenerProxy extends AIMMsgSendMsgListener {
         if (callback != null) {
             callback.onFailure(new ImError(aimError));
         }
-        ImLogger.log("AIMSendMsgListenerProxy", aimError.toString());
+        ImLog.log("AIMSendMsgListenerProxy", aimError.toString());
         ImLogService imLogService = (ImLogService) ServiceLocator.get(ImLogService.class);
         imLogService.report("IMFailLog", "onMessageSendFail", aimError.code + "", aimError.toString());
     }

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface CreateGroupCallback {
+    void onSuccess(Conversation group);
+
+    void onError(ImError error);
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.alibaba.android.ark.AIMConvGetConvListener;
+import com.alibaba.android.ark.AIMConversation;
+import com.alibaba.android.ark.AIMError;
+
+public class CreateSingleCallback implements AIMConvGetConvListener {
+    private final ConversationCallback callback;
+
+    public CreateSingleCallback(ConversationCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void OnSuccess(AIMConversation conversation) {
+        if (callback != null) {
+            callback.onSuccess(new Conversation(conversation));
+        }
+    }
+
+    @Override
+    public void OnFailure(AIMError error) {
+        ImLog.warn("IMService", "createSingleConversation fail: " + error);
+        if (callback != null) {
+            callback.onError(new ImError(error));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface HideCallback {
+    void onSuccess();
+
+    void onError(ImError error);
+}

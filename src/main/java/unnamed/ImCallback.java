@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ImCallback {
+    void onSuccess();
+
+    void onError(ImError error);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import android.content.Context;
+
+/** What IMService.initialize needs. */
+public class ImConfig {
+    public Context context;
+}

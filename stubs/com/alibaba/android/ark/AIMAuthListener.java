@@ -1,0 +1,10 @@
+// Stands in for the IM SDK (com.alibaba.android.ark): an in-memory IM service kept in AIMManager.
+package com.alibaba.android.ark;
+
+public interface AIMAuthListener {
+    void OnLoginSuccess();
+
+    void OnLoginFailed(AIMError error);
+
+    void OnKickout(String reason);
+}

@@ -1,0 +1,10 @@
+// Stands in for the IM SDK (com.alibaba.android.ark): an in-memory IM service kept in AIMManager.
+package com.alibaba.android.ark;
+
+import java.util.List;
+
+public interface AIMConvGetConvsListener {
+    void OnSuccess(List<AIMConversation> conversations);
+
+    void OnFailure(AIMError error);
+}
