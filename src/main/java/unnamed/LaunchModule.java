@@ -21,5 +21,8 @@ public class LaunchModule implements ModuleLoader.Module {
         ServiceLocator.register(WidgetService.class, new WidgetServiceImpl(context));
         ActionProviderHolder holder = new ActionProviderHolder();
         ServiceLocator.register(ActionProviderService.class, () -> holder);
+        ServiceLocator.register(CryptoProvider.class, new CryptoProviderImpl(context));
+        ServiceLocator.register(Player.class, new PlayerImpl());
+        ServiceLocator.register(ImLogService.class, new ImLogService());
     }
 }
