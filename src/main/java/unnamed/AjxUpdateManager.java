@@ -200,7 +200,7 @@ public class AjxUpdateManager {
             loadBundleInfo(context, AppEnvironment.INSTANCE.isOneApp());
         }
         if (AppEnvironment.INSTANCE.isOneApp()) {
-            setBundlePaths();
+            setOneAppBundlePaths();
         }
     }
 
@@ -747,7 +747,7 @@ public class AjxUpdateManager {
                 }
             }
         } catch (JSONException e) {
-            ErrorLogger.logError(e);
+            ErrorReporter.logError(e);
         }
         if (users.length() > 0) {
             String names = users.toString().trim();
@@ -866,13 +866,13 @@ public class AjxUpdateManager {
             int code = Integer.parseInt(str);
             SpStore.recordVersion(3, context, code);
 
-            int currentCode = EngineInfo.getCurrentCode();
+            int currentCode = LegacySpStore.getCurrentEngineCode();
             // Only a differing code is recorded as the new engine code and name.
             if (code == currentCode) {
                 return false;
             }
             LegacySpStore.saveEngineCode(context, currentCode);
-            LegacySpStore.saveEngineName(context, EngineInfo.getCurrentName());
+            LegacySpStore.saveEngineName(context, LegacySpStore.getCurrentEngineName());
             return true;
         }
     }
@@ -883,7 +883,7 @@ public class AjxUpdateManager {
         void onSuccess();
     }
 
-    public void loadWebAjx(JsFunctionCallback jsFunCallBack, Navigator navigator) {
+    public void loadWebAjx(JsFunctionCallback jsFunCallBack, PageManager2 navigator) {
         cancelLoadingState();
         if (!initialized) {
             loadInitialBundles();
@@ -900,7 +900,7 @@ public class AjxUpdateManager {
         traceId = Reporter.newTraceId();
 
         // The page manager's navigator, when present, replaces the one passed in.
-        Navigator nativeNavigator = PageManager.getNavigator();
+        PageManager2 nativeNavigator = PageManager.getPageManager();
         if (nativeNavigator != null) {
             navigator = nativeNavigator;
         }
@@ -914,7 +914,7 @@ public class AjxUpdateManager {
             callback.putObject("call_back_info", jsFunCallBack);
             callback.putInt("only_load_no_down", 0);
             callback.putInt("down_files_total", 0);
-            navigator.open(NativeDownLoadPage.class, callback);
+            navigator.startPage(NativeDownLoadPage.class, callback);
 
             try {
                 dataJson.put("url", workFlow);
@@ -939,7 +939,7 @@ public class AjxUpdateManager {
             callback.putObject("call_back_info", jsFunCallBack);
             callback.putInt("only_load_no_down", 2);
             callback.putInt("down_files_total", 0);
-            navigator.open(NativeDownLoadPage.class, callback);
+            navigator.startPage(NativeDownLoadPage.class, callback);
         }
     }
 
@@ -970,7 +970,7 @@ public class AjxUpdateManager {
             }
 
             HttpClient httpClient = (HttpClient) ServiceLocator.get(HttpClient.class);
-            httpClient.post(dataJson.toString(), new HttpCallback() {
+            httpClient.post(dataJson.toString(), new unnamed.ResultCallback() {
                 @Override
                 public void onResponse(@NonNull HttpResponse response) {
                     if (response.getStatusCode() == 200) {
@@ -989,7 +989,7 @@ public class AjxUpdateManager {
                             Reporter.reportWithBody(16, 0, "check update for bundle update", false,
                                     AjxUpdateManager.this.traceId, jo);
                         } catch (Exception e) {
-                            ErrorLogger.logError(e);
+                            ErrorReporter.logError(e);
                         }
                     } else {
                         callback.onUpdated(new UpdateResult(0, 0L));
@@ -1041,7 +1041,7 @@ public class AjxUpdateManager {
                     pkgJo.put("base", bn.getBaseVersion());
                     packages.put(bundleName, pkgJo);
                 } catch (JSONException e) {
-                    ErrorLogger.logError(e);
+                    ErrorReporter.logError(e);
                 }
             }
             // The stored engine version is used when none was loaded. The local engine string
@@ -1053,7 +1053,7 @@ public class AjxUpdateManager {
             data.put("packages", packages);
             data.put("tenantId", AppEnvironment.INSTANCE.getEid());
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorReporter.logError(e);
         }
         return false;
     }
@@ -1098,11 +1098,11 @@ public class AjxUpdateManager {
                 dataObj.put("type", msg.obj.toString());
                 dataObj.put("downloadVersion", AjxUpdateManager.getBundleSummary());
                 if (TextUtils.equals("2", msg.obj.toString())) {
-                    Log.log("ajxPatchEffect", "资源下载完成状态已同步ajx: " + msg.obj.toString());
+                    ErrorReporter.log("ajxPatchEffect", "资源下载完成状态已同步ajx: " + msg.obj.toString());
                 }
                 Ajx.getInstance().postModuleMessageToAjx("download_patch_state", dataObj.toString());
             } catch (JSONException e) {
-                ErrorLogger.logError(e);
+                ErrorReporter.logError(e);
             }
         }
     }
@@ -1219,8 +1219,7 @@ public class AjxUpdateManager {
 
     public void checkUpdate(String type) {
         if (!initialized) {
-            if (Boolean.parseBoolean(
-                    AppEnvironment.INSTANCE.getAppRuntime().getConfig().getConfigValue("isOneApp"))) {
+            if (AppEnvironment.INSTANCE.isOneApp()) {
                 loadInitialBundles();
             } else {
                 initOnFirstRun();
@@ -1351,7 +1350,7 @@ public class AjxUpdateManager {
                     Reporter.reportEvent("ajx_publish", "config_touch", params);
                 }
             } catch (Exception e) {
-                ErrorLogger.logError(e);
+                ErrorReporter.logError(e);
             }
         }
     }
@@ -1362,8 +1361,8 @@ public class AjxUpdateManager {
      */
     public void saveEnvConfig(String config, String source) {
         AppEnvironment appEnvironment = AppEnvironment.INSTANCE;
-        AppPreferences prefs = appEnvironment.getPrefs();
-        Log.log("oneAPP", source + " switchFlag:" + SpStore.getSwitchFlag(context));
+        LocalStore prefs = appEnvironment.getPrefs();
+        ErrorReporter.log("oneAPP", source + " switchFlag:" + SpStore.getSwitchFlag(context));
         if (!TextUtils.isEmpty(config)) {
             try {
                 JSONObject root = new JSONObject(config);
@@ -1386,9 +1385,9 @@ public class AjxUpdateManager {
                 prefs.putString("h5Host", h5Host);
                 prefs.putString("connectionHost", connectionHost);
                 prefs.putString("name", name);
-                Log.log("oneAPP", "HeaderEid: " + appEnvironment.getHeaderEid());
+                ErrorReporter.log("oneAPP", "HeaderEid: " + appEnvironment.getHeaderEid());
             } catch (JSONException e) {
-                ErrorLogger.logError(e);
+                ErrorReporter.logError(e);
             }
         }
     }
@@ -1543,6 +1542,7 @@ public class AjxUpdateManager {
             }
 
             saveOneAppBundleNames();
+            cachedPublishId = updateStore.publishId;
             if (!data.isEmpty()) {
                 boolean isAutoUpdate = AppEnvironment.INSTANCE.isAutoUpdate();
                 // Auto-update mode keeps the summary in preferences. Otherwise it goes to
@@ -1649,7 +1649,7 @@ public class AjxUpdateManager {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("changeAjxInfo", allowDownload);
                     PageEventDispatcher dispatcher = (PageEventDispatcher) ServiceLocator.get(PageEventDispatcher.class);
-                    dispatcher.dispatch(AppEnvironment.INSTANCE.getAppContext(), "onAjxChanged", bundle);
+                    dispatcher.sendEvent(AppEnvironment.INSTANCE.getAppContext(), "onAjxChanged", bundle);
 
                     AjxUpdateManager.dispatchFinishStart(AjxUpdateManager.this, isOneApp, switchCallback,
                             allowDownload);
@@ -1673,7 +1673,7 @@ public class AjxUpdateManager {
             Bundle bundle = new Bundle();
             bundle.putString("productId", prefs.getString("productId", ""));
             PageEventDispatcher dispatcher = (PageEventDispatcher) ServiceLocator.get(PageEventDispatcher.class);
-            dispatcher.dispatch(appEnvironment.getAppContext(), "onAjxChanged2SetProductId", bundle);
+            dispatcher.sendEvent(appEnvironment.getAppContext(), "onAjxChanged2SetProductId", bundle);
 
             // The saved eid must match the current environment eid. Otherwise the switch is
             // reported as failed (step 9).
@@ -1688,7 +1688,7 @@ public class AjxUpdateManager {
                 SpStore.setSwitch(context, true);
                 StatsReporter.INSTANCE.reportSession(appEnvironment.getSessionKey(), appEnvironment.getSessionKey());
                 PageEventDispatcher eventDispatcher = (PageEventDispatcher) ServiceLocator.get(PageEventDispatcher.class);
-                eventDispatcher.dispatch(appEnvironment.getAppContext(), "onAjxChanged2checkAdUpdate", null);
+                eventDispatcher.sendEvent(appEnvironment.getAppContext(), "onAjxChanged2checkAdUpdate", null);
             }
         } else {
             switchCallback.onSuccess2();
@@ -1712,9 +1712,9 @@ public class AjxUpdateManager {
             sessionInfo.put("headerid", appEnvironment.getHeaderEid());
             sessionInfo.put("yyEid", appEnvironment.getEid());
         } catch (JSONException e) {
-            ErrorLogger.logError(e);
+            ErrorReporter.logError(e);
         }
-        Log.log("oneAPP", "startDone: " + sessionInfo.toString());
+        ErrorReporter.log("oneAPP", "startDone: " + sessionInfo.toString());
     }
 
     public void startLoad(boolean forceRefresh, boolean fromPreload, SwitchCallback switchCallback,
@@ -1735,7 +1735,7 @@ public class AjxUpdateManager {
         if (!skipUpdate) {
             needsReload = true;
             resetOneAppBundles();
-            changeBaseAjx2(fromPreload, switchCallback, allowDownload);
+            changeBaseAjx2(AppEnvironment.INSTANCE.isOneApp(), switchCallback, allowDownload);
         }
     }
 
@@ -1856,7 +1856,7 @@ public class AjxUpdateManager {
                 newOneAppBundleInfos.put(bundleInfo.name, bundleInfo);
             }
         } catch (JSONException e) {
-            ErrorLogger.logError(e);
+            ErrorReporter.logError(e);
         }
 
         // New entries come first, in file order, followed by the old bundles that were kept. An
@@ -1969,7 +1969,7 @@ public class AjxUpdateManager {
                 bundleInfos.put(bundleInfo.name, bundleInfo);
             }
         } catch (JSONException e) {
-            ErrorLogger.logError(e);
+            ErrorReporter.logError(e);
         }
 
         // Same merge as the one-app version, run on the legacy lists. A retained bundle gets
@@ -2046,7 +2046,7 @@ public class AjxUpdateManager {
                 version = jo.getString("engineVersion");
             }
         } catch (JSONException e) {
-            ErrorLogger.logError(e);
+            ErrorReporter.logError(e);
         }
         return version;
     }
@@ -2082,7 +2082,7 @@ public class AjxUpdateManager {
                     pkgJo.put("base", bn.getBaseVersion());
                     packages.put(bundleName, pkgJo);
                 } catch (JSONException e) {
-                    ErrorLogger.logError(e);
+                    ErrorReporter.logError(e);
                 }
             }
             if (TextUtils.isEmpty(engineVersion)) {
@@ -2094,7 +2094,7 @@ public class AjxUpdateManager {
                 data.put("tenantId", AppEnvironment.INSTANCE.getEid());
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorReporter.logError(e);
         }
     }
 
@@ -2133,7 +2133,7 @@ public class AjxUpdateManager {
                 JSONObject jo = Reporter.buildReportJson(data, true, false);
                 Reporter.reportWithBody(16, 0, "check update for bundle update", false, traceId, jo);
             } catch (Exception e) {
-                ErrorLogger.logError(e);
+                ErrorReporter.logError(e);
             }
         } else {
             SpStore.recordStep(6, context, -1);
@@ -2155,7 +2155,7 @@ public class AjxUpdateManager {
         if (!skip && !needsReload) {
             needsReload = true;
             resetOneAppBundles();
-            changeBaseAjx2(fromPreload, switchCallback, allowDownload);
+            changeBaseAjx2(AppEnvironment.INSTANCE.isOneApp(), switchCallback, allowDownload);
         }
         skipUpdate = skip;
         return skip;
@@ -2175,8 +2175,9 @@ public class AjxUpdateManager {
         for (int i = 0; i < patchedBundles.size(); i++) {
             Parcel parcel = AjxFileInfo.addPatchList(patchedBundles.get(i));
             parcel.reset();
-            Log.log("ajxPatchEffect", "热生效资源追加执行状态: " + (parcel.readBoolean() ? "成功" : "失败"));
-            if (!parcel.readBoolean()) {
+            boolean added = parcel.readBoolean();
+            ErrorReporter.log("ajxPatchEffect", "热生效资源追加执行状态: " + (added ? "成功" : "失败"));
+            if (!added) {
                 List<List<PatchInfo>> queues = this.patchQueues;
                 if (queues != null && !queues.isEmpty() && patchQueues.get(i) != null
                         && !patchQueues.get(i).isEmpty()) {
@@ -2251,12 +2252,12 @@ public class AjxUpdateManager {
     public final void resetOneAppBundles() {
         oneAppBundleNames.clear();
         oneAppBundleInfos.clear();
-        List<PageEntry> pageEntries = PageManager.getPages();
+        List<PageBackHandler> pageEntries = PageManager.getPages();
         if (pageEntries == null || pageEntries.isEmpty()) {
             return;
         }
         for (int i = 0; i < pageEntries.size(); i++) {
-            BasePage ap = PageManager.getPage(i);
+            BasePage ap = (BasePage) pageEntries.get(i);
             PageType pt = ap.getPageType();
             if (pt == PageType.AJX3_PAGE || pt == PageType.WEB_VIEW_PAGE) {
                 ap.setResult(PageNode.Action.OK, null);
@@ -2310,7 +2311,7 @@ public class AjxUpdateManager {
         return Switches.isSamePublishEnabled()
                 && !TextUtils.isEmpty(publishId)
                 && !"null".equals(publishId)
-                && cachedPublishId.equals(publishId);
+                && publishId.equals(cachedPublishId);
     }
 
     /**
@@ -2326,23 +2327,23 @@ public class AjxUpdateManager {
                     JSONObject params = new JSONObject();
                     params.put("type", "same_publishID");
                     params.put("publishId", publishId);
-                    Log.log("ajxUpdate", params.toString());
+                    ErrorReporter.log("ajxUpdate", params.toString());
                 } catch (Exception e) {
-                    ErrorLogger.logError(e);
+                    ErrorReporter.logError(e);
                 }
                 return true;
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorReporter.logError(e);
         }
         try {
             JSONObject params = new JSONObject();
             params.put("type", "diff_publishID");
             params.put("newPublishId", publishId);
             params.put("cachePublishId", cachedPublishId);
-            Log.log("ajxUpdate", params.toString());
+            ErrorReporter.log("ajxUpdate", params.toString());
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorReporter.logError(e);
         }
         return false;
     }

@@ -94,4 +94,22 @@ public class Ajx {
             return jsPath;
         }
     }
+
+    /** A module message for the JS side: handed to the listeners of the module's name. */
+    public void postModuleMessageToAjx(String module, String data) {
+        postEvent(module, data);
+    }
+
+    /** Switches the engine to the base the listener gives, then tells the listener. */
+    public void changeBaseAjx(OnBaseAjxChangeListener listener) {
+        if (listener.getBaseAjx() != null) {
+            listener.onAjxChanged();
+        }
+    }
+
+    public interface OnBaseAjxChangeListener {
+        com.autonavi.jni.ajx3.platform.ackor.AjxFileInfo getBaseAjx();
+
+        void onAjxChanged();
+    }
 }

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** The app's host settings, as the tenant config saved them. */
+public class HostConfig {
+    /** The app's deep-link scheme, without "://"; the manifest's own one until a config names another. */
+    public static String getScheme() {
+        return AppEnvironment.INSTANCE.getPrefs().getString("scheme", "valdevia");
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Downloads the patches of a rollback (a bundle going back to its base needs none) and hands them,
+ * all or nothing, to {@link AjxUpdateManager} on the main thread.
+ */
+public class PatchQueue {
+    private static final PatchQueue INSTANCE = new PatchQueue();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "ajx-patch-queue");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    public static PatchQueue getInstance() {
+        return INSTANCE;
+    }
+
+    public void enqueue(List<PatchInfo> patches) {
+        executor.execute(() -> {
+            for (PatchInfo patch : patches) {
+                if (!patch.skipApply && !BundleStore.download(patch)) {
+                    return;
+                }
+                if (!patch.skipApply) {
+                    patch.applyPatch();
+                }
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (AppEnvironment.INSTANCE.isOneApp()) {
+                    AjxUpdateManager.getInstance().applyOneAppRollbackPatches(patches);
+                } else {
+                    AjxUpdateManager.getInstance().applyRollbackPatches(patches);
+                }
+            });
+        });
+    }
+}
