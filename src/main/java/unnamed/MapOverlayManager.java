@@ -287,7 +287,7 @@ public class MapOverlayManager {
             options.opacity(opacity);
             options.type(type);
             options.zIndex(zIndex);
-        } catch (JSONException | IllegalArgumentException ignored) {
+        } catch (JSONException ignored) {
             ErrorReporter.report(ignored);
             return;
         }

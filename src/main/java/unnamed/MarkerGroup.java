@@ -18,7 +18,6 @@ import java.util.Map;
  * view decides whether the group shows; a selected point sits on top of the others.
  */
 public class MarkerGroup implements MapLayer {
-    private final AMap map;
     public final int id;
     private final Map<Integer, PointItem> points = new LinkedHashMap<>();
     private final List<View> views = new ArrayList<>();
@@ -34,7 +33,6 @@ public class MarkerGroup implements MapLayer {
     }
 
     public MarkerGroup(AMap map, int id) {
-        this.map = map;
         this.id = id;
     }
 

@@ -158,6 +158,14 @@ public class MapBridgeTest {
         bridge.resetEngineState();
         assertEquals("{\"count\":0}", bridge.getEngineString("{\"latitude\":30,\"longitude\":120}"));
 
+        String sheet = icon("sheet.png", 16);
+        int grid = bridge.callNativeMethod(null, "{\"cells\":[{\"x\":0,\"y\":0,\"width\":16,\"height\":16},"
+                + "{\"x\":0,\"y\":0,\"width\":4,\"height\":4}]}", 1, "", sheet);
+        int gridPoint = bridge.getEngineByKey("{\"latitude\":30,\"longitude\":120,\"gridId\":" + grid + ",\"index\":1}");
+        assertEquals(4, bridge.engine.points.get(gridPoint).getMarker().getIcon().getBitmap().getWidth());
+        bridge.setOverlayLayer(grid);
+        assertNull(bridge.engine.gridCache.get(grid));
+
         int heat = bridge.getEngineByStringMap("{\"latitude\":29,\"longitude\":119,\"points\":[{\"id\":90,\"latitude\":29,\"longitude\":119}]}");
         assertEquals(29.0, bridge.queryEngine(heat)[0]);
         assertNotNull(bridge.getOverlayView(90));
@@ -198,6 +206,8 @@ public class MapBridgeTest {
         map.performMarkerClick(added);
         assertEquals(0, controller.selectedMarkerId);
         assertEquals(normal, added.getIcon().getBitmap().getWidth());
+        controller.handleUpdate(1, "{\"ids\":[" + marker.replace("\"latitude\":30", "\"latitude\":31") + "]}", 2);
+        assertEquals(31, added.getPosition().latitude, 0);
 
         controller.addHeatmap("{\"id\":3,\"points\":[{\"latitude\":30,\"longitude\":120,\"weight\":2}],\"colors\":[\"#ff0000\"],\"stops\":[1]}");
         assertEquals(1, map.getTileOverlays().size());

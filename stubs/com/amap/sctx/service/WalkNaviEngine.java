@@ -39,6 +39,7 @@ class WalkNaviEngine implements IAMapNaviService, LocationListener {
     private boolean navigating;
 
     void attach(Context context) {
+        stopNavi();
         this.context = context;
     }
 
@@ -71,6 +72,7 @@ class WalkNaviEngine implements IAMapNaviService, LocationListener {
 
     @Override
     public boolean calculateWalkRoute(NaviLatLng to) {
+        stopNavi();
         Location here = lastKnownLocation();
         if (here == null || to == null) {
             return fail(ERROR_NO_LOCATION, "no current location");
