@@ -46,7 +46,7 @@ public class AnalyticsSubject {
             this.attachContext(builder.context);
         }
         
-        DebugLog.log(TAG, "Subject created successfully.");
+        Log2.logDebug(TAG, "Subject created successfully.");
     }
 
 

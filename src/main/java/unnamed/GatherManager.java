@@ -140,6 +140,7 @@ public class GatherManager {
         // The guard stops a second start() from registering the listener twice and posting a
         // second timer chain.
         if (!this.running) {
+            this.running = true;
             if (this.handler != null && this.passiveEnabled) {
                 AmapContext.getSignalManager().getGnss().requestPassiveUpdates(this.locationListener, this.handler.getLooper());
             }
@@ -153,8 +154,6 @@ public class GatherManager {
                 }
             }
         }
-        // Set unconditionally, so calling start() again while running only keeps the flag true.
-        this.running = true;
     }
 
     /**
@@ -219,12 +218,13 @@ public class GatherManager {
     }
 
     /**
-     * Only the wifi collector, barometer collector and uploader get an explicit teardown call. The
+     * stop() first ends the timer, the passive fixes and the collectors. Only the wifi collector,
+     * barometer collector and uploader then get an explicit teardown call. The
      * other cleared collectors are just dropped, and the next getCollector call creates them
      * again.
      */
     public void reset() {
-        this.running = false;
+        stop();
         this.gyroCollector = null;
         this.orientationCollector = null;
         this.audioCollector = null;
@@ -246,10 +246,12 @@ public class GatherManager {
         if (barometerCollector != null) {
             barometerCollector.release();
         }
+        this.barometerCollector = null;
         ReportUploader reportUploader = this.reportUploader2;
         if (reportUploader != null) {
             reportUploader.destroy();
         }
+        this.reportUploader2 = null;
         this.timerCollector = null;
         this.compassCollector = null;
     }
@@ -368,9 +370,9 @@ public class GatherManager {
             if (GatherConfig.maxSpeed <= 0 && GatherConfig.minSpeed <= 0) {
                 return true;
             }
-            // Both bounds are inclusive. With only maxSpeed set, minSpeed is 0 or less, so any
-            // non-negative speed passes the lower bound.
-            return !(location.getSpeed() > GatherConfig.maxSpeed) && !(location.getSpeed() < GatherConfig.minSpeed);
+            // Both bounds are inclusive. A bound of 0 or less is not set: with only maxSpeed set, any
+            // non-negative speed passes the lower bound; with only minSpeed set, no upper bound applies.
+            return (GatherConfig.maxSpeed <= 0 || !(location.getSpeed() > GatherConfig.maxSpeed)) && !(location.getSpeed() < GatherConfig.minSpeed);
         }
         return false;
     }

@@ -2,12 +2,15 @@ package unnamed;
 
 import android.content.Context;
 
+import com.amap.location.support.AmapContext;
+
 /** The map module: the map and the device location. */
 public class MapModule implements ModuleLoader.Module {
     private MapContextImpl mapContext;
 
     @Override
     public void start(Context context) {
+        AmapContext.init(context);
         mapContext = new MapContextImpl();
         ServiceLocator.register(MapContext.class, mapContext);
         ServiceLocator.register(LocationService.class, new LocationServiceImpl(context));

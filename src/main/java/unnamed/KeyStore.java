@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A service ServiceRegistry2 holds. */
+public interface KeyStore {
+}
