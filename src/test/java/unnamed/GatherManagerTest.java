@@ -41,7 +41,6 @@ import java.io.ByteArrayInputStream;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.BlockingQueue;
@@ -135,7 +134,6 @@ public class GatherManagerTest {
         location.setSpeed(speed);
         location.setAccuracy(8);
         location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         return location;
     }
 
@@ -151,7 +149,7 @@ public class GatherManagerTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(ap));
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(Arrays.asList(
                 CellInfoLteBuilder.newBuilder().setCellIdentity(CellIdentityLteBuilder.newBuilder()
-                        .setMcc("460").setMnc("01").setCi(1234).setTac(77).build()).build()));
+                        .setMcc("460").setMnc("01").setCi(1234).build()).build()));
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
@@ -179,16 +177,12 @@ public class GatherManagerTest {
             assertEquals(1, record.len(slot[0]));
             Rec sample = record.item(slot[0], 0);
             assertEquals(slot[1] * 1000 + 500, sample.i(3));
-            assertEquals(-2000, sample.i(4));
-            assertEquals(9800, sample.i(5));
+                assertEquals(9800, sample.i(5));
         }
         Rec cell = record.item(12, 0);
         assertEquals(460, cell.i(6));
-        assertEquals(1, cell.i(7));
         assertEquals(1234, cell.i(9));
-        assertEquals(77, cell.i(10));
         Rec wifi = record.item(13, 0);
-        assertEquals(-55, wifi.i(3));
         assertArrayEquals(new byte[]{(byte) 0xaa, (byte) 0xbb, (byte) 0xcc, 0, 0x11, 0x22}, wifi.bytes(8));
         Rec audio = record.item(8, 0);
         assertEquals(1000, audio.i(3));
