@@ -148,4 +148,11 @@ public class DeviceInfo {
       return "ANDH" + service.getConfigHolder().getConfig().getString("sdkVersion");
    }
 
+   /**
+    * The equipment code sent in the "eq" header: the device's UTDID.
+    */
+   public static String getEquipmentCode(android.content.Context context) {
+      return UTDevice.getUtdid(context);
+   }
+
 }

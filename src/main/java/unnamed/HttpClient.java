@@ -6,16 +6,24 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * The app's HTTP client, on HttpURLConnection. A request is a JSON descriptor:
  * {"url", "method", "body", "headers"}. It runs on the client's own thread and the callback gets the
- * response there; a failed connection answers with status 0 and an empty body.
+ * response there; a failed connection answers with status 0 and an empty body. A descriptor with
+ * "aosSign": {"sign": [keys]} is built by the app's NetworkRequestBuilder, so that it carries the
+ * common params and the _yy_* headers with _yy_sign over those keys. Built HttpRequests are sent by
+ * execute(HttpRequest).
  */
 public class HttpClient {
     private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
@@ -46,6 +54,9 @@ public class HttpClient {
         HttpURLConnection connection = null;
         try {
             JSONObject descriptor = new JSONObject(request);
+            if (descriptor.has("aosSign")) {
+                return execute(buildSigned(descriptor));
+            }
             String method = descriptor.optString("method", "get").toUpperCase();
             connection = (HttpURLConnection) new URL(descriptor.getString("url")).openConnection();
             connection.setRequestMethod(method);
@@ -91,5 +102,70 @@ public class HttpClient {
             }
         }
         return out.toByteArray();
+    }
+
+    /** Sends a built request, trying a failed connection again as often as the request allows. */
+    public HttpResponse execute(HttpRequest request) {
+        HttpResponse response = send(request);
+        for (int retry = 0; response.getStatusCode() == 0 && retry < request.getRetryCount(); retry++) {
+            response = send(request);
+        }
+        return response;
+    }
+
+    private HttpResponse send(HttpRequest request) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(request.getFullUrl()).openConnection();
+            connection.setRequestMethod(request.getMethod());
+            connection.setConnectTimeout(request.getTimeout());
+            connection.setReadTimeout(request.getTimeout());
+            for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
+                if (header.getKey() != null && header.getValue() != null) {
+                    connection.setRequestProperty(header.getKey(), header.getValue());
+                }
+            }
+            byte[] body = request.getBody();
+            if (body != null && "POST".equals(request.getMethod())) {
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body);
+                }
+            }
+            int code = connection.getResponseCode();
+            InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            return new HttpResponse(code, readAll(in));
+        } catch (Exception e) {
+            ErrorReporter.report(e);
+            return new HttpResponse(0, new byte[0]);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /** The descriptor as the request builder makes it for the app's request config. */
+    HttpRequest buildSigned(JSONObject descriptor) throws org.json.JSONException {
+        boolean post = "POST".equalsIgnoreCase(descriptor.optString("method", "get"));
+        AppContext app = ServiceLocator.get(AppContext.class);
+        NetworkRequestBuilder builder = new NetworkRequestBuilder(app.getConfig(), new HashMap<>(), post);
+        builder.setUrl(descriptor.getString("url"));
+        JSONArray keys = descriptor.getJSONObject("aosSign").optJSONArray("sign");
+        List<String> signedKeys = new ArrayList<>();
+        for (int i = 0; keys != null && i < keys.length(); i++) {
+            signedKeys.add(keys.getString(i));
+        }
+        builder.addSignedKeys(signedKeys);
+        JSONObject headers = descriptor.optJSONObject("headers");
+        if (headers != null) {
+            for (Iterator<String> names = headers.keys(); names.hasNext(); ) {
+                String name = names.next();
+                builder.addHeader(name, headers.optString(name));
+            }
+        }
+        Object body = descriptor.opt("body");
+        builder.setBody(body == null ? null : body.toString());
+        return post ? builder.buildWithBody(null) : builder.buildRequest(null);
     }
 }

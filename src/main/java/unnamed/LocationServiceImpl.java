@@ -7,7 +7,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 /** The device location from Android's location manager (GPS, else network). */
-public class LocationServiceImpl implements LocationService, LocationListener {
+public class LocationServiceImpl implements LocationService, AdcodeProvider, LocationListener {
     private final LocationManager locationManager;
     private boolean started;
     private Location lastLocation;
@@ -58,5 +58,42 @@ public class LocationServiceImpl implements LocationService, LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         lastLocation = location;
+    }
+
+    @Override
+    public Location getLastLocation(boolean allowCached) {
+        Location location = lastLocation;
+        if (location == null && allowCached && locationManager != null) {
+            try {
+                location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            } catch (SecurityException e) {
+                ErrorReporter.report(e);
+            }
+        }
+        return location;
+    }
+
+    /** The map stand-in works in the device's own coordinates, so the fix is already in them. */
+    @Override
+    public Location convertLocation(Location location) {
+        return location;
+    }
+
+    @Override
+    public int getSatelliteCount() {
+        Location location = lastLocation;
+        return location == null || location.getExtras() == null ? 0 : location.getExtras().getInt("satellites", 0);
+    }
+
+    @Override
+    public String getAdCode() {
+        Location location = lastLocation;
+        String adcode = location == null || location.getExtras() == null ? null : location.getExtras().getString("adcode");
+        return adcode == null ? "" : adcode;
+    }
+
+    @Override
+    public String getAdcode() {
+        return getAdCode();
     }
 }

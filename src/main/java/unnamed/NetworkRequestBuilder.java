@@ -430,7 +430,7 @@ public class NetworkRequestBuilder {
     }
 
     public static String getBizVersionCode() {
-        return ((ConfigCenter) ServiceLocator.get(ConfigCenter.class)).get(StoreType.SharedPreferences.toString()).getString("bizVersionCode", "");
+        return ((ConfigCenter) ServiceLocator.get(ConfigCenter.class)).get(ConfigKey.SharedPreferences.toString()).getString("bizVersionCode", "");
     }
 
     // Values above 100 are taken as milliseconds, smaller ones as seconds.
@@ -472,12 +472,12 @@ public class NetworkRequestBuilder {
         this.mergeExtraParams = merge;
         this.requestParams.setMergeParams(merge);
         if (merge) {
-            // Pairs are split on "&". A pair with more than one "=" splits into three or more
-            // parts and is dropped. Only this branch URL-decodes values.
+            // Pairs after any "?" are split on "&" and each on its first "=", so a value keeps its
+            // "=" padding. Only this branch URL-decodes values.
             if (params.contains("?") || params.contains("&")) {
-                String[] pairs = params.split("&");
+                String[] pairs = params.substring(params.indexOf('?') + 1).split("&");
                 for (String pair : pairs) {
-                    String[] keyValue = pair.split("=");
+                    String[] keyValue = pair.split("=", 2);
                     if (keyValue.length == 2) {
                         this.putParam(keyValue[0], Uri.decode(keyValue[1]));
                     }
@@ -490,10 +490,9 @@ public class NetworkRequestBuilder {
 
             JSONObject json;
             try {
-                // A single "k=v" is stored without decoding. "k=" splits to one part and is stored
-                // with an empty value.
+                // A single "k=v" is stored without decoding. "k=" is stored with an empty value.
                 if (params.contains("=")) {
-                    String[] keyValue = params.split("=");
+                    String[] keyValue = params.split("=", 2);
                     if (keyValue.length == 2) {
                         this.putParam(keyValue[0], keyValue[1]);
                         return;

@@ -1,5 +1,12 @@
 package unnamed;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,7 +38,7 @@ public class RequestParams implements RequestParams2 {
             this.sign = res.optString("sign");
             this.nonce = res.optString("nonce");
         } catch (JSONException e) {
-            ErrorLogger.log(e);
+            ErrorReporter.log(e);
         }
     }
 
@@ -83,5 +90,105 @@ public class RequestParams implements RequestParams2 {
     @Override
     public String getAppToken() {
         return this.credentials.getAppToken();
+    }
+
+    // The HTTP request params that NetworkRequestBuilder fills: made with the (RequestInfo, boolean)
+    // constructor, which leaves the verification fields above unset.
+    public RequestInfo requestInfo;
+    public boolean post;
+    public final Map<String, String> headers = new LinkedHashMap<>();
+    public final Map<String, String> params = new LinkedHashMap<>();
+    public final Map<String, String> commonParams = new LinkedHashMap<>();
+    public String query = "";
+    public boolean mergeParams;
+    public boolean secure;
+    public boolean encrypted;
+    public boolean compressed;
+    public String userAgent;
+    public int maxRetries;
+
+    public RequestParams(RequestInfo requestInfo, boolean post) {
+        this.requestInfo = requestInfo;
+        this.post = post;
+    }
+
+    public void addHeader(String name, String value) {
+        headers.put(name, value);
+    }
+
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    public Map<String, String> getParams() {
+        return params;
+    }
+
+    public Map<String, String> getCommonParams() {
+        return commonParams;
+    }
+
+    public void putParam(String key, String value) {
+        params.put(key, value);
+    }
+
+    /** The app's server URL (https when secure) with the added query string. */
+    public String getUrl() {
+        String url = secure ? HttpsDecisionUtil.toHttps(requestInfo.getUrl()) : requestInfo.getUrl();
+        return TextUtils.isEmpty(query) ? url : url + (url.contains("?") ? "&" : "?") + query;
+    }
+
+    public String getPath() {
+        String path = Uri.parse(requestInfo.getUrl()).getPath();
+        return path == null ? "" : path;
+    }
+
+    /** The HttpMethod code: GET (0) for a request without a body, POST (1) otherwise. */
+    public int getMethod() {
+        return (post ? HttpMethod.POST : HttpMethod.GET).ordinal();
+    }
+
+    public void addQueryString(String query) {
+        this.query = TextUtils.isEmpty(this.query) ? query : this.query + "&" + query;
+    }
+
+    /**
+     * The _yy_sign value: the MD5 of the signed keys' values (from the headers, else the params),
+     * the path and the body, in that order.
+     */
+    public String buildSign(RequestInfo requestInfo, List<String> signedKeys, JSONObject headers, Map<String, String> params,
+            String body, String path) {
+        StringBuilder text = new StringBuilder();
+        for (String key : signedKeys) {
+            String value = headers.has(key) ? headers.optString(key) : params.get(key);
+            text.append(value == null ? "" : value);
+        }
+        text.append(path == null ? "" : path).append(body == null ? "" : body);
+        return Md5Utils.md5OfString(text.toString());
+    }
+
+    public void setMergeParams(boolean mergeParams) {
+        this.mergeParams = mergeParams;
+    }
+
+    public void setSecure(boolean secure) {
+        this.secure = secure;
+    }
+
+    public void setUserAgent(String userAgent) {
+        this.userAgent = userAgent;
+        headers.put("User-Agent", userAgent);
+    }
+
+    public void setEncrypted(boolean encrypted) {
+        this.encrypted = encrypted;
+    }
+
+    public void setMaxRetries(int maxRetries) {
+        this.maxRetries = maxRetries;
+    }
+
+    public void setCompressed(boolean compressed) {
+        this.compressed = compressed;
     }
 }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The app build's code that requests carry. */
+public interface BuildInfoService {
+    String getBtCode();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Details of a service error. */
+public class ErrorInfo {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The device's identifiers. */
+public interface IdentityProvider {
+    String getDiu();
+
+    String getAdiu();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An error of the messaging service. */
+public class ImError {
+}

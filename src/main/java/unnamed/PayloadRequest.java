@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/** A POST of a raw payload to a server URL; the params and common params go in the query. */
+public class PayloadRequest extends HttpRequest {
+    private String payload;
+
+    public PayloadRequest(String url, Map<String, String> params, Map<String, String> commonParams, boolean retryable) {
+        this.serverUrl = url;
+        this.retryable = retryable;
+        addParams(params);
+        addParams(commonParams);
+    }
+
+    public void setPayload(String payload) {
+        this.payload = payload;
+    }
+
+    @Override
+    public String getMethod() {
+        return "POST";
+    }
+
+    @Override
+    public byte[] getBody() {
+        return payload == null ? null : payload.getBytes(StandardCharsets.UTF_8);
+    }
+}

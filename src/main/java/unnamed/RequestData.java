@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A request a RequestProcessor handles. */
+public class RequestData {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The response a RequestProcessor gives. */
+public class ResponseData {
+}

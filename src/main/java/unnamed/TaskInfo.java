@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The task an error came from. */
+public class TaskInfo {
+}
