@@ -1,0 +1,260 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Base64;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkRequestBuilderTest {
+    private HttpServer server;
+    private RequestInfo info;
+    private JSONObject seen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // The server answers whether the _yy_sign it got matches the signed keys, path and body.
+        server.createContext("/", exchange -> {
+            try {
+                JSONObject got = new JSONObject();
+                JSONObject headers = new JSONObject();
+                exchange.getRequestHeaders().forEach((k, v) -> {
+                    try {
+                        headers.put(k.toLowerCase(), v.get(0));
+                    } catch (Exception ignored) {
+                    }
+                });
+                String body = new String(HttpClient.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+                got.put("method", exchange.getRequestMethod()).put("uri", exchange.getRequestURI().toString())
+                        .put("headers", headers).put("body", body);
+                JSONObject json = body.startsWith("{") ? new JSONObject(body) : new JSONObject();
+                JSONObject common = json.optJSONObject("commonParams");
+                Map<String, String> params = new HashMap<>();
+                if (common != null) {
+                    json.remove("commonParams");
+                    params.put("channel", common.optString("channel"));
+                }
+                String sign = new RequestParams(info, true).buildSign(info, Arrays.asList("_yy_eid", "_yy_ts", "channel"),
+                        headers, params, json.toString(), "");
+                got.put("signOk", sign.equals(headers.optString("_yy_sign")));
+                seen = got;
+                byte[] answer = got.toString().getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, answer.length);
+                exchange.getResponseBody().write(answer);
+            } catch (Exception e) {
+                exchange.sendResponseHeaders(500, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("app_env", Context.MODE_PRIVATE).edit()
+                .putString("server_host", "http://127.0.0.1:" + server.getAddress().getPort())
+                .putString("channel", "ch1").putString("productId", "3001").putString("token", "tk9")
+                .putString("sdkVersion", "7").putString("eid", "app-eid").commit();
+        info = ServiceLocator.get(AppContext.class).getConfig();
+        ProductSelector.select(null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private NetworkRequestBuilder builder(boolean post) {
+        NetworkRequestBuilder builder = new NetworkRequestBuilder(info, new HashMap<>(), post);
+        builder.addSignedKeys(Arrays.asList("_yy_eid", "_yy_ts", "channel"));
+        return builder;
+    }
+
+    private static String lastKey(Map<String, String> map) {
+        List<String> keys = new ArrayList<>(map.keySet());
+        return keys.get(keys.size() - 1);
+    }
+
+    @Test
+    public void builtJsonRequestReachesTheServerSigned() throws Exception {
+        Location fix = new Location("gps");
+        fix.setLongitude(116.3974335);
+        fix.setLatitude(-0.000001);
+        Bundle extras = new Bundle();
+        extras.putInt("satellites", 9);
+        extras.putString("adcode", "110105");
+        fix.setExtras(extras);
+        ((LocationServiceImpl) ServiceLocator.get(LocationService.class)).onLocationChanged(fix);
+
+        NetworkRequestBuilder builder = builder(true);
+        builder.setUrl("/api/v1/check");
+        builder.setBody("{\"a\":\"1\"}");
+        builder.setTimeout(5);
+        HttpRequest request = builder.buildWithBody("s-1");
+        assertTrue(request instanceof JsonRequest);
+        assertEquals("_yy_sign", lastKey(request.getHeaders()));
+        assertEquals(5000, request.getTimeout());
+
+        assertEquals(200, ServiceLocator.get(HttpClient.class).execute(request).getStatusCode());
+        assertEquals("POST", seen.getString("method"));
+        assertEquals("/api/v1/check", seen.getString("uri"));
+        assertTrue(seen.getBoolean("signOk"));
+        JSONObject headers = seen.getJSONObject("headers");
+        assertEquals("s-1", headers.getString("_yy_csid"));
+        assertEquals("400", headers.getString("_yy_domain"));
+        assertEquals("tk9", headers.getString("_yy_tk"));
+        assertEquals("9", headers.getString("gps_num"));
+        assertEquals("110105", headers.getString("_yy_adcode"));
+        assertEquals(DeviceInfo.getEquipmentCode(RuntimeEnvironment.getApplication()), headers.getString("eq"));
+        JSONObject common = new JSONObject(seen.getString("body")).getJSONObject("commonParams");
+        assertEquals("ch1", common.getString("channel"));
+        assertEquals("locationSDK", common.getString("diffrom"));
+        assertEquals("0000000006F0157A00000000FFFFFFFF", common.getString("dif"));
+    }
+
+    @Test
+    public void aosSignDescriptorIsSentSignedByTheHttpClient() throws Exception {
+        JSONObject descriptor = new JSONObject().put("url", info.getUrl() + "/api/v1/report").put("method", "post")
+                .put("aosSign", new JSONObject().put("sign", new org.json.JSONArray(Arrays.asList("_yy_eid", "_yy_ts", "channel"))))
+                .put("body", new JSONObject().put("operationId", 5));
+        HttpResponse response = ServiceLocator.get(HttpClient.class).execute(descriptor.toString());
+        JSONObject answer = new JSONObject(response.getBody());
+        assertTrue(answer.getBoolean("signOk"));
+        assertEquals("/api/v1/report", answer.getString("uri"));
+        assertEquals(5, new JSONObject(answer.getString("body")).getInt("operationId"));
+    }
+
+    @Test
+    public void requestKindsFollowMethodPayloadAndBody() throws Exception {
+        HttpClient client = ServiceLocator.get(HttpClient.class);
+        // Not POST: method code 0, a GET with the params in the query.
+        NetworkRequestBuilder get = builder(false);
+        get.putParam("q", "a b");
+        HttpRequest simple = get.buildRequest(null);
+        assertTrue(simple instanceof SimpleRequest);
+        client.execute(simple);
+        assertEquals("GET", seen.getString("method"));
+        Uri uri = Uri.parse(seen.getString("uri"));
+        assertEquals("a b", uri.getQueryParameter("q"));
+
+        // POST with a payload: the payload is the body and the body's keys go in the query.
+        NetworkRequestBuilder payload = builder(true);
+        payload.setBody("{\"k\":\"v\",\"forceRemoveToken\":\"1\"}");
+        payload.setPayload("raw-payload");
+        HttpRequest payloadRequest = payload.buildRequest("");
+        assertTrue(payloadRequest instanceof PayloadRequest);
+        client.execute(payloadRequest);
+        assertEquals("raw-payload", seen.getString("body"));
+        assertEquals("v", Uri.parse(seen.getString("uri")).getQueryParameter("k"));
+        JSONObject headers = seen.getJSONObject("headers");
+        assertFalse(headers.has("_yy_tk"));
+        assertEquals(36, headers.getString("_yy_csid").length());
+        assertEquals("application/json", headers.getString("content-type"));
+
+        // POST without a payload: the body with its common params, encoded.
+        NetworkRequestBuilder json = builder(true);
+        json.setBody("{\"k\":\"v\"}");
+        json.setTimeout(3000);
+        HttpRequest jsonRequest = json.buildRequest("abc");
+        assertTrue(jsonRequest instanceof JsonRequest);
+        assertEquals(3000, jsonRequest.getTimeout());
+        client.execute(jsonRequest);
+        JSONObject sent = new JSONObject(new String(Base64.decode(seen.getString("body"), 0), StandardCharsets.UTF_8));
+        assertEquals("v", sent.getString("k"));
+        assertEquals("ch1", sent.getJSONObject("commonParams").getString("channel"));
+        assertEquals("tk9", seen.getJSONObject("headers").getString("_yy_tk"));
+
+        // Raw bytes.
+        HttpRequest binary = builder(true).buildBytesRequest(new byte[]{1, 2, 3}, null);
+        assertTrue(binary instanceof BinaryRequest);
+        binary.setUrl(info.getUrl() + "/up");
+        client.execute(binary);
+        assertEquals(3, seen.getString("body").length());
+    }
+
+    @Test
+    public void rawParamsKeepTheUrlOutAndThePaddingIn() {
+        NetworkRequestBuilder builder = builder(true);
+        builder.setRawParams(true, "http://h/p?a=1&sig=abc==&e");
+        Map<String, String> params = builder.requestParams.getParams();
+        assertEquals("1", params.get("a"));
+        assertEquals("abc==", params.get("sig"));
+        assertEquals("", params.get("e"));
+        builder.setRawParams(true, "k=x==");
+        assertEquals("x==", params.get("k"));
+        builder.setRawParams(true, "{\"j\":2}");
+        assertEquals("2", params.get("j"));
+        builder.setRawParams(false, "z=9");
+        assertTrue(builder.requestParams.getUrl().endsWith("?z=9"));
+        builder.addHeader("h", "1");
+        assertEquals("1", builder.toJson().optString("h"));
+    }
+
+    @Test
+    public void deviceInfoGivesTheAppsIdentity() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(24, DeviceInfo.getEquipmentCode(app).length());
+        assertEquals(DeviceInfo.getEquipmentCode(app), DeviceInfo.getUtdid());
+        assertEquals(ServiceLocator.get(DeviceIdService.class).getAdiu(), DeviceInfo.getAdiu2());
+        assertEquals("app-eid", DeviceInfo.getEid());
+        assertEquals("ANDH7", DeviceInfo.getSdkVersionTag());
+        ProductSelector.select("p2");
+        assertEquals("p2", ServiceLocator.get(AppBarController.class).getEid());
+        DeviceInfo.setChannel("a b");
+        assertEquals("a%20b", DeviceInfo.getChannel());
+        DeviceInfo.cachedVersion = null;
+        assertFalse(DeviceInfo.getVersion().isEmpty());
+    }
+
+    @Test
+    public void httpsDecisionAndUrlParams() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("https://a/b?c=1", HttpsDecisionUtil.toHttps("http://a/b?c=1"));
+        HttpsDecisionUtil https = new HttpsDecisionUtil();
+        https.setEnabled(app, false);
+        https.load(app);
+        assertFalse(https.state.enabled);
+        assertTrue(https.shouldUseHttps(false));
+
+        UrlParams page = new UrlParams(Uri.parse("app://web?hide_title=1&open_immersion=0&title=T"));
+        assertTrue(page.isTitleBarEnabled());
+        assertFalse(page.isProgressEnabled());
+        assertEquals("T", page.getTitle());
+        assertEquals("1", new UrlParams(Uri.parse("app://web#x?hide_progress=1")).hideProgress);
+        assertNull(new UrlParams(Uri.parse("mailto:x")).getTitle());
+    }
+
+    @Test
+    public void reportClientWrapsTheReportingService() throws Exception {
+        assertNull(ReportClient.getInstance(null, "k"));
+        LogCollector client = ReportClient.getInstance(RuntimeEnvironment.getApplication(), "k");
+        assertTrue(client.logCollect("{\"e\":1}"));
+        LogRequest request = new LogRequest();
+        request.bizType = "device";
+        LogResult result = client.reportData(request);
+        assertFalse(result.success);
+        assertEquals("device", result.resultData);
+    }
+}
