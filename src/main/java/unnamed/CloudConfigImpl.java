@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /** The cloud config values, as last received, kept in the "cloud_config" preferences. */
-public class CloudConfigImpl implements AjxCloudConfig {
+public class CloudConfigImpl implements AjxCloudConfig, CloudConfigStore {
     private final SharedPreferences prefs;
 
     public CloudConfigImpl(Context context) {

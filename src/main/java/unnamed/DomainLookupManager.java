@@ -8,6 +8,10 @@ import androidx.annotation.NonNull;
 
 import com.autonavi.utils.device.NetworkUtil;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -27,9 +31,9 @@ import org.json.JSONObject;
  * and a per-status-code request summary in LocalStore.
  */
 public class DomainLookupManager {
-    public lz1 refreshTask = null;
+    public Disposable refreshTask = null;
 
-    public lz1 lookupTask = null;
+    public Disposable lookupTask = null;
     public long lastRefreshTime = 0;
     public AppContext host;
     public List<String> ipList = new ArrayList<>();
@@ -76,16 +80,16 @@ public class DomainLookupManager {
             parseLookupList(getLocalStore().getString("localLookUp", ""),
                     getLocalStore().getString("localLookIp", ""));
         }
-        List<dz1<String>> result = new ArrayList<>();
+        List<Observable<String>> result = new ArrayList<>();
         synchronized(lock) {
             for (String ip : ipList) {
-                // A failed server only completes its emitter. Success on any server calls o00oo on
-                // the current lookupTask instead.
-                result.add(dz1.o00ooo00o00ooo00(emitter -> requestDomainRule(ip, new LookupCallback() {
+                // A failed server only completes its emitter. Success on any server disposes the
+                // current lookupTask instead.
+                result.add(Observable.create(emitter -> requestDomainRule(ip, new LookupCallback() {
                     @Override
                     public void onSuccess() {
                         if (lookupTask != null) {
-                            lookupTask.o00oo();
+                            lookupTask.dispose();
                         }
                     }
 
@@ -99,14 +103,14 @@ public class DomainLookupManager {
 
 
         if (lookupTask != null) {
-            lookupTask.o00oo();
+            lookupTask.dispose();
         }
-        lookupTask = dz1.o00oo(result.toArray(new gz1[0]))
-                .o00o0o0(s12.o0o0o())
-                .o00ooo00(item -> {
+        lookupTask = Observable.concat(result)
+                .subscribeOn(Schedulers.io())
+                .subscribe(item -> {
                             // nothing
                         },
-                        error -> ErrorLogger.log(error));
+                        error -> ErrorReporter.log(error));
 
     }
 
@@ -137,7 +141,7 @@ public class DomainLookupManager {
                 jsonObject.put("200", requestCount.get());
                 body.put("requestSummary", jsonObject);
             } catch (JSONException e) {
-                ErrorLogger.log(e);
+                ErrorReporter.log(e);
             }
             request.put("body", body);
         } catch (JSONException e) {
@@ -181,7 +185,7 @@ public class DomainLookupManager {
                 } catch (Throwable error) {
                     // An exception after onSuccess, for example while saving, also calls
                     // onFailure, so one request can report both.
-                    ErrorLogger.log(error);
+                    ErrorReporter.log(error);
                     if (callback != null) {
                         callback.onFailure();
                     }
@@ -214,7 +218,7 @@ public class DomainLookupManager {
             config.multiCloudInterval = common.optInt("multiCloudsInterval570", 60);
             config.multiCloudRollback = common.optInt("multiCloudsRollback570", 600);
         } catch (Exception error) {
-            ErrorLogger.log(error);
+            ErrorReporter.log(error);
         }
         return config;
     }
@@ -424,7 +428,7 @@ public class DomainLookupManager {
             // The interval is given in seconds: 60 becomes 60000 ms.
             long interval = config.multiCloudInterval * 1000L;
             long rollBackTime = config.multiCloudRollback;
-            long rollBackTimeGap = rollBackTime - rollbackInterval;
+            long rollBackTimeGap = Math.max(rollBackTime, 60) - rollbackInterval;
             long elapsed = System.currentTimeMillis() - lastRefreshTime;
             // Refresh periods below 60 s are raised to 60 s.
             if (rollBackTime < 60) {
@@ -456,21 +460,21 @@ public class DomainLookupManager {
     }
 
     /**
-     * Any previous refreshTask gets o00oo before it is replaced, so only the newest one is kept in
+     * Any previous refreshTask is disposed before it is replaced, so only the newest one is kept in
      * the field.
      */
     public final void scheduleRefresh(long seconds) {
         if (refreshTask != null) {
-            refreshTask.o00oo();
+            refreshTask.dispose();
         }
-        refreshTask = s12.o00o0o0o()
-                .ooooo0o(() -> fetchDomainRules(), 1L, seconds, TimeUnit.SECONDS);
+        refreshTask = Schedulers.computation()
+                .schedulePeriodicallyDirect(() -> fetchDomainRules(), 1L, seconds, TimeUnit.SECONDS);
     }
 
 
     public final void cancelRefreshTask() {
         if (refreshTask != null) {
-            refreshTask.o00oo();
+            refreshTask.dispose();
             refreshTask = null;
         }
     }
@@ -499,7 +503,7 @@ public class DomainLookupManager {
             requestSummary.put(code + "", count + 1);
             getLocalStore().putString("requestSummary", requestSummary.toString());
         } catch (JSONException e) {
-            ErrorLogger.log(e);
+            ErrorReporter.log(e);
         }
 
     }
@@ -545,7 +549,7 @@ public class DomainLookupManager {
                         ipHostMap.put(ip, host);
                     }
                 } catch (JSONException e) {
-                    ErrorLogger.log(e);
+                    ErrorReporter.log(e);
                 }
             }
     
@@ -558,7 +562,7 @@ public class DomainLookupManager {
                         ipList.add(ip);
                     }
                 } catch (JSONException e) {
-                    ErrorLogger.log(e);
+                    ErrorReporter.log(e);
                 }
             }
 

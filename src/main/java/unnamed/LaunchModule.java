@@ -16,7 +16,11 @@ public class LaunchModule implements ModuleLoader.Module {
         ServiceLocator.register(AppBarController.class, new AppBarControllerImpl(splashDialogs));
         ServiceLocator.register(JsBridge.class, new JsBridgeImpl());
         ServiceLocator.register(PageEventDispatcher.class, new PageEventDispatcherImpl());
-        ServiceLocator.register(AjxCloudConfig.class, new CloudConfigImpl(context));
+        CloudConfigImpl cloudConfig = new CloudConfigImpl(context);
+        ServiceLocator.register(AjxCloudConfig.class, cloudConfig);
+        ServiceLocator.register(CloudConfigStore.class, cloudConfig);
+        ServiceLocator.register(ImLogService.class, (event, action, code, data) -> HttpRequester.send(event, action,
+                new org.json.JSONObject(java.util.Map.of("code", code, "data", data))));
         ServiceLocator.register(AjxCloudService.class, new AjxCloudServiceImpl(context));
         ServiceLocator.register(WidgetService.class, new WidgetServiceImpl(context));
         ActionProviderHolder holder = new ActionProviderHolder();

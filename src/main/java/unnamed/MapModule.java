@@ -10,7 +10,9 @@ public class MapModule implements ModuleLoader.Module {
     public void start(Context context) {
         mapContext = new MapContextImpl();
         ServiceLocator.register(MapContext.class, mapContext);
-        ServiceLocator.register(LocationService.class, new LocationServiceImpl(context));
+        LocationServiceImpl location = new LocationServiceImpl(context);
+        ServiceLocator.register(LocationService.class, location);
+        ServiceLocator.register(AdcodeProvider.class, location);
     }
 
     /** Started by the module manager: the map view is made on the application. */

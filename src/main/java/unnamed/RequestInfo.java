@@ -18,9 +18,9 @@ public class RequestInfo {
         return prefs.getString(key, defaultValue);
     }
 
-    /** The value, or null when it is not set. */
+    /** The value, or "" when it is not set. */
     public String getString(String key) {
-        return prefs.getString(key, null);
+        return prefs.getString(key, "");
     }
 
     public String getProperty(String key) {

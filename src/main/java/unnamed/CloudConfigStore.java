@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The cloud config values, by key. */
+public interface CloudConfigStore {
+    String getString(String key, String defaultValue);
+}
