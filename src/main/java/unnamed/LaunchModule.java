@@ -19,12 +19,13 @@ public class LaunchModule implements ModuleLoader.Module {
         CloudConfigImpl cloudConfig = new CloudConfigImpl(context);
         ServiceLocator.register(AjxCloudConfig.class, cloudConfig);
         ServiceLocator.register(CloudConfigStore.class, cloudConfig);
-        ServiceLocator.register(ImLogService.class, (event, action, code, data) -> HttpRequester.send(event, action,
-                new org.json.JSONObject(java.util.Map.of("code", code, "data", data))));
         ServiceLocator.register(AjxCloudService.class, new AjxCloudServiceImpl(context));
         ServiceLocator.register(WidgetService.class, new WidgetServiceImpl(context));
         ActionProviderHolder holder = new ActionProviderHolder();
         ServiceLocator.register(ActionProviderService.class, () -> holder);
         ServiceLocator.register(AppContext.class, new AppContext((android.app.Application) context.getApplicationContext(), new RequestInfo(context)));
+        ServiceLocator.register(CryptoProvider.class, new CryptoProviderImpl(context));
+        ServiceLocator.register(Player.class, new PlayerImpl());
+        ServiceLocator.register(ImLogService.class, new ImLogService());
     }
 }
