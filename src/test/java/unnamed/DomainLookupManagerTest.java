@@ -161,7 +161,7 @@ public class DomainLookupManagerTest {
         clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
         await(() -> lookups() == 2);
         clock.advanceTimeBy(60, java.util.concurrent.TimeUnit.SECONDS);
-        await(() -> lookups() == 4);
+        await(() -> lookups() == 4 && seen.stream().filter(s -> s.contains("multiCloudUpdateSucc")).count() == 2);
 
         config.put("ajx_cloud_nativeCloud", String.format(common, 120));
         manager.updateSchedule();
