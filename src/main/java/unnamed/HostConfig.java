@@ -6,4 +6,9 @@ public class HostConfig {
     public static String getScheme() {
         return AppEnvironment.INSTANCE.getPrefs().getString("scheme", "valdevia");
     }
+
+    /** The app's server URL, the base that page URLs are read against. */
+    public static String getBaseUrl() {
+        return AppEnvironment.getInstance().getServerHost();
+    }
 }

@@ -17,11 +17,14 @@ public class LaunchModule implements ModuleLoader.Module {
         ServiceLocator.register(JsBridge.class, new JsBridgeImpl());
         ServiceLocator.register(EventTracker.class, new EventTrackerImpl());
         ServiceLocator.register(PageEventDispatcher.class, new PageEventDispatcherImpl());
-        ServiceLocator.register(AjxCloudConfig.class, new CloudConfigImpl(context));
+        CloudConfigImpl cloudConfig = new CloudConfigImpl(context);
+        ServiceLocator.register(AjxCloudConfig.class, cloudConfig);
+        ServiceLocator.register(CloudConfigStore.class, cloudConfig);
         ServiceLocator.register(AjxCloudService.class, new AjxCloudServiceImpl(context));
         ServiceLocator.register(WidgetService.class, new WidgetServiceImpl(context));
         ActionProviderHolder holder = new ActionProviderHolder();
         ServiceLocator.register(ActionProviderService.class, () -> holder);
+        ServiceLocator.register(AppContext.class, new AppContext((android.app.Application) context.getApplicationContext(), new RequestInfo(context)));
         ServiceLocator.register(CryptoProvider.class, new CryptoProviderImpl(context));
         ServiceLocator.register(Player.class, new PlayerImpl());
         ServiceLocator.register(ImLogService.class, new ImLogService());

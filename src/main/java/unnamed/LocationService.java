@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.location.Location;
-
 /** The device location. */
 public interface LocationService {
     void startLocation();
@@ -10,9 +8,15 @@ public interface LocationService {
 
     void release();
 
-    /**
-     * The newest fix this service has heard, else, when fallBack is set, the system's last known
-     * fix; null when there is none.
-     */
-    Location getLastLocation(boolean fallBack);
+    /** The last fix; with allowCached, the system's last known one when none has arrived yet. */
+    android.location.Location getLastLocation(boolean allowCached);
+
+    /** The fix in the map's coordinates. */
+    android.location.Location convertLocation(android.location.Location location);
+
+    /** The satellites the last fix used. */
+    int getSatelliteCount();
+
+    /** The administrative area code of the last fix, or "" when it has none. */
+    String getAdCode();
 }

@@ -13,7 +13,9 @@ public class MapModule implements ModuleLoader.Module {
         AmapContext.init(context);
         mapContext = new MapContextImpl();
         ServiceLocator.register(MapContext.class, mapContext);
-        ServiceLocator.register(LocationService.class, new LocationServiceImpl(context));
+        LocationServiceImpl location = new LocationServiceImpl(context);
+        ServiceLocator.register(LocationService.class, location);
+        ServiceLocator.register(AdcodeProvider.class, location);
         MapOverlayRegistrar.registerServices();
     }
 
