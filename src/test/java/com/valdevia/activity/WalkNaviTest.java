@@ -106,6 +106,10 @@ public class WalkNaviTest {
         walk.startNavi();
         assertTrue(walk.isNaviStarted());
         assertEquals(9, lastType());
+        map.performTouch(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(1, messages.get(messages.size() - 1).getJSONObject("data").getInt("isWalkOperating"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(0, messages.get(messages.size() - 1).getJSONObject("data").getInt("isWalkOperating"));
         gps.simulateLocation(fix(30.0005, 120.0005));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, lastType());
