@@ -6,6 +6,7 @@ import java.util.Map;
 /** Holds the action provider: the pages that actions open, by page id. */
 public class ActionProviderHolder {
     private final ActionProvider actionProvider = new ActionProvider();
+    private final Map<String, Object> config = new HashMap<>();
 
     public ActionProvider getActionProvider() {
         return actionProvider;
@@ -21,5 +22,10 @@ public class ActionProviderHolder {
         public Class<?> getPageClass(String id) {
             return pages.get(id);
         }
+    }
+
+    /** The values the app hands to its actions (the token, the privacy consent, ...). */
+    public Map<String, Object> getConfig() {
+        return config;
     }
 }

@@ -95,7 +95,7 @@ public class DingTalkShareHandler implements ShareApi {
     switch (errCode) {
       case 0:
         StatisticsManager.getInstance()
-            .recordEvent(11,
+            .finish(11,
                 0, errMsg);
         break;
       // 用户取消不做统计
@@ -103,7 +103,7 @@ public class DingTalkShareHandler implements ShareApi {
         break;
       default:
         StatisticsManager.getInstance()
-            .recordEvent(11, -1, errMsg);
+            .finish(11, -1, errMsg);
         break;
     }
     if (responseCallback != null) {

@@ -21,5 +21,8 @@ public class LaunchModule implements ModuleLoader.Module {
         ServiceLocator.register(WidgetService.class, new WidgetServiceImpl(context));
         ActionProviderHolder holder = new ActionProviderHolder();
         ServiceLocator.register(ActionProviderService.class, () -> holder);
+        ServiceLocator.register(LoginService.class, new LoginManager());
+        ServiceLocator.register(ShareService.class, new SocialShareProxy());
+        ServiceLocator.register(ShareApi.class, new DingTalkShareHandler());
     }
 }

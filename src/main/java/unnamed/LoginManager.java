@@ -91,7 +91,7 @@ public class LoginManager implements LoginService {
      */
     public final void clearLoginToken() {
         ((ConfigCenter) ServiceLocator.getService(ConfigCenter.class)).get(ConfigKey.SharedPreferences.toString()).putString("login_token_key", "");
-        ((ActionProviderService) ServiceLocator.getService(ActionProviderService.class)).getProvider()
+        ((ActionProviderService) ServiceLocator.getService(ActionProviderService.class)).getHolder()
                 .getConfig().put("token",null);
     }
 

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Gets the answer to a DingTalk share request. */
+public interface ShareCallback {
+    void onResult(int errCode, String errMsg);
+}
