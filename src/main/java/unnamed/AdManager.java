@@ -151,14 +151,14 @@ public class AdManager {
      */
     public void showEventAd() {
         try {
-            SplashAdInfo entity = SplashAdStore.parse(SplashAdStore.getCachedData());
+            UpdateInfo entity = SplashStore.parseSplashInfo(SplashStore.getCachedData());
 
-            if (SplashAdStore.isShowable(entity)) {
+            if (SplashStore.isShowable(entity)) {
                 // These flags are set before the type switch. They stay set even when the type is
                 // unknown and the app is started with result 0.
-                SplashAdStore.setAdShowing(true);
-                StartActivity.setOpenedFlag(true);
-                SplashAdStore.setAdDisplayed(true);
+                SplashStore.setAdShowing(true);
+                com.valdevia.activity.SplashActivity.setOpenedFlag(true);
+                SplashStore.setAdDisplayed(true);
                 // Type 1 shows a single image ad or a multi-image ad, depending on the item count.
                 // Type 2 keeps the ad for stop and resume and notifies the display listener. Type
                 // 3 hands the ad mAdCallback instead of the start listener.
@@ -203,7 +203,7 @@ public class AdManager {
                     params.put("channel", entity.channel);
                     params.put("sort", entity.sort);
                 } catch (Exception e) {
-                    ExceptionLogger.log(e);
+                    ErrorReporter.log(e);
                 }
                 // Driver and non-driver builds report under different page and event names.
                 if (isDriver()) {
@@ -213,7 +213,7 @@ public class AdManager {
                 }
 
                 if (entity != null) {
-                    List<SplashAdItem> items = entity.items;
+                    List<SplashItem> items = entity.items;
                     if (items != null && items.size() > 0) {
                         // Resources are preloaded only when not restricted. The cache update and
                         // the operation report run either way, but only for a non-empty item list.
@@ -283,6 +283,38 @@ public class AdManager {
                 } catch (JSONException e) {
                     // Silently ignore JSON errors
                 }
+            }
+        });
+    }
+
+    /** The splash-ad feature switch, from the app config ("splashAdFeature"). */
+    public static boolean isFeatureEnabled() {
+        return Boolean.parseBoolean(getConfigValue("splashAdFeature"));
+    }
+
+    /**
+     * Fetches the splash-ad config from the ad server and keeps it for the next splash; the images
+     * of its items are cached right away unless restricted. Without a server host nothing is asked.
+     */
+    public static void requestSplashConfig() {
+        String host = getServerHost();
+        if (TextUtils.isEmpty(host)) {
+            return;
+        }
+        JSONObject reqObj = new JSONObject();
+        try {
+            reqObj.put("url", host + "/api/v1/marketing/driver/operation/splash");
+            reqObj.put("method", "get");
+        } catch (JSONException e) {
+            ErrorReporter.log(e);
+        }
+        ((HttpClient) ServiceLocator.getService(HttpClient.class)).request(reqObj.toString(), response -> {
+            if (response.getStatusCode() != 200) {
+                return;
+            }
+            UpdateInfo info = SplashCacheUtil.loadSplashInfo(getAppContext(), response.getBody());
+            if (info != null && !isRestricted()) {
+                SplashCacheUtil.preloadResources(info.items);
             }
         });
     }

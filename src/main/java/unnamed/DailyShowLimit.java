@@ -47,19 +47,19 @@ public class DailyShowLimit extends JsBase {
         if (UserStatus.getType(context) == 1)return;
         String dateStr = DateUtil.format(System.currentTimeMillis(), "yyyyMMdd");
         // 读取当前记录
-        String stored = ArmorApi.getPrefString(context, iKey);
+        String stored = CrashLogHelper.getPrefString(context, iKey);
         if (!TextUtils.isEmpty(stored)) {
             String[] parts = stored.split("\\|");
-            if (parts != null && parts.length >= 2) {
+            if (parts != null && parts.length >= 2 && parts[1].matches("\\d{1,9}")) {
                 //若当前是这个日期的，就加上总次数
                 if(dateStr.equals(parts[0]))times += Integer.parseInt(parts[1]);
             } else {
                 // The malformed record is removed, then rewritten below with today's date.
-                ArmorApi.removePref(context, iKey);
+                CrashLogHelper.removePref(context, iKey);
             }
         }
         // 写入
-        ArmorApi.putPref(context, iKey, dateStr + "|" + times);
+        CrashLogHelper.putPref(context, iKey, dateStr + "|" + times);
     }
 
     @Override
@@ -68,15 +68,15 @@ public class DailyShowLimit extends JsBase {
         // With counting off, non-type-1 users are always blocked.
         if(!sharedPreferencesCount) return false;
 
-        String stored = ArmorApi.getPrefString(context, iKey);
+        String stored = CrashLogHelper.getPrefString(context, iKey);
 
         // 没有记录
         if (TextUtils.isEmpty(stored)) return true;
 
         // 解析
         String[] parts = stored.split("\\|");
-        if (parts == null || parts.length < 2) {
-            ArmorApi.removePref(context, iKey);
+        if (parts == null || parts.length < 2 || !parts[1].matches("\\d{1,9}")) {
+            CrashLogHelper.removePref(context, iKey);
             return true;
         }
 

@@ -24,5 +24,23 @@ public class LaunchModule implements ModuleLoader.Module {
         ServiceLocator.register(LoginService.class, new LoginManager());
         ServiceLocator.register(ShareService.class, new SocialShareProxy());
         ServiceLocator.register(ShareApi.class, new DingTalkShareHandler());
+        AppInfoService.AppInfo appInfo = new AppInfoService.AppInfo(context.getApplicationContext());
+        ServiceLocator.register(AppInfoService.class, () -> appInfo);
+        ServiceLocator.register(LogService.class, new LogService() {
+            @Override
+            public void debug(String tag, String source, String message) {
+                Log2.logDebug(tag, source + ": " + message);
+            }
+
+            @Override
+            public void trackEvent(String page, String event, org.json.JSONObject params, Object extra) {
+                HttpRequester.send(page, event, params);
+            }
+        });
+        ServiceLocator.register(ErrorTracker.class,
+                (category, event, code, detail) -> ErrorReporter.log(category, event + " " + code + " " + detail));
+        PrivacySplashService privacySplash = new PrivacySplashService();
+        ServiceLocator.register(BaseAppService.class, privacySplash);
+        privacySplash.onAppCreate(holder);
     }
 }

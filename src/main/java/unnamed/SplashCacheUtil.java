@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,7 +29,7 @@ public class SplashCacheUtil {
             return;
         }
 
-        final File splashDir = new File(AdManager.getCacheFile(), "/splash");
+        final File splashDir = new File(AdManager.getStorageDir(), "/splash");
         if (!splashDir.exists()) {
             return;
         }
@@ -112,7 +113,7 @@ public class SplashCacheUtil {
                     jsonSplashCache.put(object);
                 }
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ErrorReporter.log(e);
             }
         }
 
@@ -125,7 +126,7 @@ public class SplashCacheUtil {
         entity.path = path;
         List<SplashPath> mSplashPaths = SplashStore.getSplashPaths();
         int infoSize = mSplashPaths.size();
-        // With the feature off, an existing id gets the new path; otherwise the entry is appended.
+        // With the feature off, an existing id gets the new path; otherwise a new id is appended.
         if (!AdManager.isFeatureEnabled()) {
             boolean addFlag = true;
             for (SplashPath splashPath : mSplashPaths) {
@@ -139,11 +140,15 @@ public class SplashCacheUtil {
             }
         } else {
             if (mSplashPaths.size() > 0) {
+                boolean known = false;
                 for (int i = 0; i < infoSize; i++) {
                     SplashPath pathTemp = mSplashPaths.get(i);
-                    if (!TextUtils.equals(entity.id, pathTemp.id)) {
-                        mSplashPaths.add(entity);
+                    if (TextUtils.equals(entity.id, pathTemp.id)) {
+                        known = true;
                     }
+                }
+                if (!known) {
+                    mSplashPaths.add(entity);
                 }
             } else {
                 mSplashPaths.add(entity);
@@ -178,4 +183,48 @@ public class SplashCacheUtil {
         return splashInfo;
     }
 
+    /**
+     * Downloads the images of the items not cached yet into the splash directory, one file per item
+     * id, and adds each to the index. Without storage nothing is fetched.
+     */
+    public static void preloadResources(final List<SplashItem> items) {
+        final File storage = AdManager.getStorageDir();
+        if (storage == null) {
+            return;
+        }
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                File splashDir = new File(storage, "/splash");
+                List<String> cached = getCachedFilePaths();
+                for (SplashItem item : items) {
+                    File file = new File(splashDir, item.id);
+                    if (TextUtils.isEmpty(item.imageUrl) || (cached != null && cached.contains(file.getPath()))) {
+                        continue;
+                    }
+                    try {
+                        JSONObject request = new JSONObject().put("url", item.imageUrl).put("method", "get");
+                        HttpResponse response = ((HttpClient) ServiceLocator.getService(HttpClient.class))
+                                .execute(request.toString());
+                        if (response.getStatusCode() != 200) {
+                            continue;
+                        }
+                        splashDir.mkdirs();
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            out.write(response.getData());
+                        }
+                        saveSplashPath(item.id, file.getPath());
+                    } catch (Exception e) {
+                        ErrorReporter.log(e);
+                    }
+                }
+            }
+        });
+    }
+
+    /** Drops the cached files and index entries of splash items no longer in the list. */
+    public static void updateCache(List<SplashItem> items) {
+        cleanupSplashFiles(items);
+        saveSplashIndex(items);
+    }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Environment;
 
 /** The storage module: the app's named local stores. */
 public class StorageModule implements ModuleLoader.Module {
@@ -10,5 +11,7 @@ public class StorageModule implements ModuleLoader.Module {
         Context app = context.getApplicationContext();
         ServiceLocator.register(ConfigCenter.class,
                 name -> new LocalStore(app.getSharedPreferences(name, Context.MODE_PRIVATE)));
+        ServiceLocator.register(StorageService.class, type -> Environment.MEDIA_MOUNTED.equals(
+                Environment.getExternalStorageState()) ? app.getExternalFilesDir(type) : null);
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class UpdateInfo {
     public String versionName;
-    public List<UpdateItem> items;
+    public List<SplashItem> items;
     public String description;
     public String url;
     public int priority;
@@ -17,4 +17,7 @@ public class UpdateInfo {
     public int retryCount;
     public int size;
     public int maxRetries;
+    public int channel;
+    public Object channelId;
+    public Object sort;
 }

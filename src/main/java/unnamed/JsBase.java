@@ -1,0 +1,12 @@
+package unnamed;
+
+/** A show-limit condition; conditions chain through next. */
+public abstract class JsBase {
+    public JsBase next;
+
+    public abstract int getLimit();
+
+    public abstract void recordShow(int times);
+
+    public abstract boolean canShow();
+}
