@@ -13,4 +13,9 @@ public interface ActionProviderService {
     default AppContext getConfigHolder() {
         return getEnvironment();
     }
+
+    /** The app's identity and config. */
+    default AppContext getAppContext() {
+        return getEnvironment();
+    }
 }

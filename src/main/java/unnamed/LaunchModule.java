@@ -28,5 +28,16 @@ public class LaunchModule implements ModuleLoader.Module {
         ServiceLocator.register(CryptoProvider.class, new CryptoProviderImpl(context));
         ServiceLocator.register(Player.class, new PlayerImpl());
         ServiceLocator.register(ImLogService.class, new ImLogService());
+        ServiceLocator.register(LoginService.class, new LoginManager());
+        ServiceLocator.register(ShareService.class, new SocialShareProxy());
+        ServiceLocator.register(ShareApi.class, new DingTalkShareHandler());
+        AppInfoService.AppInfo appInfo = new AppInfoService.AppInfo(context.getApplicationContext());
+        ServiceLocator.register(AppInfoService.class, () -> appInfo);
+        ServiceLocator.register(LogService.class, LogServiceFactory.create(context, context.getPackageName()));
+        ServiceLocator.register(ErrorTracker.class,
+                (category, event, code, detail) -> ErrorReporter.log(category, event + " " + code + " " + detail));
+        PrivacySplashService privacySplash = new PrivacySplashService();
+        ServiceLocator.register(BaseAppService.class, privacySplash);
+        privacySplash.onAppCreate(holder);
     }
 }
