@@ -72,10 +72,11 @@ public class Ajx3ViewHelper {
     }
 
     public void setNextTurnTipView(Ajx3NextTurnTipView nextTurnTipView) {
-
+        nextTurnTipViews.put(String.valueOf(nextTurnTipView.hashCode()), nextTurnTipView);
     }
 
     public void setTrafficProgressView(Ajx3CustomTrafficProgressView ajx3TrafficProgressView) {
+        trafficProgressView = ajx3TrafficProgressView;
     }
 
     /**
@@ -97,7 +98,7 @@ public class Ajx3ViewHelper {
         if(files != null && files.length > 0) {
             for(File file : files) {
                 if (file.isFile()){
-                    FileUtils.delete(file);
+                    FileUtils.deleteFile(file);
                 }
             }
         }
@@ -422,5 +423,11 @@ public class Ajx3ViewHelper {
         private static Ajx3ViewHelper getInstance() {
             return INSTANCE;
         }
+    }
+
+    private Ajx3CustomTrafficProgressView trafficProgressView;
+
+    public Ajx3CustomTrafficProgressView getTrafficProgressView() {
+        return trafficProgressView;
     }
 }

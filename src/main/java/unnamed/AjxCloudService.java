@@ -5,4 +5,7 @@ public interface AjxCloudService {
     void cancel();
 
     void showToast(String text);
+
+    /** Sends a JS error to the server. */
+    void reportError(String message);
 }

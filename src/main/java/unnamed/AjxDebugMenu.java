@@ -55,7 +55,7 @@ public class AjxDebugMenu implements AjxAssistantMenu.MenuCallback, View.OnLongC
         AjxDebugMenu instance2 = instance;
         if (instance2 != null) {
             instance2.menu.showError(errorMsg);
-            throw null;
+            return true;
         }
         onDebugDisabled();
         return false;
@@ -100,7 +100,7 @@ public class AjxDebugMenu implements AjxAssistantMenu.MenuCallback, View.OnLongC
         // With no current page, the dialog uses the fixed title and ignores the title argument.
         // Only this branch reports the error to the cloud service.
         if (basePage == null) {
-            PageManager2 pageManager2 = PageManagerProvider.get();
+            PageManager2 pageManager2 = PageManager.getPageManager();
             if (pageManager2 != null) {
                 new AlertDialog.Builder(pageManager2.getActivity()).setTitle("Error:js run exception!").setMessage(title2).setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     @Override

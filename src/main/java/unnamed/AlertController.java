@@ -85,6 +85,9 @@ public class AlertController {
         LayoutInflater inflater = LayoutInflater.from(this.context);
         inflater.inflate(this.layoutId, this.alertView, true);
         this.parentPanel = this.alertView.findViewById(R.id.parentPanel);
+        this.iconView = this.alertView.findViewById(R.id.icon);
+        this.neutralButton = this.alertView.findViewById(R.id.button3);
+        this.neutralButton.setOnClickListener(this.buttonHandler);
         setupPanels();
     }
 
@@ -208,7 +211,7 @@ public class AlertController {
             perchLayout.setVisibility(View.GONE);
             // Horizontal padding is 40 raw pixels, while the vertical padding is 15 and 25 dp
             // converted against the top activity.
-            messageView.setPadding(40, DimensUtil.dipToPx(AMapAppGlobal.getTopActivity(), 15), 40, DimensUtil.dipToPx(AMapAppGlobal.getTopActivity(), 25));
+            messageView.setPadding(40, DensityUtil.dipToPx(AMapAppGlobal.getTopActivity(), 15), 40, DensityUtil.dipToPx(AMapAppGlobal.getTopActivity(), 25));
         }
         // Stop if the layout has no message view.
         if (this.messageView == null) {
@@ -425,11 +428,11 @@ public class AlertController {
             }
 
             if (this.positiveText != null) {
-                dialog.setButton(-1, this.positiveText, this.negativeListener, null);
+                dialog.setButton(-1, this.positiveText, this.positiveListener, null);
             }
 
             if (this.negativeText != null) {
-                dialog.setButton(-2, this.negativeText, this.positiveListener, null);
+                dialog.setButton(-2, this.negativeText, this.negativeListener, null);
             }
 
 
@@ -464,6 +467,7 @@ public class AlertController {
                 this.prepareListener.onPrepareListView((ListView) view);
             }
             alertController.setListAdapter(listAdapter);
+            ((ListView) view).setAdapter(listAdapter);
 
             if (this.itemClickListener != null) {
                 ((ListView) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -43,7 +43,7 @@ public class NavBarColorAction extends JsAction {
 	}
 
 	@Override
-	public void changeNavBarColor(JSONObject object,
+	public void handle(JSONObject object,
 			JsActionRequest jsReq) throws JSONException {
 		// 获取运行该Action的JavaScriptMethods对象
 		JavaScriptMethods xJsMethods = getJavaScriptMethods();
@@ -55,7 +55,7 @@ public class NavBarColorAction extends JsAction {
 		// 通过该对象当前绑定的JsActionContext，获得关联Page对象，
 		// 以便访问其成员或调用其接口
 		JsActionContext context = xJsMethods.getJsActionContext();
-		if (context == null || !context.isValid() || !(context.getPage() instanceof BasePage)) {
+		if (context == null || !context.isAvailable() || !(context.getPage() instanceof BasePage)) {
 			return;
 		}
 		BasePage currentPage = (BasePage) context.getPage();

@@ -4,14 +4,21 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
+import com.autonavi.minimap.common.R;
+import com.valdevia.jsaction.JavaScriptMethods;
 import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
 
+import unnamed.JsActionContext;
 import unnamed.PageType;
+import unnamed.WebViewHost;
+import unnamed.WebViewWrapper;
 
-/** A page showing the web "url" it is opened with. */
-public class WebViewPage extends AbstractBasePage {
+/**
+ * A page showing the web "url" it is opened with under its title bar; the web side's actions run
+ * on it while it is open.
+ */
+public class WebViewPage extends AbstractBasePage implements JsActionContext {
     private View contentView;
 
     @Override
@@ -21,12 +28,14 @@ public class WebViewPage extends AbstractBasePage {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        WebView webView = new WebView(inflater.getContext());
+        contentView = inflater.inflate(R.layout.webview_page, container, false);
+        WebViewHost webView = contentView.findViewById(R.id.webview);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new JavaScriptMethods(this, new WebViewWrapper(webView)), "jsInterface");
         String url = getUrl();
         if (url != null) {
             webView.loadUrl(url);
         }
-        contentView = webView;
         return contentView;
     }
 
@@ -36,5 +45,15 @@ public class WebViewPage extends AbstractBasePage {
 
     public View getContentView() {
         return contentView;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return getPageManager() != null;
+    }
+
+    @Override
+    public Object getPage() {
+        return this;
     }
 }

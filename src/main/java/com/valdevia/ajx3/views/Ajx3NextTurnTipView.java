@@ -1,0 +1,12 @@
+package com.valdevia.ajx3.views;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/** The next-turn tip of the driving guidance. */
+public class Ajx3NextTurnTipView extends FrameLayout {
+
+    public Ajx3NextTurnTipView(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,12 @@
+package com.valdevia.ajx3.views;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/** The enlarged intersection view of the driving guidance. */
+public class Ajx3ZoomInIntersectionView extends FrameLayout {
+
+    public Ajx3ZoomInIntersectionView(Context context) {
+        super(context);
+    }
+}
