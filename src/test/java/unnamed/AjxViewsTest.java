@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,11 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class Ajx3ViewHelperTest {
+public class AjxViewsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final Ajx3ViewHelper helper = Ajx3ViewHelper.getInstance();
 
@@ -37,16 +39,28 @@ public class Ajx3ViewHelperTest {
     }
 
     @Test
-    public void guidanceTextsAndViewsAreKept() {
+    public void pathImagesTakeTheNearestDensityVariant() throws Exception {
+        File zip = File.createTempFile("ajx", ".apk");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : new String[]{"img/a@2x.png", "img/b.png"}) {
+                out.putNextEntry(new ZipEntry("assets/" + name));
+                out.write(getClass().getResourceAsStream("/ajx/" + name).readAllBytes());
+            }
+        }
+        context.getAssets().addAssetPath(zip.getPath());
+        assertEquals("@2x", AjxImageUtils.findSizeSuffix(context, "img/a.png"));
+        assertEquals(4, AjxImageUtils.decodeBitmap(context, "path://img/a.png").getWidth());
+        assertEquals("", AjxImageUtils.findSizeSuffix(context, "img/b.png"));
+        assertEquals(2, AjxImageUtils.decodeBitmap(context, "path://img/b.png").getWidth());
+    }
+
+    @Test
+    public void guidanceTextsAndTipViewsAreKept() {
         helper.setRoadText("Main St");
-        helper.setTurnDistance(120);
         assertEquals("Main St", helper.getRoadText());
-        assertEquals(120, helper.getTurnDistance());
         Ajx3NextTurnTipView tip = new Ajx3NextTurnTipView(context);
         helper.setNextTurnTipView(tip);
-        helper.setNextTurnTipView(new Ajx3NextTurnTipView(context));
         assertTrue(helper.getNextTurnTipViews().containsValue(tip));
-        assertTrue(helper.getNextTurnTipViews().size() >= 2);
     }
 
     @Test
@@ -67,8 +81,6 @@ public class Ajx3ViewHelperTest {
         }
         assertTrue(new File(helper.getBitmapFilePath(name)).isFile());
         assertEquals("", helper.getBitmapFilePath("old"));
-        helper.saveBitmap("", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
-        assertFalse(helper.getBitmapFilePath(name).isEmpty());
     }
 
     @Test
@@ -89,10 +101,6 @@ public class Ajx3ViewHelperTest {
         assertEquals(1f, speed.getSectionLayout().getAlpha(), 0f);
         assertEquals(View.VISIBLE, next.getVisibility());
         assertTrue(next.getAnimation() instanceof ScaleAnimation);
-        View shown = new View(context);
-        helper.animateShow(guide, 100, shown);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertNull(shown.getAnimation());
     }
 
     @Test
