@@ -4,15 +4,9 @@ import java.io.File;
 
 /** File helpers. */
 public class FileUtils {
-
-    /** Deletes a file, or a folder with everything in it. */
-    public static boolean deleteFile(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteFile(child);
-            }
+    public static void deleteFile(File file) {
+        if (file != null && file.exists() && !file.delete()) {
+            ErrorReporter.log("FileUtils", "cannot delete " + file);
         }
-        return file.delete();
     }
 }

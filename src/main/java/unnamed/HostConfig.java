@@ -1,13 +1,18 @@
 package unnamed;
 
-/** The host app's own settings: its folder name and the colours of its dialogs. */
+/** The app's host settings, as the tenant config saved them. */
 public class HostConfig {
+    /** The app's deep-link scheme, without "://"; the manifest's own one until a config names another. */
+    public static String getScheme() {
+        return AppEnvironment.INSTANCE.getPrefs().getString("scheme", "valdevia");
+    }
 
     /** The app's folder on the sd card. */
     public static String getRootDirName() {
         return "valdevia";
     }
 
+    /** The colours of the app's dialogs. */
     public static int getThemeColor() {
         return 0xFF1A73E8;
     }
