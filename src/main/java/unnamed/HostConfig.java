@@ -7,6 +7,11 @@ public class HostConfig {
         return AppEnvironment.INSTANCE.getPrefs().getString("scheme", "valdevia");
     }
 
+    /** The app's server URL, the base that page URLs are read against. */
+    public static String getBaseUrl() {
+        return AppEnvironment.getInstance().getServerHost();
+    }
+
     /** The app's folder on the sd card. */
     public static String getRootDirName() {
         return "valdevia";
