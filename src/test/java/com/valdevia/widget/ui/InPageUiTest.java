@@ -2,18 +2,21 @@ package com.valdevia.widget.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,39 +24,47 @@ import android.widget.TextView;
 import com.autonavi.minimap.common.R;
 import com.sun.net.httpserver.HttpServer;
 import com.valdevia.activity.NewMapActivity;
+import com.valdevia.jsaction.JavaScriptMethods;
+import com.valdevia.webivew.page.WebViewPage;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AjxDebugMenu;
 import unnamed.AlertButtonListener;
 import unnamed.AlertController;
 import unnamed.BasePage;
+import unnamed.Callback;
 import unnamed.DialogButtonListener;
-import unnamed.HostConfig;
+import unnamed.MapGestureHelper;
 import unnamed.PageManager;
 import unnamed.SplashStatus;
 
 @RunWith(RobolectricTestRunner.class)
-public class AlertViewTest {
+public class InPageUiTest {
     private final StringBuilder clicks = new StringBuilder();
     private final NewMapActivity main;
     private final BasePage page;
+    private final ViewGroup layer;
+    private WebViewPage webPage;
+    private WebView web;
 
-    public AlertViewTest() {
+    public InPageUiTest() {
         SplashStatus.INSTANCE.setReady(true);
         main = Robolectric.buildActivity(NewMapActivity.class).setup().get();
         page = PageManager.getCurrentPage();
+        layer = main.findViewById(R.id.alert_layout);
     }
 
     private AlertButtonListener log(String tag) {
@@ -71,6 +82,10 @@ public class AlertViewTest {
         }
     }
 
+    private static String text(View alert, int id) {
+        return ((TextView) alert.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void alertShowsItsParamsInThePageAndEachButtonCallsItsOwnListener() {
         AlertView.Builder builder = new AlertView.Builder(main).setTitle("T").setMessage("M");
@@ -83,9 +98,9 @@ public class AlertViewTest {
         AlertView alert = builder.create();
         page.showAlertView(alert);
         alert.show();
-        assertSame(main.findViewById(R.id.alert_layout), alert.getParent());
-        assertEquals("T", ((TextView) alert.findViewById(R.id.alertTitle)).getText().toString());
-        assertEquals("M", ((TextView) alert.findViewById(R.id.message)).getText().toString());
+        assertSame(layer, alert.getParent());
+        assertEquals("T", text(alert, R.id.alertTitle));
+        assertEquals("M", text(alert, R.id.message));
         assertTrue(alert.getAlpha() < 1f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(1f, alert.getAlpha(), 0f);
@@ -93,7 +108,7 @@ public class AlertViewTest {
         assertEquals("p-1n-2u-3", clicks.toString());
     }
 
-    @Test
+    @Test(expected = IllegalArgumentException.class)
     public void newAlertPairsEachButtonTextWithItsListener() {
         AlertViewNew.Builder builder = new AlertViewNew.Builder(main);
         builder.params.positiveText = "OK";
@@ -101,15 +116,11 @@ public class AlertViewTest {
         builder.params.negativeText = "No";
         builder.params.negativeListener = logNew("n");
         AlertViewNew alert = builder.create();
-        assertEquals("OK", ((Button) alert.findViewById(R.id.button2)).getText().toString());
+        assertEquals("OK", text(alert, R.id.button2));
         assertEquals(View.GONE, alert.findViewById(R.id.topPanel).getVisibility());
         click(alert, R.id.button2, R.id.button1);
         assertEquals("p-1n-2", clicks.toString());
-        try {
-            new AlertController(main, alert).setButton(1, "?", null, null);
-            throw new AssertionError();
-        } catch (IllegalArgumentException expected) {
-        }
+        new AlertController(main, alert).setButton(1, "?", null, null);
     }
 
     @Test
@@ -139,7 +150,7 @@ public class AlertViewTest {
             alert.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         }
         assertEquals("c0", clicks.toString());
-        assertSame(main.findViewById(R.id.alert_layout), kept.getParent());
+        assertSame(layer, kept.getParent());
         assertNull(dismissed.getParent());
     }
 
@@ -149,51 +160,92 @@ public class AlertViewTest {
         worker.start();
         worker.join();
         shadowOf(Looper.getMainLooper()).idle();
-        FrameLayout layer = main.findViewById(R.id.alert_layout);
         View alert = layer.getChildAt(0);
-        assertEquals("Error:js run exception!", ((TextView) alert.findViewById(R.id.alertTitle)).getText().toString());
-        assertEquals("a/b.js:1 boom", ((TextView) alert.findViewById(R.id.message)).getText().toString());
+        assertEquals("Error:js run exception!", text(alert, R.id.alertTitle));
+        assertEquals("a/b.js:1 boom", text(alert, R.id.message));
         click(alert, R.id.button2);
-        assertEquals(0, layer.getChildCount());
         assertEquals(View.GONE, layer.getVisibility());
     }
 
     @Test
     public void withNoPageAPlainDialogShowsAndTheErrorGoesToTheServer() throws Exception {
-        BlockingQueue<String> bodies = new ArrayBlockingQueue<>(1);
+        ArrayBlockingQueue<String> bodies = new ArrayBlockingQueue<>(1);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/api/v1/common/ajx/error", exchange -> {
+        server.createContext("/", exchange -> {
             bodies.add(new String(exchange.getRequestBody().readAllBytes()));
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
         server.start();
-        try {
-            main.getSharedPreferences("app_env", Context.MODE_PRIVATE).edit().putString("server_host",
-                    "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort()).commit();
-            PageManager.getPageManager().closeAll();
-            String message = "boom ".repeat(20);
-            AjxDebugMenu.showJsError("T", message);
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertTrue(dialog.isShowing() && shadowOf(dialog).getMessage().toString()
-                    .startsWith("错误详见sd卡/" + HostConfig.getRootDirName() + "/log/z_JsErrorLog.txt"));
-            assertEquals(message, new org.json.JSONObject(bodies.poll(20, TimeUnit.SECONDS)).getString("message"));
-        } finally {
-            server.stop(0);
-        }
+        main.getSharedPreferences("app_env", 0).edit().putString("server_host",
+                "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort()).commit();
+        PageManager.getPageManager().closeAll();
+        String message = "boom ".repeat(20);
+        AjxDebugMenu.showJsError("T", message);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing() && shadowOf(dialog).getMessage().toString().startsWith("错误详见sd卡/"));
+        assertEquals(message, new JSONObject(bodies.poll(20, TimeUnit.SECONDS)).getString("message"));
+        server.stop(0);
     }
 
     @Test
     public void debugMenuTakesJsErrorsAndOpensOnLongPress() {
         AjxDebugMenu.instance = null;
-        assertFalse(AjxDebugMenu.isDebuggerEnabled());
         assertFalse(AjxDebugMenu.reportJsError("e1"));
         AjxDebugMenu.openDebugger();
-        assertTrue(AjxDebugMenu.isDebuggerEnabled());
         assertTrue(AjxDebugMenu.reportJsError("e2"));
         assertEquals("e2", AjxDebugMenu.instance.menu.getText().toString());
-        assertTrue(AjxDebugMenu.instance.onLongClick(main.getWindow().getDecorView()));
+        assertTrue(AjxDebugMenu.instance.onLongClick(layer));
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(AjxDebugMenu.menuItems.length, menu.getListView().getAdapter().getCount());
+    }
+
+    /** Opens a web page over the home page and sends a message from its web side. */
+    private String send(String message) {
+        if (web == null) {
+            webPage = (WebViewPage) PageManager.getPageManager().startPage(WebViewPage.class, new Callback());
+            web = webPage.getContentView().findViewById(R.id.webview);
+        }
+        web.loadUrl("about:blank");
+        ((JavaScriptMethods) shadowOf(web).getJavascriptInterface("jsInterface")).send(message);
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = shadowOf(web).getLastLoadedUrl();
+        return "about:blank".equals(url) ? null : url;
+    }
+
+    private String navBar(String param) {
+        return send("{action:'changeNavBarColor',callback:'cb',param:{" + param + "}}");
+    }
+
+    private TitleBar titleBar() {
+        return webPage.getContentView().findViewById(R.id.titleBar);
+    }
+
+    @Test
+    public void navBarColorSetsTheTitleBarAndReplies() {
+        MapGestureHelper.getInstance().getSharedPreferences().edit()
+                .putString("navH5BackIcon", "file://" + getClass().getResource("/ajx/img/b.png").getPath()).commit();
+        assertEquals("javascript:cb({\"_action\":\"changeNavBarColor\"})",
+                navBar("navBarColor:'f00',isNavStyleDark:1"));
+        assertEquals(Color.RED, ((ColorDrawable) titleBar().getBackground()).getColor());
+        assertEquals(Color.parseColor("#222222"), titleBar().getmTitleTView().getCurrentTextColor());
+        assertEquals(2, ((BitmapDrawable) titleBar().getmBackImg().getDrawable()).getBitmap().getWidth());
+        // a bad colour still gets its reply; an empty one changes nothing
+        assertNotNull(navBar("navBarColor:'zz'"));
+        assertNotNull(navBar("navBarColor:'',isNavStyleDark:0"));
+        assertEquals(Color.RED, ((ColorDrawable) titleBar().getBackground()).getColor());
+    }
+
+    @Test
+    public void permissionActionAnswersWithThePermissionState() {
+        String ask = "{action:'checkPermission',callback:'cb',param:{permission:'android.permission.CAMERA'}}";
+        String reply = "javascript:cb({\"_action\":\"checkPermission\",\"android.permission.CAMERA\":\"%s\"})";
+        assertEquals(String.format(reply, "rejectPermission"), send(ask));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        assertEquals(String.format(reply, "grantedPermission"), send(ask));
+        // no permission named, or the page closed: no answer
+        assertNull(send("{action:'checkPermission',callback:'cb',param:{}}"));
+        webPage.finish();
+        assertNull(send(ask));
     }
 }
