@@ -8,11 +8,9 @@ import com.autonavi.minimap.ajx3.context.IAjxContext;
 
 public abstract class BaseProperty<T extends View> {
     protected final T mView;
-    protected final IAjxContext mAjxContext;
 
     public BaseProperty(T view, IAjxContext context) {
         mView = view;
-        mAjxContext = context;
     }
 
     public void updateAttribute(String key, Object value) {
