@@ -11,4 +11,26 @@ public class HostConfig {
     public static String getBaseUrl() {
         return AppEnvironment.getInstance().getServerHost();
     }
+
+    /** The app's folder on the sd card. */
+    public static String getRootDirName() {
+        return "valdevia";
+    }
+
+    /** The colours of the app's dialogs. */
+    public static int getThemeColor() {
+        return 0xFF1A73E8;
+    }
+
+    public static int getGradientStartColor() {
+        return 0xFF4A90F0;
+    }
+
+    public static int getGradientEndColor() {
+        return 0xFF1A73E8;
+    }
+
+    public static int getButtonTextColor() {
+        return 0xFFFFFFFF;
+    }
 }
