@@ -51,42 +51,28 @@ public class HttpClient {
     }
 
     public HttpResponse execute(String request) {
-        HttpURLConnection connection = null;
         try {
             JSONObject descriptor = new JSONObject(request);
             if (descriptor.has("aosSign")) {
                 return execute(buildSigned(descriptor));
             }
-            String method = descriptor.optString("method", "get").toUpperCase();
-            connection = (HttpURLConnection) new URL(descriptor.getString("url")).openConnection();
-            connection.setRequestMethod(method);
-            JSONObject headers = descriptor.optJSONObject("headers");
-            if (headers != null) {
-                for (Iterator<String> keys = headers.keys(); keys.hasNext(); ) {
+            Map<String, String> headers = new HashMap<>();
+            JSONObject given = descriptor.optJSONObject("headers");
+            if (given != null) {
+                for (Iterator<String> keys = given.keys(); keys.hasNext(); ) {
                     String key = keys.next();
-                    connection.setRequestProperty(key, headers.optString(key));
+                    headers.put(key, given.optString(key));
                 }
             }
             Object body = descriptor.opt("body");
-            if (body != null && "POST".equals(method)) {
-                connection.setDoOutput(true);
-                if (connection.getRequestProperty("Content-Type") == null) {
-                    connection.setRequestProperty("Content-Type", "application/json");
-                }
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
+            if (body != null && !headers.containsKey("Content-Type")) {
+                headers.put("Content-Type", "application/json");
             }
-            int code = connection.getResponseCode();
-            InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            return new HttpResponse(code, readAll(in));
+            return connect(descriptor.getString("url"), descriptor.optString("method", "get").toUpperCase(),
+                    headers, body == null ? null : body.toString().getBytes(StandardCharsets.UTF_8), 0);
         } catch (Exception e) {
             ErrorReporter.report(e);
             return new HttpResponse(0, new byte[0]);
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 
@@ -114,19 +100,29 @@ public class HttpClient {
     }
 
     private HttpResponse send(HttpRequest request) {
+        try {
+            return connect(request.getFullUrl(), request.getMethod(), request.getHeaders(), request.getBody(),
+                    request.getTimeout());
+        } catch (java.net.MalformedURLException e) {
+            ErrorReporter.report(e);
+            return new HttpResponse(0, new byte[0]);
+        }
+    }
+
+    /** One exchange; a body is sent with POST only. A failed connection gives status 0. */
+    private HttpResponse connect(String url, String method, Map<String, String> headers, byte[] body, int timeout) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(request.getFullUrl()).openConnection();
-            connection.setRequestMethod(request.getMethod());
-            connection.setConnectTimeout(request.getTimeout());
-            connection.setReadTimeout(request.getTimeout());
-            for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod(method);
+            connection.setConnectTimeout(timeout);
+            connection.setReadTimeout(timeout);
+            for (Map.Entry<String, String> header : headers.entrySet()) {
                 if (header.getKey() != null && header.getValue() != null) {
                     connection.setRequestProperty(header.getKey(), header.getValue());
                 }
             }
-            byte[] body = request.getBody();
-            if (body != null && "POST".equals(request.getMethod())) {
+            if (body != null && "POST".equals(method)) {
                 connection.setDoOutput(true);
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(body);
