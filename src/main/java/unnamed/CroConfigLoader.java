@@ -48,11 +48,11 @@ public class CroConfigLoader {
         if (downloading) {
             return;
         }
-        // Reset to false by onError and by a verified onFinish.
+        // Reset to false by onError and onFinish.
         downloading = true;
         log("CroFileUtils#getConfig download url: " + url);
 
-        HttpDownloader.download(url, configFile, new DownloadListener2() {
+        FileDownloader.download(url, configFile, new DownloadListener() {
 
             @Override
             public void onProgress(long progress, long total) {
@@ -76,6 +76,7 @@ public class CroConfigLoader {
 
             @Override
             public void onFinish() {
+                downloading = false;
                 log("CroFileUtils#getConfig onFinish currentThread: " + Thread.currentThread().getName());
                 // A finish event alone does not prove a file exists, so existence is checked
                 // before reading.
@@ -95,7 +96,6 @@ public class CroConfigLoader {
                     return;
                 }
                 notifySuccess(configStr);
-                downloading = false;
             }
 
             public final void notifyFailure(String failure) {

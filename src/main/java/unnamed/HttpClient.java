@@ -92,4 +92,41 @@ public class HttpClient {
         }
         return out.toByteArray();
     }
+
+    /** Streams the URL's body into dest on the client's thread, telling the listener how it goes. */
+    public void download(String url, java.io.File dest, DownloadListener listener) {
+        executor.execute(() -> {
+            HttpURLConnection connection = null;
+            int status = 0;
+            try {
+                connection = (HttpURLConnection) new URL(url).openConnection();
+                status = connection.getResponseCode();
+                long total = connection.getContentLengthLong();
+                listener.onStart(total, status);
+                if (status != 200) {
+                    listener.onError(1, status);
+                    return;
+                }
+                dest.getParentFile().mkdirs();
+                try (InputStream in = connection.getInputStream();
+                     OutputStream out = new java.io.FileOutputStream(dest)) {
+                    byte[] buffer = new byte[8192];
+                    long done = 0;
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                        done += n;
+                        listener.onProgress(done, total);
+                    }
+                }
+                listener.onFinish();
+            } catch (java.io.IOException e) {
+                ErrorReporter.report(e);
+                listener.onError(2, status);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+            }
+        });
+    }
 }

@@ -24,5 +24,6 @@ public class LaunchModule implements ModuleLoader.Module {
         ServiceLocator.register(CryptoProvider.class, new CryptoProviderImpl(context));
         ServiceLocator.register(Player.class, new PlayerImpl());
         ServiceLocator.register(ImLogService.class, new ImLogService());
+        ServiceLocator.register(EventTracker.class, new AppEventTracker());
     }
 }

@@ -51,7 +51,7 @@ public class Md5Utils
 	 */
 	public static String md5OfString(String theString)
 	{
-		return md5OfChars(theString.toCharArray());
+		return md5OfBytes(theString.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 
 	public static String md5OfBytes(byte[] theByte)

@@ -28,7 +28,7 @@ public class SecurityFileUtils {
     }
 
     /**
-     * Creates the directories eagerly, so SdkManager's storage root must be set before the first
+     * Creates the directories eagerly, so ActivationSession's storage root must be set before the first
      * getInstance call.
      */
     public SecurityFileUtils() {
@@ -61,7 +61,7 @@ public class SecurityFileUtils {
      * path.
      */
     public String getSecurityDirPath() {
-        return SdkManager.getInstance().getStorageConfig().getRootDir() + File.separator + "security";
+        return ActivationSession.getInstance().getStorage().getBasePath() + File.separator + "security";
     }
 
 
@@ -101,7 +101,7 @@ public class SecurityFileUtils {
             File fileTemp = getConfigTempFile();
             log("SecurityFileUtils#getConfig fileTempPath: " + fileTemp.getAbsolutePath());
             // 3.从网络下载, 先把文件下载到临时文件configTemp中
-            if (fileTemp.exists()) {
+            if (fileTemp.exists() && !configDownloading) {
                 FileIoUtils.deleteFile(fileTemp);
             }
             // 4.下载完毕后, 判断临时文件的md5与合法的md5是否匹配
@@ -204,7 +204,7 @@ public class SecurityFileUtils {
             File fileTemp = getModeTempFile();
             log("SecurityFileUtils#getMode fileTempPath: " + fileTemp.getAbsolutePath());
             // 3.从网络下载, 先把文件下载到临时文件modeTemp中
-            if (fileTemp.exists()) {
+            if (fileTemp.exists() && !modeDownloading) {
                 FileIoUtils.deleteFile(fileTemp);
             }
             // 4.下载完毕后, 判断临时文件的md5与合法的md5是否匹配
@@ -248,7 +248,7 @@ public class SecurityFileUtils {
                     // earlier extracted files remain in securityDeco.
                     boolean unzipSuccess = unZipModeFile(modeFile);
                     if (!unzipSuccess) {
-                        SdkManager.getInstance().updateState(4);
+                        ActivationSession.getInstance().updateState(4);
                     }
                     notifyModeResult(callback);
                 }
@@ -336,7 +336,7 @@ public class SecurityFileUtils {
 
 
     public final void log(String log) {
-        SdkManager.getInstance().log(log);
+        ActivationSession.getInstance().log(log);
     }
 
     public final void createSecurityDir() {
@@ -348,7 +348,7 @@ public class SecurityFileUtils {
     }
 
     public String getSecurityDecoPath() {
-        return SdkManager.getInstance().getStorageConfig().getRootDir() + File.separator + "securityDeco";
+        return ActivationSession.getInstance().getStorage().getBasePath() + File.separator + "securityDeco";
     }
 
     @NonNull
@@ -380,7 +380,7 @@ public class SecurityFileUtils {
     }
 
     public String getSecurityDecoTempPath() {
-        return SdkManager.getInstance().getStorageConfig().getRootDir() + File.separator + "securityDecoTemp";
+        return ActivationSession.getInstance().getStorage().getBasePath() + File.separator + "securityDecoTemp";
     }
 
     /**
