@@ -6,7 +6,7 @@ import java.nio.ByteOrder;
 
 public class ChunkOffsetReader extends HeaderEntry {
 
-    public ChunkOffsetReader(BinaryFileReader source, BinaryHeader box, int index) throws IOException {
+    public ChunkOffsetReader(SharedObjectReader source, BinaryHeader box, int index) throws IOException {
         ByteBuffer buffer = ByteBuffer.allocate(8);
         // The byte order follows the header so the word is read in the file's own endianness.
         buffer.order((box.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN));

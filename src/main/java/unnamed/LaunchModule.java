@@ -25,5 +25,10 @@ public class LaunchModule implements ModuleLoader.Module {
         ServiceLocator.register(Player.class, new PlayerImpl());
         ServiceLocator.register(ImLogService.class, new ImLogService());
         ServiceLocator.register(EventTracker.class, new AppEventTracker());
+        ServiceLocator.register(AppContext.class, new AppContext((android.app.Application) context.getApplicationContext(), new RequestInfo(context)));
+        ServiceLocator.register(ActivityStackService.class, PageManager::getCurrentPage);
+        MonitorErrorReporter monitor = new MonitorErrorReporter();
+        monitor.start(ServiceLocator.get(AppContext.class));
+        ServiceLocator.register(MonitorErrorReporter.class, monitor);
     }
 }

@@ -66,7 +66,7 @@ public class MonitorErrorReporter {
         errorData.setOrderId(orderId);
         ActivityStackService activityStackService = (ActivityStackService) ServiceLocator.getService(ActivityStackService.class);
         BasePage currentPage = activityStackService.getCurrentPage();
-        String pageUrl = currentPage != null ? trimUrl(currentPage.getUrl()) : "";
+        String pageUrl = currentPage != null && currentPage.getUrl() != null ? trimUrl(currentPage.getUrl()) : "";
         errorData.setPageUrl(pageUrl);
         errorData.setTrace(trace);
 

@@ -153,21 +153,20 @@ public class NativeLibLoader {
             if (listener == null) {
                 this.loadLibraryInternal(context, libName, libAbi);
             } else {
-                // Only exceptions or errors thrown while creating or starting the thread reach
-                // onFailure here.
+                // The load runs on its own thread; its outcome, or a failure to start the thread,
+                // reaches the listener.
                 try {
                     (new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // Every outcome ends in a NullPointerException.
                             try {
                                 NativeLibLoader.this.loadLibraryInternal(context, libName, libAbi);
+                                listener.onSuccess();
                             } catch (UnsatisfiedLinkError e) {
-                                throw null;
+                                listener.onFailure(e);
                             } catch (LinkerException e) {
-                                throw null;
+                                listener.onFailure(e);
                             }
-                            throw null;
                         }
                     })).start();
                 } catch (Exception e) {

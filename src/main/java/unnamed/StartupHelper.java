@@ -3,7 +3,14 @@ package unnamed;
 import android.app.Application;
 import android.util.Log;
 
-/** Prepares the process: the app's log goes to Android's log from here on. */
+import com.valdevia.liveness.detect.log.LivenessLogFile;
+
+import java.io.File;
+
+/**
+ * Prepares the process: the app's log goes to Android's log from here on, its errors also to the
+ * log file, and the face-liveness log to its own file.
+ */
 public class StartupHelper {
 
     public static void prepare(Application app) {
@@ -21,9 +28,13 @@ public class StartupHelper {
             @Override
             public void error(Throwable t) {
                 Log.e("App", String.valueOf(t), t);
+                FileLogger.logThrowable(t);
             }
         };
         Log2.enabled = true;
+        File logDir = new File(app.getFilesDir(), "log");
+        FileLogger.configure(logDir.getPath(), "app.log", String.valueOf(android.os.Process.myPid()));
+        LivenessLogFile.install(new File(logDir, "liveness.log"));
     }
 
     static String join(Object... values) {

@@ -8,7 +8,8 @@ public class StorageModule implements ModuleLoader.Module {
     @Override
     public void start(Context context) {
         Context app = context.getApplicationContext();
-        ServiceLocator.register(ConfigCenter.class,
-                name -> new LocalStore(app.getSharedPreferences(name, Context.MODE_PRIVATE)));
+        ConfigCenter stores = name -> new LocalStore(app.getSharedPreferences(name, Context.MODE_PRIVATE));
+        ServiceLocator.register(ConfigCenter.class, stores);
+        ServiceLocator.register(LocalStoreFactory.class, stores);
     }
 }

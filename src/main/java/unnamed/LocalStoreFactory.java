@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The app's local stores, by name. */
+public interface LocalStoreFactory {
+    LocalStore get(String name);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Names of the app's local stores. */
+public enum StoreKey {
+    monitor_collect_data
+}
