@@ -2,15 +2,20 @@ package unnamed;
 
 import android.content.Context;
 
+import com.amap.location.support.AmapContext;
+
 /** The map module: the map and the device location. */
 public class MapModule implements ModuleLoader.Module {
     private MapContextImpl mapContext;
 
     @Override
     public void start(Context context) {
+        AmapContext.init(context);
         mapContext = new MapContextImpl();
         ServiceLocator.register(MapContext.class, mapContext);
-        ServiceLocator.register(LocationService.class, new LocationServiceImpl(context));
+        LocationServiceImpl location = new LocationServiceImpl(context);
+        ServiceLocator.register(LocationService.class, location);
+        ServiceLocator.register(AdcodeProvider.class, location);
     }
 
     /** Started by the module manager: the map view is made on the application. */
