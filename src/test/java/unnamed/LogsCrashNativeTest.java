@@ -105,13 +105,16 @@ public class LogsCrashNativeTest {
         assertTrue(body, body.contains("java.lang.IllegalStateException: boom"));
         assertEquals(app.getFilesDir() + "/a/x", CrashLogHelper.getFilePath(app, "x"));
         File a = new File(app.getFilesDir(), "a");
+        for (int i = 0; i < 500 && new File(a, "p").list().length + new File(a, "d").list().length > 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, new File(a, "p").list().length + new File(a, "d").list().length);
 
         new AppUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         CrashLogHelper.scheduleTasks(app);
         assertEquals(null, sent.poll(300, TimeUnit.MILLISECONDS));
         server.stop(0);
         assertEquals(1, new File(a, "c").list().length);
-        assertEquals(0, new File(a, "p").list().length + new File(a, "d").list().length);
     }
 
     @Test

@@ -115,6 +115,10 @@ public class SecurityDownloadsTest {
 
         security.getConfig(base + "/config", md5("other"), securityCallback);
         assertEquals("error:md5 not matched!", next());
+        // The callback comes before the mismatched file is deleted.
+        for (int i = 0; i < 500 && security.getConfigTempFile().exists(); i++) {
+            Thread.sleep(10);
+        }
         assertFalse(security.getConfigTempFile().exists());
     }
 
@@ -155,6 +159,9 @@ public class SecurityDownloadsTest {
         files.put("/cro", text.getBytes(StandardCharsets.UTF_8));
         loader.loadConfig(base + "/cro", md5("x"), croCallback);
         assertEquals("error:md5 not matched!", next());
+        for (int i = 0; i < 500 && loader.getConfigFile().exists(); i++) {
+            Thread.sleep(10);
+        }
         loader.loadConfig(base + "/cro", md5(text), croCallback);
         assertEquals("ok:" + text, next());
         loader.loadConfig(base + "/cro", md5(text), croCallback);
