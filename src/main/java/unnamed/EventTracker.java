@@ -1,11 +1,10 @@
 package unnamed;
 
-/** Sends the app's statistics events: an event name, an action, a code and its data. */
+/** Analytics events: a name, a category, a code and a detail; track and report are one call. */
 public interface EventTracker {
-    void report(String event, String action, String code, String data);
+    void track(String event, String category, String code, String detail);
 
-    /** The form the navigation pages call. */
-    default void track(String event, String action, String code, String data) {
-        report(event, action, code, data);
+    default void report(String event, String category, String code, String detail) {
+        track(event, category, code, detail);
     }
 }

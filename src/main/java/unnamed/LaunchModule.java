@@ -15,6 +15,7 @@ public class LaunchModule implements ModuleLoader.Module {
         ServiceLocator.register(SplashDialogService.class, splashDialogs);
         ServiceLocator.register(AppBarController.class, new AppBarControllerImpl(splashDialogs));
         ServiceLocator.register(JsBridge.class, new JsBridgeImpl());
+        ServiceLocator.register(EventTracker.class, new EventTrackerImpl());
         ServiceLocator.register(PageEventDispatcher.class, new PageEventDispatcherImpl());
         CloudConfigImpl cloudConfig = new CloudConfigImpl(context);
         ServiceLocator.register(AjxCloudConfig.class, cloudConfig);
@@ -27,7 +28,17 @@ public class LaunchModule implements ModuleLoader.Module {
         ServiceLocator.register(CryptoProvider.class, new CryptoProviderImpl(context));
         ServiceLocator.register(Player.class, new PlayerImpl());
         ServiceLocator.register(ImLogService.class, new ImLogService());
-        ServiceLocator.register(EventTracker.class, new AppEventTracker());
+        ServiceLocator.register(LoginService.class, new LoginManager());
+        ServiceLocator.register(ShareService.class, new SocialShareProxy());
+        ServiceLocator.register(ShareApi.class, new DingTalkShareHandler());
+        AppInfoService.AppInfo appInfo = new AppInfoService.AppInfo(context.getApplicationContext());
+        ServiceLocator.register(AppInfoService.class, () -> appInfo);
+        ServiceLocator.register(LogService.class, LogServiceFactory.create(context, context.getPackageName()));
+        ServiceLocator.register(ErrorTracker.class,
+                (category, event, code, detail) -> ErrorReporter.log(category, event + " " + code + " " + detail));
+        PrivacySplashService privacySplash = new PrivacySplashService();
+        ServiceLocator.register(BaseAppService.class, privacySplash);
+        privacySplash.onAppCreate(holder);
         ServiceLocator.register(ActivityStackService.class, PageManager::getCurrentPage);
         MonitorErrorReporter monitor = new MonitorErrorReporter();
         monitor.start(ServiceLocator.get(AppContext.class));

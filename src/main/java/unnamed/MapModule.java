@@ -16,11 +16,13 @@ public class MapModule implements ModuleLoader.Module {
         LocationServiceImpl location = new LocationServiceImpl(context);
         ServiceLocator.register(LocationService.class, location);
         ServiceLocator.register(AdcodeProvider.class, location);
+        MapOverlayRegistrar.registerServices();
     }
 
     /** Started by the module manager: the map view is made on the application. */
     @Override
     public void onStarted(Context context) {
         mapContext.createMap(context);
+        MapOverlayController.getInstance();
     }
 }

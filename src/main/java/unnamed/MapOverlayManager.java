@@ -289,6 +289,7 @@ public class MapOverlayManager {
             options.zIndex(zIndex);
         } catch (JSONException ignored) {
             ErrorReporter.report(ignored);
+            return;
         }
         // Only a visible old layer is destroyed before the reference is replaced.
         if (heatMapLayer != null && heatMapLayer.isVisible()) {

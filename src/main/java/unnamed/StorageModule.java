@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Environment;
 
 /** The storage module: the app's named local stores. */
 public class StorageModule implements ModuleLoader.Module {
@@ -11,5 +12,7 @@ public class StorageModule implements ModuleLoader.Module {
         ConfigCenter stores = name -> new LocalStore(app.getSharedPreferences(name, Context.MODE_PRIVATE));
         ServiceLocator.register(ConfigCenter.class, stores);
         ServiceLocator.register(LocalStoreFactory.class, stores);
+        ServiceLocator.register(StorageService.class, type -> Environment.MEDIA_MOUNTED.equals(
+                Environment.getExternalStorageState()) ? app.getExternalFilesDir(type) : null);
     }
 }

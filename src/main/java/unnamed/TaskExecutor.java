@@ -3,10 +3,10 @@ package unnamed;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Runs the app's background tasks on a shared pool. */
+/** Runs the app's background tasks, in order, on one thread. */
 public class TaskExecutor {
     private static final TaskExecutor INSTANCE = new TaskExecutor();
-    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "task-executor");
         thread.setDaemon(true);
         return thread;
@@ -16,8 +16,12 @@ public class TaskExecutor {
         return INSTANCE;
     }
 
-    /** @throws java.util.concurrent.RejectedExecutionException when the pool takes no more */
+    public void execute(Runnable task) {
+        executor.execute(task);
+    }
+
+    /** @throws java.util.concurrent.RejectedExecutionException when the executor takes no more */
     public void submit(BackgroundTask task) {
-        pool.execute(task);
+        executor.execute(task);
     }
 }

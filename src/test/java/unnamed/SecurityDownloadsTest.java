@@ -178,14 +178,14 @@ public class SecurityDownloadsTest {
         tracker.fail("o1");
         tracker.fail("o2");
         JSONObject fail = new JSONObject(events.poll(10, TimeUnit.SECONDS));
-        assertEquals("croActiveFail", fail.getString("module"));
-        assertEquals("activeFail", fail.getString("event"));
-        assertEquals("{\"code\":\"7\",\"data\":\"o1\"}", fail.getJSONObject("data").toString());
+        assertEquals("croActiveFail", fail.getString("event"));
+        JSONObject data = fail.getJSONObject("data");
+        assertEquals("activeFail 7 o1", data.getString("category") + " " + data.getString("code") + " " + data.getString("detail"));
 
         tracker.succeed("o3");
         JSONObject succ = new JSONObject(events.poll(10, TimeUnit.SECONDS));
-        assertEquals("croActiveSucc", succ.getString("module"));
-        assertEquals("o3", succ.getJSONObject("data").getString("data"));
+        assertEquals("croActiveSucc", succ.getString("event"));
+        assertEquals("o3", succ.getJSONObject("data").getString("detail"));
         assertTrue(Long.parseLong(ActivationSession.getInstance().params.get("activeTs")) >= 0);
         assertEquals(null, events.poll(200, TimeUnit.MILLISECONDS));
     }
