@@ -1,22 +1,16 @@
 package unnamed;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.autonavi.minimap.ajx3.context.IAjxContext;
+import com.valdevia.global.AMapAppGlobal;
 
-/**
- * Decodes an image an AJX page names, in the forms its callers use (load, loadBitmap). The page's
- * image rules are AjxImageUtils.decodeBitmap's: a "file://" url is read from the file system;
- * other urls give null here. Null too when the context or the url is missing.
- */
+/** Loads the bitmap of an AJX image url ("path://" from the AJX package, "file://" from disk). */
 public class BitmapLoader {
 
+    /** The decoded image, or null when the url names none. */
     public static Bitmap load(IAjxContext context, String url) {
-        if (context == null || url == null || !url.startsWith("file://")) {
-            return null;
-        }
-        return BitmapFactory.decodeFile(url.replace("file://", "/"));
+        return AjxImageUtils.decodeBitmap(AMapAppGlobal.getApplication(), url);
     }
 
     public static Bitmap loadBitmap(IAjxContext context, String url) {
