@@ -39,5 +39,9 @@ public class LaunchModule implements ModuleLoader.Module {
         PrivacySplashService privacySplash = new PrivacySplashService();
         ServiceLocator.register(BaseAppService.class, privacySplash);
         privacySplash.onAppCreate(holder);
+        ServiceLocator.register(ActivityStackService.class, PageManager::getCurrentPage);
+        MonitorErrorReporter monitor = new MonitorErrorReporter();
+        monitor.start(ServiceLocator.get(AppContext.class));
+        ServiceLocator.register(MonitorErrorReporter.class, monitor);
     }
 }

@@ -19,4 +19,9 @@ public class TaskExecutor {
     public void execute(Runnable task) {
         executor.execute(task);
     }
+
+    /** @throws java.util.concurrent.RejectedExecutionException when the executor takes no more */
+    public void submit(BackgroundTask task) {
+        executor.execute(task);
+    }
 }
