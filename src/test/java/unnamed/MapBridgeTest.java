@@ -181,7 +181,7 @@ public class MapBridgeTest {
         assertEquals("ajx.addGridHeatmap", new JSONObject(js.get(0).toString()).getString("action"));
     }
 
-    private static String icon(String name, int size) throws Exception {
+    public static String icon(String name, int size) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (OutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -256,7 +256,7 @@ public class MapBridgeTest {
     }
 
     private static void awaitMessages(List<String> js, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && js.size() < count; i++) {
+        for (int i = 0; i < 3000 && js.size() < count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }

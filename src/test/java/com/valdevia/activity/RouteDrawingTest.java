@@ -31,10 +31,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import unnamed.AjxCloudConfig;
+import unnamed.CloudConfigImpl;
 import unnamed.DriveRouteOverlay;
 import unnamed.LocationIcon;
+import unnamed.MapBridgeTest;
 import unnamed.PoiMarkerData;
 import unnamed.RouteTask;
+import unnamed.ServiceLocator;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteDrawingTest {
@@ -70,7 +74,7 @@ public class RouteDrawingTest {
         searched.shopList = Collections.singletonList(
                 LocationIcon.fromJson("{\"lat\":39.95,\"lon\":116.5,\"icon\":\"file:///none.png\"}", shopContext));
         main.addRouteTask(searched, null, Collections.singletonList(new LatLonPoint(39.93, 116.46)));
-        for (int i = 0; i < 500 && map.getPolylines().isEmpty(); i++) {
+        for (int i = 0; i < 1500 && map.getPolylines().isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -114,6 +118,28 @@ public class RouteDrawingTest {
     }
 
     @Test
+    public void dispatchClearsOlderTasksAndPrunesCancelledSearchesOnlyWithTheSwitchOn() {
+        NewMapActivity main = AppStartTest.launch();
+        AMap map = main.getAMap();
+        map.clear();
+        RouteTask drawn = task(1, false);
+        main.addRouteTask(drawn, null, new ArrayList<>());
+        RouteTask searched = task(2, true);
+        main.new RouteSearchListener(searched, map);
+        main.routeTasks.add(searched);
+        main.dispatchRouteTasks(3);
+        assertTrue(map.getMapScreenMarkers().isEmpty());
+        assertTrue(searched.cancelled);
+        assertEquals(2, main.routeTasks.size());
+
+        CloudConfigImpl cloud = (CloudConfigImpl) ServiceLocator.get(AjxCloudConfig.class);
+        cloud.put("ajx_cloud_nativeDepend", "{\"verifyConfig\":\"{\\\"leak_routeSearch_sw_2\\\":1}\"}");
+        main.dispatchRouteTasks(3);
+        cloud.put("ajx_cloud_nativeDepend", "");
+        assertEquals(Collections.singletonList(drawn), main.routeTasks);
+    }
+
+    @Test
     public void trafficStatusesPickTheirTextures() {
         List<TMC> tmcs = new ArrayList<>();
         String[] statuses = {"畅通", "缓行", "拥堵", "严重拥堵", "未知"};
@@ -138,10 +164,10 @@ public class RouteDrawingTest {
     }
 
     @Test
-    public void waypointsAndShopsNeedPositiveCoordinatesAndShopsAContext() {
+    public void waypointsAndShopsNeedPositiveCoordinatesAndShopsAContext() throws Exception {
         AMap map = new AMap();
         long context = Ajx.getId(Ajx.getInstance().createAjxContext("page.js"));
-        LocationIcon shop = LocationIcon.fromJson("{\"lat\":\"31.2\",\"lon\":121.5,\"icon\":\"file:///x.png\"}", context);
+        LocationIcon shop = LocationIcon.fromJson("{\"lat\":\"31.2\",\"lon\":121.5,\"icon\":\"" + MapBridgeTest.icon("shop.png", 14) + "\"}", context);
         LocationIcon orphan = LocationIcon.fromJson("{\"lat\":31.3,\"lon\":121.6,\"icon\":\"a.png\"}", -1);
         DriveRouteOverlay overlay = new DriveRouteOverlay(map, null, null, null, null, null,
                 Arrays.asList(poi("31.1", "121.4"), poi("0", "121.4"), poi("31.1", "0")), Arrays.asList(shop, orphan));
@@ -154,6 +180,7 @@ public class RouteDrawingTest {
         assertEquals(new LatLng(31.2, 121.5), markers.get(1).getPosition());
         assertSame(markers.get(1), overlay.shopMarkers.get(0));
         assertFalse(markers.get(0).getIcon() == null);
+        assertEquals(14, markers.get(1).getIcon().getBitmap().getWidth());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.MapBridgeTest;
 import unnamed.MapContext;
 import unnamed.NaviViewHolder;
 import unnamed.ServiceLocator;
@@ -48,9 +49,10 @@ public class WalkNaviTest {
         return location;
     }
 
-    private static String config(String startType, double endLat) {
+    private static String config(String startType, double endLat) throws Exception {
         return "{\"orderId\":\"w1\",\"startType\":\"" + startType + "\",\"walkIcon\":\"file:///none.png\","
-                + "\"startMarker\":{\"lat\":30.001,\"lng\":120.001},\"endMarker\":{\"lat\":" + endLat + ",\"lng\":120.002},"
+                + "\"startMarker\":{\"lat\":30.001,\"lng\":120.001,\"iconRes\":\"" + MapBridgeTest.icon("start.png", 10) + "\"},"
+                + "\"endMarker\":{\"lat\":" + endLat + ",\"lng\":120.002},"
                 + "\"cameraPadding\":{\"left\":1,\"top\":2,\"right\":3,\"bottom\":4}}";
     }
 
@@ -98,6 +100,7 @@ public class WalkNaviTest {
         assertEquals(new com.amap.api.maps.model.LatLng(30.001, 120.001),
                 map.getPolylines().get(0).getPoints().get(map.getPolylines().get(0).getPoints().size() - 1));
         assertEquals(3, map.getMapScreenMarkers().size());
+        assertEquals(10, walk.startMarker.getIcon().getBitmap().getWidth());
         assertEquals(2, map.getLastCameraUpdate().paddingTop);
         assertEquals(3, map.getLastCameraUpdate().paddingRight);
 
