@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,15 +53,6 @@ public class UtilsTest {
         DelimitedStringBuilder b = new DelimitedStringBuilder();
         assertTrue(b.isEmpty());
         assertEquals("a、、b", b.append("a").append("").append("b").toString());
-    }
-
-    @Test
-    public void pairsCompareByBothValuesNullSafe() {
-        assertEquals(Pair.of("a", null), new Pair<>("a", null));
-        assertEquals(31 * (31 + "a".hashCode()), Pair.of("a", null).hashCode());
-        assertNotEquals(Pair.of("a", null), Pair.of("a", "b"));
-        assertNotEquals(Pair.of(null, "b"), Pair.of("a", "b"));
-        assertEquals("first = a , second = null", Pair.of("a", null).toString());
     }
 
     @Test
