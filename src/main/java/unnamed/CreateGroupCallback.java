@@ -1,7 +1,5 @@
 package unnamed;
 
-public interface CreateGroupCallback {
-    void onSuccess(Conversation group);
-
-    void onError(ImError error);
+/** Told the created group conversation, or the error. */
+public interface CreateGroupCallback extends ConversationCallback {
 }

@@ -6,9 +6,15 @@ import com.alibaba.android.ark.AIMError;
 
 public class CreateSingleCallback implements AIMConvGetConvListener {
     private final ConversationCallback callback;
+    private final String operation;
 
     public CreateSingleCallback(ConversationCallback callback) {
+        this(callback, "createSingleConversation");
+    }
+
+    CreateSingleCallback(ConversationCallback callback, String operation) {
         this.callback = callback;
+        this.operation = operation;
     }
 
     @Override
@@ -20,7 +26,7 @@ public class CreateSingleCallback implements AIMConvGetConvListener {
 
     @Override
     public void OnFailure(AIMError error) {
-        ImLog.warn("IMService", "createSingleConversation fail: " + error);
+        ImLog.warn("IMService", operation + " fail: " + error);
         if (callback != null) {
             callback.onError(new ImError(error));
         }
