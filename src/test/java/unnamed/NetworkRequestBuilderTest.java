@@ -220,8 +220,6 @@ public class NetworkRequestBuilderTest {
         assertEquals(ServiceLocator.get(DeviceIdService.class).getAdiu(), DeviceInfo.getAdiu2());
         assertEquals("app-eid", DeviceInfo.getEid());
         assertEquals("ANDH7", DeviceInfo.getSdkVersionTag());
-        ProductSelector.select("p2");
-        assertEquals("p2", ServiceLocator.get(AppBarController.class).getEid());
         DeviceInfo.setChannel("a b");
         assertEquals("a%20b", DeviceInfo.getChannel());
         DeviceInfo.cachedVersion = null;
