@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory;
+import com.valdevia.app.ddshare.DDShareActivity;
+import com.valdevia.app.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -61,15 +63,10 @@ public class ShareLoginTest {
         share.shareContent("My route", "to the airport", 0, (code, msg) -> heard.add(code + " " + msg));
         assertEquals("[My route]", titles.toString());
 
-        share.handleLaunch(null, answeredActivity(), new LaunchListener() {
-            public void onReq() {
-            }
-
-            public void onResp() {
-                heard.add("entry told");
-            }
-        });
-        assertEquals("[0 shared, entry told]", heard.toString());
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
+                shadowOf(app).getNextStartedActivity()).create().get();
+        assertEquals("[0 shared]", heard.toString());
+        assertTrue(entry.isFinishing());
     }
 
     @Test
@@ -121,6 +118,15 @@ public class ShareLoginTest {
         share.onCreate(null, answeredActivity(), activityListener);
         assertEquals("[0 ok, activity told, -2 cancelled, activity told]", heard.toString());
         assertEquals(1, StatisticsManager.getInstance().getPendingCount());
+
+        // The app's share activity hands DingTalk's answer on and closes.
+        dingTalkAnswers(0, "again");
+        share.sendReq(new com.android.dingtalk.share.ddsharemodule.message.BaseReq(),
+                (code, msg) -> heard.add(code + " " + msg));
+        DDShareActivity shareActivity = Robolectric.buildActivity(DDShareActivity.class,
+                shadowOf(app).getNextStartedActivity()).create().get();
+        assertTrue(heard.toString().endsWith("0 again]"));
+        assertTrue(shareActivity.isFinishing());
     }
 
     @Test
