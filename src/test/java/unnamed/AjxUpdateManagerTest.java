@@ -252,7 +252,7 @@ public class AjxUpdateManagerTest {
     }
 
     @Test
-    public void theEngineSwitchKeepsTheTenantCheck() {
+    public void theEngineSwitchKeepsTheTenantCheckAndSwitchesForItsOwnTenant() {
         List<String> calls = new ArrayList<>();
         AjxUpdateManager.SwitchCallback callback = new AjxUpdateManager.SwitchCallback() {
             public void onFailed2() {
@@ -273,6 +273,11 @@ public class AjxUpdateManagerTest {
         manager.startUpdate(false, false, callback);
         assertEquals(List.of("failed", "failed"), calls);
         assertEquals(-1, SpStore.readCode(9, app));
+
+        AppEnvironment.INSTANCE.getPrefs().putString("eid", "t1");
+        manager.startUpdate(false, false, callback);
+        assertEquals(List.of("failed", "failed", "success"), calls);
+        assertTrue(SpStore.getSwitchFlag(app));
     }
 
     @Test

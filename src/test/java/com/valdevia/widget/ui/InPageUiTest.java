@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,7 +109,7 @@ public class InPageUiTest {
         assertEquals("p-1n-2u-3", clicks.toString());
     }
 
-    @Test(expected = IllegalArgumentException.class)
+    @Test
     public void newAlertPairsEachButtonTextWithItsListener() {
         AlertViewNew.Builder builder = new AlertViewNew.Builder(main);
         builder.params.positiveText = "OK";
@@ -120,7 +121,7 @@ public class InPageUiTest {
         assertEquals(View.GONE, alert.findViewById(R.id.topPanel).getVisibility());
         click(alert, R.id.button2, R.id.button1);
         assertEquals("p-1n-2", clicks.toString());
-        new AlertController(main, alert).setButton(1, "?", null, null);
+        assertThrows(IllegalArgumentException.class, () -> new AlertController(main, alert).setButton(1, "?", null, null));
     }
 
     @Test
