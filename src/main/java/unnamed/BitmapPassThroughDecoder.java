@@ -21,7 +21,7 @@ public final class BitmapPassThroughDecoder implements ResourceDecoder<Bitmap, B
         return new BitmapResource(bitmap);
     }
 
-    public static final class BitmapResource implements Resource<Bitmap> {
+    public static class BitmapResource implements Resource<Bitmap> {
         public final Bitmap bitmap;
 
         public BitmapResource(@NonNull Bitmap bitmap) {

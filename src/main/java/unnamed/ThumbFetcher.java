@@ -7,8 +7,6 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.annotation.NonNull;
-
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,14 +15,9 @@ import java.io.InputStream;
  * Opens the thumbnail stream of a MediaStore image: the provider is asked for an image of at most
  * mini-thumbnail size.
  */
-public final class ThumbFetcher implements DataFetcher<InputStream> {
-    private final Context context;
-    private final Uri uri;
-    private InputStream stream;
-
+public final class ThumbFetcher extends UriLoader.UriFetcher {
     private ThumbFetcher(Context context, Uri uri) {
-        this.context = context;
-        this.uri = uri;
+        super(context, uri);
     }
 
     public static DataFetcher<InputStream> buildFetcher(Context context, Uri uri) {
@@ -32,47 +25,14 @@ public final class ThumbFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public void loadData(@NonNull LoadPriority priority, @NonNull DataCallback<? super InputStream> callback) {
+    InputStream open() throws IOException {
         Bundle opts = new Bundle();
         opts.putParcelable(ContentResolver.EXTRA_SIZE,
                 new Point(MediaStoreUtil.MINI_THUMB_WIDTH, MediaStoreUtil.MINI_THUMB_HEIGHT));
-        try {
-            AssetFileDescriptor afd = context.getContentResolver().openTypedAssetFileDescriptor(uri, "image/*", opts);
-            if (afd == null) {
-                throw new FileNotFoundException("No thumbnail for " + uri);
-            }
-            stream = afd.createInputStream();
-        } catch (IOException | RuntimeException e) {
-            callback.onLoadFailed(e);
-            return;
+        AssetFileDescriptor afd = context.getContentResolver().openTypedAssetFileDescriptor(uri, "image/*", opts);
+        if (afd == null) {
+            throw new FileNotFoundException("No thumbnail for " + uri);
         }
-        callback.onDataReady(stream);
-    }
-
-    @Override
-    public void cleanup() {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException ignored) {
-                // Closing a read stream; nothing is lost.
-            }
-        }
-    }
-
-    @Override
-    public void cancel() {
-    }
-
-    @NonNull
-    @Override
-    public Class<InputStream> getDataClass() {
-        return InputStream.class;
-    }
-
-    @NonNull
-    @Override
-    public DataSource getDataSource() {
-        return DataSource.LOCAL;
+        return afd.createInputStream();
     }
 }

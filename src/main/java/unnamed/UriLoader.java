@@ -40,9 +40,10 @@ public class UriLoader implements ModelLoader<Uri, InputStream> {
         return SCHEMES.contains(uri.getScheme());
     }
 
-    static final class UriFetcher implements DataFetcher<InputStream> {
-        private final Context context;
-        private final Uri uri;
+    /** Opens a Uri's stream; {@link ThumbFetcher} opens a MediaStore thumbnail instead. */
+    static class UriFetcher implements DataFetcher<InputStream> {
+        final Context context;
+        final Uri uri;
         private InputStream stream;
 
         UriFetcher(Context context, Uri uri) {
@@ -54,22 +55,26 @@ public class UriLoader implements ModelLoader<Uri, InputStream> {
             return uri.getScheme().startsWith("http");
         }
 
+        InputStream open() throws IOException, JSONException {
+            if (isRemote()) {
+                String request = new JSONObject().put("url", uri.toString()).put("method", "get").toString();
+                HttpResponse response = ServiceLocator.get(HttpClient.class).execute(request);
+                if (response.getStatusCode() / 100 != 2) {
+                    throw new IOException("HTTP status " + response.getStatusCode() + " for " + uri);
+                }
+                return new ByteArrayInputStream(response.getData());
+            }
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            if (in == null) {
+                throw new FileNotFoundException("No stream for " + uri);
+            }
+            return in;
+        }
+
         @Override
         public void loadData(@NonNull LoadPriority priority, @NonNull DataCallback<? super InputStream> callback) {
             try {
-                if (isRemote()) {
-                    String request = new JSONObject().put("url", uri.toString()).put("method", "get").toString();
-                    HttpResponse response = ServiceLocator.get(HttpClient.class).execute(request);
-                    if (response.getStatusCode() / 100 != 2) {
-                        throw new IOException("HTTP status " + response.getStatusCode() + " for " + uri);
-                    }
-                    stream = new ByteArrayInputStream(response.getData());
-                } else {
-                    stream = context.getContentResolver().openInputStream(uri);
-                    if (stream == null) {
-                        throw new FileNotFoundException("No stream for " + uri);
-                    }
-                }
+                stream = open();
             } catch (IOException | JSONException | RuntimeException e) {
                 callback.onLoadFailed(e);
                 return;

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
 import android.media.Image;
 import android.os.Looper;
 import android.util.Size;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.camera.core.ImageInfo;
 import androidx.camera.core.ImageProxy;
@@ -22,6 +24,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.valdevia.multiscan.analyser.BarcodeAnalyser;
 import com.valdevia.multiscan.view.ScanResultPointView;
+import com.valdevia.multiscan.view.ViewfinderView;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -31,6 +34,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -213,5 +217,17 @@ public class MultiScanTest {
         }
         float leftX = view.pointContainer.getChildAt(taps.indexOf("left")).getX() + view.pointSize / 2f;
         assertEquals(CELL, leftX, CELL / 10f);
+    }
+
+    @Test
+    public void viewfinderSweepsItsScanLineDownTheFrame() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewfinderView view = new ViewfinderView(activity, null);
+        view.setFrameBounds(100, 50);
+        activity.setContentView(view, new ViewGroup.LayoutParams(300, 400));
+        later(0);
+        assertEquals(300, view.scanLineBitmap.getWidth());
+        view.scanAnimator.setCurrentFraction(0.5f); // halfway from the frame top to 50 px above the bottom
+        assertEquals(225, view.scanLineY);
     }
 }
