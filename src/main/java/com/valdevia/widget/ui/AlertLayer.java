@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 abstract class AlertLayer extends android.widget.FrameLayout {
     boolean cancelable;
     boolean canceledOnTouchOutside;
+    /** Its builder's cancel listener, called with which 0 (no button). */
+    Runnable cancelListener;
 
     AlertLayer(Context context) {
         super(context);
@@ -25,7 +27,13 @@ abstract class AlertLayer extends android.widget.FrameLayout {
     abstract View getPanel();
 
     /** Cancelled by back or by a tap beside the panel: its cancel listener runs, or it is dismissed. */
-    abstract void cancel();
+    void cancel() {
+        if (cancelListener != null) {
+            cancelListener.run();
+        } else {
+            dismiss();
+        }
+    }
 
     void onShow() {
         setVisibility(VISIBLE);

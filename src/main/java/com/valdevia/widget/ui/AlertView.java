@@ -9,7 +9,6 @@ import unnamed.AlertViewController;
 /** The classic in-page alert, built by its {@link Builder} through an {@link AlertViewController}. */
 public class AlertView extends AlertLayer {
     private final AlertViewController controller;
-    private AlertButtonListener cancelListener;
 
     public AlertView(Context context) {
         super(context);
@@ -25,16 +24,6 @@ public class AlertView extends AlertLayer {
     public void show() {
         onShow();
         controller.startEntryAnimation();
-    }
-
-    /** Its cancel listener gets which 0 (no button); without one it dismisses itself. */
-    @Override
-    void cancel() {
-        if (cancelListener != null) {
-            cancelListener.onClick(this, 0);
-        } else {
-            dismiss();
-        }
     }
 
     public static class Builder {
@@ -73,7 +62,10 @@ public class AlertView extends AlertLayer {
             alertView.controller.createView();
             alertView.cancelable = params.cancelable;
             alertView.canceledOnTouchOutside = params.canceledOnTouchOutside;
-            alertView.cancelListener = cancelListener;
+            AlertButtonListener listener = cancelListener;
+            if (listener != null) {
+                alertView.cancelListener = () -> listener.onClick(alertView, 0);
+            }
             return alertView;
         }
     }

@@ -9,7 +9,6 @@ import unnamed.DialogButtonListener;
 /** The new-style in-page alert, built by its {@link Builder} through an {@link AlertController}. */
 public class AlertViewNew extends AlertLayer {
     private final AlertController controller;
-    private DialogButtonListener cancelListener;
 
     public AlertViewNew(Context context) {
         super(context);
@@ -25,16 +24,6 @@ public class AlertViewNew extends AlertLayer {
     public void show() {
         onShow();
         controller.playAnimation();
-    }
-
-    /** Its cancel listener gets which 0 (no button); without one it dismisses itself. */
-    @Override
-    void cancel() {
-        if (cancelListener != null) {
-            cancelListener.onClick(this, 0);
-        } else {
-            dismiss();
-        }
     }
 
     public static class Builder {
@@ -57,7 +46,10 @@ public class AlertViewNew extends AlertLayer {
             alertView.controller.installContent();
             alertView.cancelable = params.cancelable;
             alertView.canceledOnTouchOutside = params.cancelableOnTouchOutside;
-            alertView.cancelListener = cancelListener;
+            DialogButtonListener listener = cancelListener;
+            if (listener != null) {
+                alertView.cancelListener = () -> listener.onClick(alertView, 0);
+            }
             return alertView;
         }
     }
