@@ -39,10 +39,6 @@ public class ComponentRegistry implements LifecycleDispatcher.Listener {
         }
     }
 
-    public List<Activity> getHosts() {
-        return new ArrayList<>(hosts);
-    }
-
     @Override
     public void onDestroy(Activity activity) {
         hosts.remove(activity);

@@ -27,10 +27,6 @@ public class MapContextImpl implements MapContext {
         return mapView == null ? null : mapView.getMap();
     }
 
-    public MapView getMapView() {
-        return mapView;
-    }
-
     @Override
     public void bindContainer(RelativeLayout container) {
         if (mapView == null || container == null) {

@@ -14,7 +14,6 @@ public class Fragment {
     View view;
     Bundle arguments;
     String tag;
-    boolean added;
 
     public void setArguments(Bundle args) {
         arguments = args;
@@ -38,10 +37,6 @@ public class Fragment {
 
     public String getTag() {
         return tag;
-    }
-
-    public boolean isAdded() {
-        return added;
     }
 
     public void onAttach(Context context) {

@@ -26,19 +26,9 @@ public class FragmentManager {
         return new ArrayList<>(fragments);
     }
 
-    public Fragment findFragmentByTag(String tag) {
-        for (Fragment fragment : fragments) {
-            if (tag != null && tag.equals(fragment.tag)) {
-                return fragment;
-            }
-        }
-        return null;
-    }
-
     void add(int containerId, Fragment fragment, String tag) {
         fragment.activity = activity;
         fragment.tag = tag;
-        fragment.added = true;
         fragments.add(fragment);
         fragment.onAttach(activity);
         fragment.onCreate(fragment.arguments);
@@ -65,7 +55,6 @@ public class FragmentManager {
             fragment.view = null;
         }
         fragment.onDestroy();
-        fragment.added = false;
         fragment.onDetach();
         fragment.activity = null;
     }

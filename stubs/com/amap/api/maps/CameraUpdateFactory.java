@@ -12,10 +12,6 @@ public class CameraUpdateFactory {
         return new CameraUpdate(bounds, null, Float.NaN, paddingLeft, paddingRight, paddingTop, paddingBottom);
     }
 
-    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return newLatLngBoundsRect(bounds, padding, padding, padding, padding);
-    }
-
     public static CameraUpdate newLatLng(LatLng target) {
         return new CameraUpdate(null, target, Float.NaN, 0, 0, 0, 0);
     }
@@ -28,7 +24,4 @@ public class CameraUpdateFactory {
         return new CameraUpdate(null, null, zoom, 0, 0, 0, 0);
     }
 
-    public static CameraUpdate newCameraPosition(CameraPosition position) {
-        return new CameraUpdate(null, position.target, position.zoom, 0, 0, 0, 0);
-    }
 }
