@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
+import com.autonavi.minimap.ajx3.Ajx;
+import com.valdevia.ajx3.modules.ModuleAmapApp;
+import com.valdevia.ajx3.modules.ModuleSchemeTest;
 import com.valdevia.main.MainServiceImpl;
 
 /** The launch module: the services of the splash, the shell and the JS side. */
@@ -43,5 +46,8 @@ public class LaunchModule implements ModuleLoader.Module {
         MonitorErrorReporter monitor = new MonitorErrorReporter();
         monitor.start(ServiceLocator.get(AppContext.class));
         ServiceLocator.register(MonitorErrorReporter.class, monitor);
+        // The native modules pages call, by the module names chosen here.
+        Ajx.getInstance().registerModule("app", ModuleAmapApp.class);
+        Ajx.getInstance().registerModule("schemeTest", ModuleSchemeTest.class);
     }
 }

@@ -18,11 +18,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.autonavi.minimap.ajx3.Ajx;
+import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.autonavi.minimap.common.R;
 import com.sun.net.httpserver.HttpServer;
 import com.valdevia.ajx3.Ajx3DialogPage;
-import com.valdevia.ajx3.modules.ModuleAmapApp;
-import com.valdevia.ajx3.modules.ModuleSchemeTest;
 import com.valdevia.main.MainServiceImpl;
 import com.valdevia.webivew.page.WebViewPage;
 
@@ -151,9 +150,9 @@ public class MainScreenJobsTest {
         main.startActivity(view("valdevia://webview?url=path://inner"));
         assertTrue(PageManager.getTopPage() instanceof WebViewPage);
         assertNull(shadowOf(main).getNextStartedActivity());
-        ModuleSchemeTest.openScheme("valdevia://ajx3?url=path://js");
+        Ajx.getInstance().invokeModule("schemeTest", "openScheme", "valdevia://ajx3?url=path://js");
         assertEquals("path://js", topUrl());
-        ModuleAmapApp.openUri("valdevia://ajx3dialog?url=path://js2");
+        Ajx.getInstance().invokeModule("app", "openUri", "valdevia://ajx3dialog?url=path://js2");
         assertEquals("path://js2", topUrl());
     }
 
@@ -261,7 +260,7 @@ public class MainScreenJobsTest {
 
         ((CloudConfigImpl) ServiceLocator.get(AjxCloudConfig.class)).put("ajx_cloud_screenshot", "false");
         List<Object> told = new ArrayList<>();
-        ModuleAmapApp.setScreenshotCallback(args -> told.add(args[0]));
+        Ajx.getInstance().invokeModule("app", "setScreenshotCallback", (JsFunctionCallback) args -> told.add(args[0]));
         ScreenshotMonitor.getInstance().onNewImage(folder + "/shot-2.png");
         JSONObject shot = (JSONObject) told.get(0);
         assertTrue(shot.getBoolean("screenCaptured"));
