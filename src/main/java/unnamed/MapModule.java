@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.amap.location.support.AmapContext;
+import com.autonavi.minimap.ajx3.Ajx;
 
 /** The map module: the map and the device location. */
 public class MapModule implements ModuleLoader.Module {
@@ -24,5 +25,9 @@ public class MapModule implements ModuleLoader.Module {
     public void onStarted(Context context) {
         mapContext.createMap(context);
         MapOverlayController.getInstance();
+        // The native modules pages call, by the module names chosen here.
+        Ajx.getInstance().registerModule("map", MapBridge.getInstance());
+        Ajx.getInstance().registerModule("mapOverlay", MapOverlayController.getInstance());
+        Ajx.getInstance().registerModule("walkNavi", WalkNaviController.getInstance());
     }
 }

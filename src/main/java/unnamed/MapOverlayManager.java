@@ -143,6 +143,9 @@ public class MapOverlayManager {
         // cleared. Otherwise the layers would be dropped without being destroyed.
         releaseAll();
         groups.clear();
+        for (PointItem point : points.values()) {
+            point.destroy();
+        }
         points.clear();
         heatLayers.clear();
         polylines.clear();
@@ -569,13 +572,16 @@ public class MapOverlayManager {
 
     public void removePointFromGroups(int id){
         // The loop stops after the first group that removes the id, so a point is taken out of one
-        // group at most. It is always dropped from the points map.
+        // group at most. It is always dropped from the points map, and its marker leaves the map.
         for(MarkerGroup group : groups.values()){
             if(group.removePoint(id)){
                 break;
             }
         }
-        points.remove(id);
+        PointItem point = points.remove(id);
+        if (point != null) {
+            point.destroy();
+        }
     }
 
     public void setPointLatLng(int id, double latitude, double longitude) {

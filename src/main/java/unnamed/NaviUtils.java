@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,6 +30,22 @@ public class NaviUtils {
                 json.put("latitude", info.getCoord().getLatitude());
                 json.put("longitude", info.getCoord().getLongitude());
             }
+        } catch (JSONException e) {
+            ErrorReporter.report(e);
+        }
+        return json;
+    }
+
+    /** A route for upload: {"orderId", "points": [{"lat", "lng"}]} */
+    public static JSONObject toJson(String orderId, AMapNaviPath path) {
+        JSONObject json = new JSONObject();
+        try {
+            JSONArray points = new JSONArray();
+            for (NaviLatLng point : path.getCoordList()) {
+                points.put(new JSONObject().put("lat", point.getLatitude()).put("lng", point.getLongitude()));
+            }
+            json.put("orderId", orderId);
+            json.put("points", points);
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }

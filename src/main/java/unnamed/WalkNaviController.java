@@ -91,6 +91,9 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
      */
     public boolean naviStarted;
 
+    /** Uploads each route the navigation service calculates; a failed upload is tried again after 5 s. */
+    public final NaviRouteManager routeManager = new NaviRouteManager(5000, false);
+
     public static class InstanceHolder {
         /**
          * The holder class is initialised on the first getInstance call, so the single instance is
@@ -480,6 +483,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
         // until startNavi() sets it. startNavi() then calls naviService.startNavi(1) a second
         // time.
         naviService.startNavi(1);
+        routeManager.uploadRoute(NaviUtils.toJson(naviConfig.orderId, naviService.getNaviPath()));
 
         JSONObject jobj = new JSONObject();
         try {

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.location.Location;
-import android.os.Looper;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -22,7 +19,7 @@ import com.amap.sctx.service.SCTXServiceManager;
 import com.amap.sctx.service.interfaces.IAMapNaviService;
 import com.autonavi.minimap.ajx3.Ajx;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
-import com.sun.net.httpserver.HttpServer;
+import com.valdevia.activity.AppStartTest;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,12 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapBridgeTest {
@@ -50,17 +43,23 @@ public class MapBridgeTest {
     @Before
     public void startApp() {
         bridge = MapBridge.getInstance();
+        // As in a new process: the bridge is bound to no map yet.
         bridge.mapView = null;
         bridge.resetListeners();
-        map = ServiceLocator.get(MapContext.class).getMap();
-        assertSame(map, bridge.getAMap());
+        map = AppStartTest.launch().getAMap();
+    }
+
+    /** A page's call of the map module. */
+    @SuppressWarnings("unchecked")
+    private static <T> T js(String method, Object... args) {
+        return (T) Ajx.getInstance().invokeModule("map", method, args);
     }
 
     private void listen(String... names) {
         for (String name : names) {
             JsFunctionCallback callback = args -> events.add(args[0].toString());
-            bridge.addListener(name, callback);
-            bridge.addListener(name, callback);
+            js("addListener", name, callback);
+            js("addListener", name, callback);
         }
     }
 
@@ -109,9 +108,9 @@ public class MapBridgeTest {
 
         events.clear();
         map.performCameraFinish();
-        bridge.moveCameraTo(116.4, 39.9);
+        js("moveCameraTo", 116.4, 39.9);
         assertEquals(new LatLng(39.9, 116.4), map.getCameraPosition().target);
-        bridge.moveCenter(22.5, 114.1);
+        js("moveCenter", 22.5, 114.1);
         assertEquals(new LatLng(22.5, 114.1), map.getCameraPosition().target);
         assertTrue(events.isEmpty());
 
@@ -119,66 +118,72 @@ public class MapBridgeTest {
         fix.setLatitude(30.1);
         fix.setLongitude(120.2);
         ((LocationServiceImpl) ServiceLocator.get(LocationService.class)).onLocationChanged(fix);
-        bridge.setZoomLevel(15);
+        js("setZoomLevel", 15);
         assertEquals(new LatLng(30.1, 120.2), map.getCameraPosition().target);
         assertEquals(15f, map.getCameraPosition().zoom, 0);
     }
 
     @Test
     public void overlayCallsReachTheManager() throws Exception {
-        int line = bridge.getEngineByName("{\"points\":[{\"latitude\":30,\"longitude\":120},{\"latitude\":31,\"longitude\":121}]}");
+        int line = js("getEngineByName", "{\"points\":[{\"latitude\":30,\"longitude\":120},{\"latitude\":31,\"longitude\":121}]}");
         assertEquals(1, map.getPolylines().size());
-        bridge.setCustomStyle("{\"marginLeft\":0,\"marginTop\":0}");
+        js("setCustomStyle", "{\"marginLeft\":0,\"marginTop\":0}");
         assertEquals(new LatLng(31, 121), map.getLastCameraUpdate().bounds.northeast);
-        bridge.setDoubleOverlay(line, 17);
+        js("setDoubleOverlay", line, 17);
         map.performCameraFinish();
         assertFalse(map.getPolylines().get(0).isVisible());
-        bridge.showOverlay(line);
+        js("showOverlay", line);
         assertTrue(map.getPolylines().isEmpty());
 
-        int point = bridge.getEngineByKey("{\"latitude\":30,\"longitude\":120,\"value\":2}");
-        int group = bridge.getEngineByNameMap("{\"views\":[{\"data\":\"a\"}]}");
-        bridge.setEngineInt(group, point);
-        assertEquals(1, bridge.getOverlayIntValue(group));
-        bridge.setOverlayPoint(point, 30.5, 120.5);
-        assertEquals(30.5, (Double) bridge.getOverlayValues(point)[0], 0);
-        bridge.setOverlayDouble(point, 7.5);
-        assertEquals(7.5, bridge.getOverlayDoubleValue(point), 0);
-        assertSame(bridge.getOverlayView(group), bridge.engine.findLayer(group));
-        bridge.removeOverlay(group);
-        assertEquals(-1, bridge.getOverlayIntValue(group));
-        assertEquals(-1, bridge.getOverlayDoubleValue(point), 0);
+        int point = js("getEngineByKey", "{\"latitude\":30,\"longitude\":120,\"value\":2}");
+        int group = js("getEngineByNameMap", "{\"views\":[{\"data\":\"a\"}]}");
+        js("setEngineInt", group, point);
+        assertEquals(1, (int) js("getOverlayIntValue", group));
+        js("setOverlayPoint", point, 30.5, 120.5);
+        assertEquals(30.5, (Double) MapBridgeTest.<Object[]>js("getOverlayValues", point)[0], 0);
+        js("setOverlayDouble", point, 7.5);
+        assertEquals(7.5, (double) js("getOverlayDoubleValue", point), 0);
+        assertSame(js("getOverlayView", group), bridge.engine.findLayer(group));
+        js("removeOverlay", group);
+        assertEquals(-1, (int) js("getOverlayIntValue", group));
+        assertEquals(-1, (double) js("getOverlayDoubleValue", point), 0);
 
-        bridge.setOverlayFile("{\"weight_data\":[{\"latitude\":30,\"longitude\":120,\"count\":3},"
+        js("setOverlayFile", "{\"weight_data\":[{\"latitude\":30,\"longitude\":120,\"count\":3},"
                 + "{\"latitude\":30.0001,\"longitude\":120.0001,\"count\":4}],\"colors\":[\"#00ff00\",\"#ff0000\"]}");
-        assertEquals("{\"count\":7}", bridge.getEngineString("{\"latitude\":30,\"longitude\":120}"));
-        bridge.setOverlayFile("{\"weight_data\":[]}");
+        assertEquals("{\"count\":7}", js("getEngineString", "{\"latitude\":30,\"longitude\":120}"));
+        js("setOverlayFile", "{\"weight_data\":[]}");
         assertEquals(1, map.getHeatMapLayers().size());
-        assertEquals("{\"count\":7}", bridge.getEngineString("{\"latitude\":30,\"longitude\":120}"));
-        bridge.resetEngineState();
-        assertEquals("{\"count\":0}", bridge.getEngineString("{\"latitude\":30,\"longitude\":120}"));
+        assertEquals("{\"count\":7}", js("getEngineString", "{\"latitude\":30,\"longitude\":120}"));
+        js("resetEngineState");
+        assertEquals("{\"count\":0}", js("getEngineString", "{\"latitude\":30,\"longitude\":120}"));
 
         String sheet = icon("sheet.png", 16);
-        int grid = bridge.callNativeMethod(null, "{\"cells\":[{\"x\":0,\"y\":0,\"width\":16,\"height\":16},"
+        int grid = js("callNativeMethod", null, "{\"cells\":[{\"x\":0,\"y\":0,\"width\":16,\"height\":16},"
                 + "{\"x\":0,\"y\":0,\"width\":4,\"height\":4}]}", 1, "", sheet);
-        int gridPoint = bridge.getEngineByKey("{\"latitude\":30,\"longitude\":120,\"gridId\":" + grid + ",\"index\":1}");
+        int gridPoint = js("getEngineByKey", "{\"latitude\":30,\"longitude\":120,\"gridId\":" + grid + ",\"index\":1}");
         assertEquals(4, bridge.engine.points.get(gridPoint).getMarker().getIcon().getBitmap().getWidth());
-        bridge.setOverlayLayer(grid);
+        js("setOverlayLayer", grid);
         assertNull(bridge.engine.gridCache.get(grid));
+        Marker gridMarker = bridge.engine.points.get(gridPoint).getMarker();
+        js("removeOverlayById", gridPoint);
+        assertFalse(map.getMapScreenMarkers().contains(gridMarker));
 
-        int heat = bridge.getEngineByStringMap("{\"latitude\":29,\"longitude\":119,\"points\":[{\"id\":90,\"latitude\":29,\"longitude\":119}]}");
-        assertEquals(29.0, bridge.queryEngine(heat)[0]);
-        assertNotNull(bridge.getOverlayView(90));
+        int heat = js("getEngineByStringMap", "{\"latitude\":29,\"longitude\":119,\"points\":[{\"id\":90,\"latitude\":29,\"longitude\":119}]}");
+        assertEquals(29.0, MapBridgeTest.<Object[]>js("queryEngine", heat)[0]);
+        assertNotNull(js("getOverlayView", 90));
+        js("getEngineByKey", "{\"latitude\":31,\"longitude\":121}");
+        js("resetListeners");
+        assertTrue(map.getMapScreenMarkers().isEmpty());
 
         IAMapNaviService navi = SCTXServiceManager.getService(IAMapNaviService.class);
-        bridge.callMethod("{\"markers\":[{\"latitude\":30,\"longitude\":120}]}");
+        js("callMethod", "{\"markers\":[{\"latitude\":30,\"longitude\":120}]}");
         assertEquals(1, navi.getCustomOverlayScenes().size());
-        bridge.resetAnimations();
+        js("resetAnimations");
         assertTrue(navi.getCustomOverlayScenes().isEmpty());
-        List<Object> js = new ArrayList<>();
-        Ajx.getInstance().addEventListener("mapView", args -> js.add(args[0]));
-        bridge.callMethod("{\"grid\":1}");
-        assertEquals("ajx.addGridHeatmap", new JSONObject(js.get(0).toString()).getString("action"));
+        List<Object> sent = new ArrayList<>();
+        Ajx.getInstance().addEventListener("mapView", args -> sent.add(args[0]));
+        js("callMethod", "{\"grid\":1}");
+        assertEquals("ajx.addGridHeatmap", new JSONObject(sent.get(0).toString()).getString("action"));
     }
 
     public static String icon(String name, int size) throws Exception {
@@ -189,77 +194,43 @@ public class MapBridgeTest {
         return "file://" + file.getAbsolutePath();
     }
 
+    private static String marker(int latitude) throws Exception {
+        return "{\"ids\":[{\"id\":5,\"latitude\":" + latitude + ",\"longitude\":120,\"icon\":\"" + icon("n.png", 8)
+                + "\",\"selectedIcon\":\"" + icon("s.png", 16) + "\"}]}";
+    }
+
+    @Test
+    public void pagesDrawSelectAndMoveMarkersAndHeatmapsThroughTheOverlayModule() throws Exception {
+        Ajx ajx = Ajx.getInstance();
+        MapOverlayController controller = MapOverlayController.getInstance();
+        ajx.invokeModule("mapOverlay", "handleUpdate", 1, marker(30), 1);
+        Marker added = controller.markers.get(5);
+        assertTrue(map.getMapScreenMarkers().contains(added));
+        ajx.invokeModule("mapOverlay", "onMarkerSelectionChanged", "{\"id\":5,\"selectedState\":true}");
+        assertEquals(16, added.getIcon().getBitmap().getWidth());
+        ajx.invokeModule("mapOverlay", "handleUpdate", 1, marker(31), 2);
+        assertEquals(31, added.getPosition().latitude, 0);
+
+        ajx.invokeModule("mapOverlay", "addHeatmap", "{\"id\":3,\"points\":[{\"latitude\":30,\"longitude\":120,\"weight\":2}],"
+                + "\"colors\":[\"#ff0000\"],\"stops\":[1]}");
+        assertEquals(1, map.getTileOverlays().size());
+        ajx.invokeModule("mapOverlay", "removeHeatmaps", (Object) null);
+        assertTrue(map.getTileOverlays().isEmpty());
+    }
+
+    /** The controller is made as the map module makes it at start (the app's one was made with an earlier test's map). */
     @Test
     public void aTappedJsMarkerIsReportedAndSwapsToItsSelectedIcon() throws Exception {
         listen("markAnnotationViewTap");
         MapOverlayController controller = new MapOverlayController();
-        String marker = "{\"id\":5,\"latitude\":30,\"longitude\":120,\"icon\":\"" + icon("n.png", 8)
-                + "\",\"selectedIcon\":\"" + icon("s.png", 16) + "\"}";
-        controller.handleUpdate(1, "{\"ids\":[" + marker + "]}", 1);
+        controller.handleUpdate(1, marker(30), 1);
         Marker added = controller.markers.get(5);
-        int normal = added.getIcon().getBitmap().getWidth();
-
         map.performMarkerClick(added);
         assertTrue(events.contains("{\"params\":{\"handle\":5},\"eventName\":\"markAnnotationViewTap\"}"));
         assertEquals(5, controller.selectedMarkerId);
-        assertEquals(2 * normal, added.getIcon().getBitmap().getWidth());
+        assertEquals(16, added.getIcon().getBitmap().getWidth());
         map.performMarkerClick(added);
         assertEquals(0, controller.selectedMarkerId);
-        assertEquals(normal, added.getIcon().getBitmap().getWidth());
-        controller.handleUpdate(1, "{\"ids\":[" + marker.replace("\"latitude\":30", "\"latitude\":31") + "]}", 2);
-        assertEquals(31, added.getPosition().latitude, 0);
-
-        controller.addHeatmap("{\"id\":3,\"points\":[{\"latitude\":30,\"longitude\":120,\"weight\":2}],\"colors\":[\"#ff0000\"],\"stops\":[1]}");
-        assertEquals(1, map.getTileOverlays().size());
-        controller.removeHeatmaps(null);
-        assertTrue(map.getTileOverlays().isEmpty());
-    }
-
-    @Test
-    public void aRouteUploadIsRetriedOnceAndItsOutcomeGoesToJs() throws Exception {
-        AtomicInteger requests = new AtomicInteger();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/open_sdk_route/navipath", exchange -> {
-            requests.incrementAndGet();
-            JSONObject route;
-            try {
-                route = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            } catch (Exception e) {
-                route = new JSONObject();
-            }
-            byte[] body = ("{\"code\":1,\"orderId\":\"" + route.optString("orderId") + "\"}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(route.has("orderId") ? 200 : 400, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        try {
-            RuntimeEnvironment.getApplication().getSharedPreferences("app_env", Context.MODE_PRIVATE).edit()
-                    .putString("server_host", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
-            List<String> js = new ArrayList<>();
-            Ajx.getInstance().addEventListener("sctxNavi", args -> js.add(args[0].toString()));
-            NaviRouteManager manager = new NaviRouteManager(50, false);
-
-            manager.uploadRoute(new JSONObject("{\"orderId\":\"o1\"}"));
-            awaitMessages(js, 1);
-            assertEquals("uploadRouteSuccess", new JSONObject(js.get(0)).getString("action"));
-            assertEquals(1, requests.get());
-
-            manager.uploadRoute(new JSONObject("{\"points\":[]}"));
-            awaitMessages(js, 2);
-            assertEquals(3, requests.get());
-            assertTrue(js.get(1), js.get(1).startsWith("{") && js.get(1).contains("action=uploadRouteFail"));
-            assertTrue(js.get(1).contains("routePath={\"points\":[]}"));
-        } finally {
-            server.stop(0);
-        }
-    }
-
-    private static void awaitMessages(List<String> js, int count) throws InterruptedException {
-        for (int i = 0; i < 3000 && js.size() < count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
-        assertEquals(count, js.size());
+        assertEquals(8, added.getIcon().getBitmap().getWidth());
     }
 }

@@ -30,6 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -61,6 +62,7 @@ import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -96,6 +98,11 @@ import unnamed.PageEventBus;
 import unnamed.MapStateManager;
 import unnamed.ErrorReporter;
 import unnamed.AjxCloudConfig;
+import unnamed.BitmapLoader;
+import unnamed.JsonHelper;
+import unnamed.LocationIcon;
+import unnamed.MapBridge;
+import unnamed.PoiMarkerData;
 import unnamed.MapContext;
 import unnamed.RouteSearcher;
 import unnamed.PageBackHandler;
@@ -370,7 +377,8 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         // work. super.startActivity bypasses this class's override, which would route inner
         // schemes.
         if (!((SplashStatusProvider) ServiceLocator.getService(SplashStatusProvider.class)).isReady()) {
-            super.startActivity(new Intent(this, SplashActivity.class));
+            // The link that started the screen goes through the splash, which hands it back.
+            super.startActivity(new Intent(this, SplashActivity.class).setData(getIntent().getData()));
             finish();
             return;
         }
@@ -653,6 +661,8 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
 
         sctxView = findViewById(com.autonavi.minimap.common.R.id.sctx_view);
         bindMapContainer();
+        // The native module pages call to draw routes, by the module name chosen here.
+        Ajx.getInstance().registerModule("mapRoute", this);
         // 修改屏幕方向
         if (DeviceUtil.isPortraitOnly()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1083,6 +1093,8 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
 
     public final void bindMapContainer() {
         ((MapContext) ServiceLocator.getService(MapContext.class)).bindContainer(sctxView);
+        // The bridge binds its listeners to the map: the map's events reach the pages' listeners.
+        MapBridge.getInstance().getAMap();
     }
 
     /**
@@ -1201,6 +1213,53 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
             // meanwhile.
             routeSearcher.getRouteSearch().calculateDriveRouteAsyn(request.toQuery());
         }
+    }
+
+    /**
+     * A route a page hands over: {"timestamp", "needSearch", "start" and "end": {"lat", "lon"},
+     * "startMarker" and "endMarker" (image urls), "waypoints": [{"lat", "lon"}], "poiList":
+     * [PoiMarkerData], "shopList": [LocationIcon], "paddingLeft", "paddingTop", "paddingRight",
+     * "paddingBottom"}. It becomes a RouteTask; the shops take the timestamp as LocationIcon's.
+     */
+    public void addRoute(String routeJson) {
+        try {
+            JSONObject json = new JSONObject(routeJson);
+            RouteTask task = new RouteTask();
+            task.timestamp = json.optLong("timestamp");
+            task.needSearch = json.optBoolean("needSearch");
+            task.start = toLatLng(json.getJSONObject("start"));
+            task.end = toLatLng(json.getJSONObject("end"));
+            IAjxContext context = Ajx.getInstance().getAjxContext(task.timestamp);
+            task.startMarker = BitmapLoader.load(context, json.optString("startMarker"));
+            task.endMarker = BitmapLoader.load(context, json.optString("endMarker"));
+            task.poiList = new ArrayList<>();
+            task.shopList = new ArrayList<>();
+            JSONArray pois = json.optJSONArray("poiList");
+            for (int i = 0; pois != null && i < pois.length(); i++) {
+                task.poiList.add(JsonHelper.fromJson(pois.getString(i), PoiMarkerData.class));
+            }
+            JSONArray shops = json.optJSONArray("shopList");
+            for (int i = 0; shops != null && i < shops.length(); i++) {
+                task.shopList.add(LocationIcon.fromJson(shops.getString(i), task.timestamp));
+            }
+            task.paddingLeft = json.optInt("paddingLeft");
+            task.paddingTop = json.optInt("paddingTop");
+            task.paddingRight = json.optInt("paddingRight");
+            task.paddingBottom = json.optInt("paddingBottom");
+            List<LatLonPoint> waypoints = new ArrayList<>();
+            JSONArray points = json.optJSONArray("waypoints");
+            for (int i = 0; points != null && i < points.length(); i++) {
+                LatLng point = toLatLng(points.getJSONObject(i));
+                waypoints.add(new LatLonPoint(point.latitude, point.longitude));
+            }
+            addRouteTask(task, null, waypoints);
+        } catch (JSONException e) {
+            ErrorReporter.report(e);
+        }
+    }
+
+    private static LatLng toLatLng(JSONObject point) throws JSONException {
+        return new LatLng(point.getDouble("lat"), point.getDouble("lon"));
     }
 
     /**

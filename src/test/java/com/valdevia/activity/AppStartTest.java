@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -21,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import unnamed.AppConstants;
 import unnamed.BasePage;
@@ -31,7 +37,7 @@ import unnamed.SplashStatus;
 public class AppStartTest {
 
     /** Starts the app as a launcher does and returns the main screen it hands over to. */
-    static NewMapActivity launch() {
+    public static NewMapActivity launch() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -57,13 +63,36 @@ public class AppStartTest {
     }
 
     @Test
-    public void splashNotReadySendsTheUserToTheSplash() {
+    public void aLinkThatStartsTheAppGoesThroughTheSplashToItsPage() {
         SplashStatus.INSTANCE.setReady(false);
-        NewMapActivity main = Robolectric.buildActivity(NewMapActivity.class).setup().get();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(main.isFinishing());
-        assertFalse(main.contentInitialized);
+        Uri link = Uri.parse("valdevia://ajx3?url=path://linked");
+        NewMapActivity cold = Robolectric.buildActivity(NewMapActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        Intent toSplash = shadowOf(cold).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
+        assertTrue(cold.isFinishing());
+        assertFalse(cold.contentInitialized);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
+        Robolectric.buildActivity(NewMapActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("path://linked", PageManager.getTopPage().getCallback().getString("url"));
+    }
+
+    @Test
+    public void nightModeAndRotationKeepTheMainScreenAndItsPages() {
+        SplashStatus.INSTANCE.setReady(true);
+        ActivityController<NewMapActivity> controller = Robolectric.buildActivity(NewMapActivity.class).setup();
+        NewMapActivity main = controller.get();
+        // Were the screen recreated, this keeps its teardown from ending the test's process.
+        main.restartPending = true;
+        BasePage home = PageManager.getTopPage();
+        Configuration config = new Configuration(main.getResources().getConfiguration());
+        config.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(config);
+        assertSame(main, controller.get());
+        assertFalse(main.isDestroyed());
+        assertSame(home, PageManager.getTopPage());
     }
 
     @Test
@@ -81,8 +110,7 @@ public class AppStartTest {
     public void aRelaunchFromTheLauncherIntoARunningTaskIsIntercepted() {
         SplashStatus.INSTANCE.setReady(true);
         Intent relaunch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        org.robolectric.android.controller.ActivityController<NewMapActivity> controller =
-                Robolectric.buildActivity(NewMapActivity.class, relaunch);
+        ActivityController<NewMapActivity> controller = Robolectric.buildActivity(NewMapActivity.class, relaunch);
         shadowOf(controller.get()).setIsTaskRoot(false);
         NewMapActivity main = controller.setup().get();
         assertTrue(main.activityLifecycleGuard.intercepted);

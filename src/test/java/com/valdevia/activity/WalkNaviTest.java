@@ -15,6 +15,8 @@ import android.os.Looper;
 import com.amap.api.maps.AMap;
 import com.amap.api.navi.model.NaviInfo;
 import com.autonavi.minimap.ajx3.Ajx;
+import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,8 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.MapBridgeTest;
 import unnamed.MapContext;
@@ -74,8 +80,13 @@ public class WalkNaviTest {
         actions.clear();
     }
 
+    /** A page's call of the walk module. */
+    private static void js(String method, Object... args) {
+        Ajx.getInstance().invokeModule("walkNavi", method, args);
+    }
+
     private void startWalk(String config) {
-        walk.startWalk(config, args -> {
+        js("startWalk", config, (JsFunctionCallback) args -> {
             try {
                 messages.add(new JSONObject(args[0].toString()));
             } catch (Exception e) {
@@ -106,7 +117,7 @@ public class WalkNaviTest {
 
         List<Object> observed = new ArrayList<>();
         walk.registerObserver((o, info) -> observed.add(info));
-        walk.startNavi();
+        js("startNavi");
         assertTrue(walk.isNaviStarted());
         assertEquals(9, lastType());
         map.performTouch(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -123,16 +134,62 @@ public class WalkNaviTest {
         assertEquals(6, lastType());
         assertTrue(actions.contains("onArrivedDestination"));
 
-        walk.stopNavi();
+        js("stopNavi");
         assertFalse(walk.isNaviStarted());
-        walk.continueNavi();
+        js("continueNavi");
         assertEquals(0, messages.get(messages.size() - 1).getJSONObject("data").getInt("isWalkOperating"));
-        walk.destroy();
+        js("destroy");
         assertEquals(List.of("onCalculateRouteSuccess", "startNavi", "onArrivedDestination", "stopNavi",
                 "continueWalkNavi", "cleanWalkHandle"), actions);
         assertTrue(map.getPolylines().isEmpty());
         assertTrue(map.getMapScreenMarkers().isEmpty());
         assertNull(walk.walkOverlay);
+    }
+
+    @Test
+    public void eachCalculatedRouteIsUploadedAndAFailedUploadIsRetriedOnce() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        List<JSONObject> routes = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/open_sdk_route/navipath", exchange -> {
+            try {
+                routes.add(new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            byte[] body = "{\"code\":1}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(requests.incrementAndGet() == 1 ? 200 : 503, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("app_env", Context.MODE_PRIVATE).edit()
+                    .putString("server_host", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+            List<String> js = new ArrayList<>();
+            Ajx.getInstance().addEventListener("sctxNavi", args -> js.add(args[0].toString()));
+            startWalk(config("", 30.004));
+            awaitMessages(js, 1);
+            assertEquals("uploadRouteSuccess", new JSONObject(js.get(0)).getString("action"));
+            assertEquals("w1", routes.get(0).getString("orderId"));
+            org.json.JSONArray points = routes.get(0).getJSONArray("points");
+            assertEquals(120.001, points.getJSONObject(points.length() - 1).getDouble("lng"), 1e-9);
+
+            startWalk(config("", 30.004));
+            awaitMessages(js, 2);
+            assertEquals(3, requests.get());
+            assertTrue(js.get(1), js.get(1).contains("action=uploadRouteFail") && js.get(1).contains("routePath={\"orderId\":\"w1\""));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static void awaitMessages(List<String> js, int count) throws InterruptedException {
+        for (int i = 0; i < 3000 && js.size() < count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(count, js.size());
     }
 
     @Test
