@@ -63,17 +63,22 @@ public class RouteDrawingTest {
         return poi;
     }
 
+    /** A route as a page hands it to the main screen. */
+    private static void addRoute(long timestamp, boolean needSearch, double endLat, String lists) {
+        Ajx.getInstance().invokeModule("mapRoute", "addRoute", "{\"timestamp\":" + timestamp + ",\"needSearch\":" + needSearch
+                + ",\"start\":{\"lat\":39.9,\"lon\":116.4},\"end\":{\"lat\":" + endLat + ",\"lon\":116.52},\"paddingLeft\":10,"
+                + "\"paddingTop\":20,\"paddingRight\":30,\"paddingBottom\":40" + lists + "}");
+    }
+
     @Test
-    public void aRouteTaskIsSearchedAndDrawnOnTheMainScreensMapThenReplacedByANewerOne() throws Exception {
+    public void aRouteFromAPageIsSearchedAndDrawnOnTheMainScreensMapThenReplacedByANewerOne() throws Exception {
         NewMapActivity main = AppStartTest.launch();
         AMap map = main.getAMap();
         map.clear();
-        RouteTask searched = task(5, true);
-        searched.poiList = Arrays.asList(poi("39.93", "116.46"));
-        long shopContext = Ajx.getId(Ajx.getInstance().createAjxContext("shop.js"));
-        searched.shopList = Collections.singletonList(
-                LocationIcon.fromJson("{\"lat\":39.95,\"lon\":116.5,\"icon\":\"file:///none.png\"}", shopContext));
-        main.addRouteTask(searched, null, Collections.singletonList(new LatLonPoint(39.93, 116.46)));
+        // The shops' icons load in the page context the route's timestamp names.
+        long page = Ajx.getId(Ajx.getInstance().createAjxContext("shop.js"));
+        addRoute(page, true, 39.96, ",\"waypoints\":[{\"lat\":39.93,\"lon\":116.46}],\"poiList\":[{\"l3\":\"39.93\",\"l2\":116.46}],"
+                + "\"shopList\":[{\"lat\":39.95,\"lon\":116.5,\"icon\":\"file:///none.png\"}]");
         for (int i = 0; i < 1500 && map.getPolylines().isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -81,9 +86,9 @@ public class RouteDrawingTest {
 
         Polyline route = map.getPolylines().get(0);
         List<LatLng> points = route.getPoints();
-        assertEquals(searched.start, points.get(0));
+        assertEquals(new LatLng(39.9, 116.4), points.get(0));
         assertTrue(points.contains(new LatLng(39.93, 116.46)));
-        assertEquals(searched.end, points.get(points.size() - 1));
+        assertEquals(new LatLng(39.96, 116.52), points.get(points.size() - 1));
         assertTrue(route.getOptions().isUseTexture());
         assertEquals(points.size() - 1, route.getOptions().getCustomTextureIndex().size());
         // origin, destination, one waypoint and one shop
@@ -94,14 +99,14 @@ public class RouteDrawingTest {
         assertEquals(20, map.getLastCameraUpdate().paddingTop);
         assertEquals(30, map.getLastCameraUpdate().paddingRight);
 
-        RouteTask plain = task(9, false);
-        plain.end = new LatLng(40.0, 116.6);
-        main.addRouteTask(plain, null, new ArrayList<>());
+        RouteTask searched = main.routeTasks.get(0);
+        addRoute(page + 1, false, 40.0, "");
         assertTrue(map.getPolylines().isEmpty());
         assertEquals(2, map.getMapScreenMarkers().size());
-        assertEquals(new LatLng(40.0, 116.6), map.getLastCameraUpdate().bounds.northeast);
+        assertEquals(new LatLng(40.0, 116.52), map.getLastCameraUpdate().bounds.northeast);
         assertTrue(searched.cancelled);
-        assertEquals(Collections.singletonList(plain), main.routeTasks);
+        assertEquals(1, main.routeTasks.size());
+        assertEquals(page + 1, main.routeTasks.get(0).timestamp);
     }
 
     @Test
@@ -127,7 +132,7 @@ public class RouteDrawingTest {
         RouteTask searched = task(2, true);
         main.new RouteSearchListener(searched, map);
         main.routeTasks.add(searched);
-        main.dispatchRouteTasks(3);
+        Ajx.getInstance().invokeModule("mapRoute", "dispatchRouteTasks", 3);
         assertTrue(map.getMapScreenMarkers().isEmpty());
         assertTrue(searched.cancelled);
         assertEquals(2, main.routeTasks.size());
