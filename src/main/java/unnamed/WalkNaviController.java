@@ -92,7 +92,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
     public boolean naviStarted;
 
     /** Uploads each route the navigation service calculates; a failed upload is tried again after 5 s. */
-    public final NaviRouteManager routeManager = new NaviRouteManager(5000, false);
+    private final NaviRouteManager routeManager = new NaviRouteManager(5000, false);
 
     public static class InstanceHolder {
         /**
