@@ -152,8 +152,9 @@ public class AdManager {
     public void showEventAd() {
         try {
             UpdateInfo entity = SplashStore.parseSplashInfo(SplashStore.getCachedData());
+            DailyShowLimit dailyLimit = dailyLimit();
 
-            if (SplashStore.isShowable(entity)) {
+            if (SplashStore.isShowable(entity) && dailyLimit.canShow()) {
                 // These flags are set before the type switch. They stay set even when the type is
                 // unknown and the app is started with result 0.
                 SplashStore.setAdShowing(true);
@@ -189,6 +190,7 @@ public class AdManager {
                 }
 
                 // Report the ad impression
+                dailyLimit.recordShow(1);
                 JSONObject params = new JSONObject();
                 // Channel 1 reports channelId. Any other channel reports the timestamp as
                 // operationId. A JSON error is only logged, and the event is still tracked with
@@ -285,6 +287,16 @@ public class AdManager {
                 }
             }
         });
+    }
+
+    /**
+     * The splash's daily ad limit, counted under "splash_ad": the "splashAdDailyLimit" setting, no
+     * limit without it.
+     */
+    public static DailyShowLimit dailyLimit() {
+        String value = getConfigValue("splashAdDailyLimit");
+        int limit = TextUtils.isEmpty(value) ? Integer.MAX_VALUE : Integer.parseInt(value);
+        return new DailyShowLimit(getAppContext(), true, limit, limit, "splash_ad", 0);
     }
 
     /** The splash-ad feature switch, from the app config ("splashAdFeature"). */

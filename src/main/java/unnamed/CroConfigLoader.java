@@ -67,11 +67,12 @@ public class CroConfigLoader {
             @Override
             public void onError(int status, int exceptionCode) {
                 log("CroFileUtils#getConfig onError currentThread: " + Thread.currentThread().getName() + ", errorCode=" + status + ", statusCode=" + exceptionCode);
-                notifyFailure("config download error! errorCode=" + status + ", statusCode=" + exceptionCode);
                 // The partial file is removed so the next call cannot match it and instead starts
-                // a fresh download.
+                // a fresh download; both are done before the caller hears, so a retry it makes is
+                // answered.
                 FileIoUtils.deleteFile(configFile.getAbsolutePath());
                 downloading = false;
+                notifyFailure("config download error! errorCode=" + status + ", statusCode=" + exceptionCode);
             }
 
             @Override

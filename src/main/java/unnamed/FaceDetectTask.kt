@@ -76,15 +76,15 @@ class FaceDetectTask(
 
         // 记录原始错误代码和调整后的错误代码
         Logger2.logDebug(logTag, "-> onDetectFailed: taskType:$taskType, errorCode:$record->$errorCode")
-        // onFinish and the results come first; the failure callback is posted to the main thread
-        // after them.
+        // onFinish comes first; the results and then the failure callback are posted to the main
+        // thread, after the events posted before them.
         this.detector.detect(taskType, false) { results ->
             // 调用完成回调
             onFinish()
-            // 返回检测结果
-            this@FaceDetectTask.callbackListener.onResult(results)
             // 发送主线程回调
             MainThreadPoster.getInstance().post {
+                // 返回检测结果
+                this@FaceDetectTask.callbackListener.onResult(results)
                 callbackDetectFailed(this@FaceDetectTask, taskType, errorCode)
             }
         }
@@ -118,11 +118,12 @@ class FaceDetectTask(
         onFinish()
         // 调用检测的detect方法，并设置回调函数来处理检测结果
         detector.detect(taskType, true) { results ->
-            // 调用CallbackListener的onResult方法来处理检测结果
-            callbackListener.onResult(results)
-
             // 将检测成功的任务类型发送到主线程，并执行相应的操作
-            MainThreadPoster.getInstance().post { callbackSuccess(this, taskType) }
+            MainThreadPoster.getInstance().post {
+                // 调用CallbackListener的onResult方法来处理检测结果
+                callbackListener.onResult(results)
+                callbackSuccess(this, taskType)
+            }
         }
     }
 

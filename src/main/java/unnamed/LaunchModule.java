@@ -49,5 +49,6 @@ public class LaunchModule implements ModuleLoader.Module {
         // The native modules pages call, by the module names chosen here.
         Ajx.getInstance().registerModule("app", ModuleAmapApp.class);
         Ajx.getInstance().registerModule("schemeTest", ModuleSchemeTest.class);
+        Ajx.getInstance().registerModule("monitor", monitor);
     }
 }

@@ -29,12 +29,11 @@ class MainThreadPoster private constructor() {
         @JvmStatic
         fun getInstance() = poster
 
-        /** The block posted last and not run yet; setting it (e.g. to null) drops that block. */
+        /** The block posted last and not run yet; clearing it forgets that block, which still runs in its turn. */
         @JvmStatic
         var pendingTask: Runnable?
             get() = pending
             set(value) {
-                pending?.let { poster.handler.removeCallbacks(it) }
                 pending = value
             }
     }

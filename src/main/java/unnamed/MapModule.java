@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.amap.location.support.AmapContext;
 
-/** The map module: the map and the device location. */
+/** The map module: the map, the device location and gathering. */
 public class MapModule implements ModuleLoader.Module {
     private MapContextImpl mapContext;
 
@@ -17,6 +17,7 @@ public class MapModule implements ModuleLoader.Module {
         ServiceLocator.register(LocationService.class, location);
         ServiceLocator.register(AdcodeProvider.class, location);
         MapOverlayRegistrar.registerServices();
+        new GatherStarter().start(context);
     }
 
     /** Started by the module manager: the map view is made on the application. */

@@ -40,6 +40,7 @@ public class TinkerManager {
                 new AppPatchListener(appLike.getApplication()),
                 SampleResultService.class,
                 new UpgradePatch());
+        applicationLike = appLike;
         installed = true;
     }
 
@@ -55,7 +56,7 @@ public class TinkerManager {
      * you can set retry whether or not
      */
     public static void setRetryEnable2(boolean enable) {
-        // setApplicationLike must be called first, or applicationLike is null here.
+        // setApplicationLike or installTinker must be called first, or applicationLike is null here.
         UpgradePatchRetry patchRetry = UpgradePatchRetry.getInstance(applicationLike.getApplication());
         patchRetry.setRetryEnable(enable);
 

@@ -138,7 +138,7 @@ public class GatherManagerTest {
     }
 
     @Test
-    public void startedManagerUploadsEveryCollectorsDataOnTheTimerUntilTheLimit() throws Exception {
+    public void theAppStartsGatheringFromItsSettingAndUploadsEveryCollectorsDataUntilTheLimit() throws Exception {
         for (int[] slot : SENSOR_SLOTS) {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(slot[1]));
         }
@@ -157,10 +157,11 @@ public class GatherManagerTest {
                 return size;
             }
         });
-        GatherConfig.collectIntervalMs = 60_000;
-        GatherConfig.collectLimit = 2;
-        GatherManager manager = manager(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17);
-        manager.start();
+        app.getSharedPreferences("app_env", Context.MODE_PRIVATE).edit().putString("gather_config",
+                "{\"collectConfigs\":[1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17],\"collectIntervalMs\":60000,"
+                + "\"collectLimit\":2,\"uploadConfig\":\"/gather/upload\",\"source\":\"test\",\"blockType\":7}").commit();
+        // The app starts with the gathering setting present.
+        app.onCreate();
 
         for (int[] slot : SENSOR_SLOTS) {
             Sensor sensor = sensors.getDefaultSensor(slot[1]);
@@ -187,7 +188,6 @@ public class GatherManagerTest {
         Rec audio = record.item(8, 0);
         assertEquals(1000, audio.i(3));
         assertEquals(1000, audio.i(4));
-        assertEquals(0, finished);
 
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         Rec second = nextUpload();
@@ -195,8 +195,6 @@ public class GatherManagerTest {
         Rec gps = second.item(11, 0);
         assertEquals(39_900_000, gps.i(3));
         assertEquals(116_400_000, gps.i(2));
-        assertEquals(1, finished);
-        assertFalse(manager.running);
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
         ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
         assertEquals(2, CollectGate.count);

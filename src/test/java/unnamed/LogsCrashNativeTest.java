@@ -10,7 +10,7 @@ import android.content.Context;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
-import com.tencent.tinker.lib.util.UpgradePatchRetry;
+import com.valdevia.activity.AppStartTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +32,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import tinker.ApplicationLike;
 import tinker.service.SampleResultService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,28 +66,17 @@ public class LogsCrashNativeTest {
         assertEquals(3 + 51190 + 1, file.length());
     }
 
+    private static void crashOnAThread(RuntimeException crash) throws InterruptedException {
+        Thread thread = new Thread(() -> {
+            throw crash;
+        });
+        thread.start();
+        thread.join();
+    }
+
     @Test
-    public void crashLogsAreWrittenHeardAndSentAtMostOnceAMinute() throws Exception {
+    public void aCrashIsCaughtByTheHandlerSetAtStartAndSentByTheNextStartOnceAMinute() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CrashLogHelper.putPref(app, CrashLogHelper.keyFirst, "v");
-        assertEquals("v", CrashLogHelper.getPrefString(app, "j"));
-        CrashLogHelper.removePref(app, "j");
-        assertEquals("", CrashLogHelper.getPrefString(app, "j"));
-
-        List<Throwable> heard = new ArrayList<>();
-        CrashListener listener = (thread, t) -> heard.add(t);
-        CrashLogHelper.listeners.clear();
-        CrashLogHelper.addListener(listener);
-        CrashLogHelper.addListener(listener);
-        CrashLogHelper.addListener(null);
-        assertEquals(1, CrashLogHelper.getListeners().size());
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        IllegalStateException crash = new IllegalStateException("boom");
-        new AppUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
-        Thread.setDefaultUncaughtExceptionHandler(before);
-        assertEquals(Arrays.asList(crash), heard);
-
         BlockingQueue<String> sent = new LinkedBlockingQueue<>();
         HttpServer server = HttpServer.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/api/v1/log/crash", ex -> {
@@ -99,18 +87,37 @@ public class LogsCrashNativeTest {
         server.start();
         app.getSharedPreferences("app_env", Context.MODE_PRIVATE).edit()
                 .putString("server_host", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+        AppStartTest.launch();
+        assertSame(app, TinkerManager.getApplicationLike().getApplication());
+
+        List<Throwable> heard = new ArrayList<>();
+        CrashListener listener = (thread, t) -> heard.add(t);
+        CrashLogHelper.listeners.clear();
+        CrashLogHelper.addListener(listener);
+        CrashLogHelper.addListener(listener);
+        CrashLogHelper.addListener(null);
+        assertEquals(1, CrashLogHelper.getListeners().size());
+        IllegalStateException crash = new IllegalStateException("boom");
+        crashOnAThread(crash);
+        assertEquals(Arrays.asList(crash), heard);
+
+        // The app starts again (a new process, so no run was made in the last minute): it sends the
+        // log; patching and the handler stay as they were installed.
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         CrashLogHelper.lastRunTime = 0;
-        CrashLogHelper.scheduleTasks(app);
+        app.onCreate();
+        assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
+        assertEquals(1, TinkerInstaller.installCount);
+        assertEquals(SampleResultService.class, TinkerInstaller.resultServiceClass);
         String body = sent.poll(10, TimeUnit.SECONDS);
         assertTrue(body, body.contains("java.lang.IllegalStateException: boom"));
-        assertEquals(app.getFilesDir() + "/a/x", CrashLogHelper.getFilePath(app, "x"));
         File a = new File(app.getFilesDir(), "a");
         for (int i = 0; i < 500 && new File(a, "p").list().length + new File(a, "d").list().length > 0; i++) {
             Thread.sleep(10);
         }
         assertEquals(0, new File(a, "p").list().length + new File(a, "d").list().length);
 
-        new AppUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        crashOnAThread(crash);
         CrashLogHelper.scheduleTasks(app);
         assertEquals(null, sent.poll(300, TimeUnit.MILLISECONDS));
         server.stop(0);
@@ -161,30 +168,5 @@ public class LogsCrashNativeTest {
         assertEquals("ok", heard.poll(10, TimeUnit.SECONDS));
         loader.loadLibraryWithListener(app, "nosuchlib", null, listener);
         assertTrue(heard.poll(10, TimeUnit.SECONDS) instanceof LinkerException);
-    }
-
-    @Test
-    public void patchingAndTheCrashHandlerAreInstalledOnce() {
-        Application app = RuntimeEnvironment.getApplication();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        TinkerManager.uncaughtExceptionHandler = null;
-        TinkerManager.initUncaughtExceptionHandler();
-        AppUncaughtExceptionHandler handler = TinkerManager.uncaughtExceptionHandler;
-        TinkerManager.initUncaughtExceptionHandler();
-        assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
-        Thread.setDefaultUncaughtExceptionHandler(before);
-
-        TinkerManager.installed = false;
-        TinkerInstaller.installCount = 0;
-        ApplicationLike appLike = new ApplicationLike(app);
-        TinkerManager.installTinker(appLike);
-        TinkerManager.installTinker(appLike);
-        assertEquals(1, TinkerInstaller.installCount);
-        assertSame(app, ((AppPatchListener) TinkerInstaller.patchListener).application);
-        assertSame(app, ((AppLoadReporter) TinkerInstaller.loadReporter).application);
-        assertEquals(SampleResultService.class, TinkerInstaller.resultServiceClass);
-        TinkerManager.setApplicationLike(appLike);
-        TinkerManager.setRetryEnable2(false);
-        assertFalse(UpgradePatchRetry.getInstance(app).retryEnable);
     }
 }

@@ -2,14 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 
+import com.autonavi.minimap.ajx3.Ajx;
 import com.sun.net.httpserver.HttpServer;
-import com.valdevia.activity.NewMapActivity;
-import com.valdevia.activity.SplashActivity;
+import com.valdevia.activity.AppStartTest;
 import com.valdevia.webivew.page.WebViewPage;
 
 import org.json.JSONArray;
@@ -18,7 +16,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,6 +58,11 @@ public class MonitorErrorReporterTest {
         return ("{\"code\":" + (good ? 1 : 0) + "}").getBytes();
     }
 
+    /** A page reports a metric error through the JS engine, as the JS side calls. */
+    private static void report(String... args) {
+        Ajx.getInstance().invokeModule("monitor", "reportError", (Object[]) args);
+    }
+
     @Test
     public void errorsAreStoredWithTheirPageAndUploadedInBatchesUntilTheServerTakesThem() throws Exception {
         BlockingQueue<JSONArray> batches = new LinkedBlockingQueue<>();
@@ -83,20 +85,19 @@ public class MonitorErrorReporterTest {
         app.getSharedPreferences("app_env", Context.MODE_PRIVATE).edit()
                 .putString("server_host", "http://127.0.0.1:" + server.getAddress().getPort()).putString("cbt", "0").commit();
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Robolectric.buildActivity(NewMapActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        AppStartTest.launch();
         Callback page = new Callback();
         page.putString("url", "https://h.example/a/b?x=1");
         PageManager.getPageManager().startPage(WebViewPage.class, page);
 
         MonitorErrorReporter monitor = ServiceLocator.get(MonitorErrorReporter.class);
         LocalStore store = ServiceLocator.get(ConfigCenter.class).get("monitor_collect_data");
-        monitor.reportError("m0", "js", "5", "info", "p", "trace", "a");
+        report("m0", "js", "5", "info", "p", "trace", "a");
         waitFor(store, 1);
-        monitor.reportError("m0", "js", "6", "again", "p", "trace", "a");
+        report("m0", "js", "6", "again", "p", "trace", "a");
         PageManager.getPageManager().startPage(WebViewPage.class, new Callback());
         for (int i = 1; i < 20; i++) {
-            monitor.reportError("m" + i, "js", "5", "info", "p", "trace", "a");
+            report("m" + i, "js", "5", "info", "p", "trace", "a");
         }
         JSONArray first = batches.poll(10, TimeUnit.SECONDS);
         assertEquals(20, first.length());
@@ -107,7 +108,7 @@ public class MonitorErrorReporterTest {
             Thread.sleep(20);
         }
 
-        monitor.reportError("m20", "js", "5", "info", "p", "trace", "a");
+        report("m20", "js", "5", "info", "p", "trace", "a");
         JSONArray second = batches.poll(10, TimeUnit.SECONDS);
         assertEquals(first.toString(), second.toString());
         waitFor(store, 1);
