@@ -19,7 +19,9 @@ public class FaceDetectTaskTest {
     static class Recorder implements DetectCallback {
         final List<String> events = new ArrayList<>();
 
-        @Override public void onResult(List<DetectionResult> results) { events.add("result:" + results.size()); }
+        @Override public void onResult(List<DetectionResult> results) {
+            events.add((Looper.myLooper() == Looper.getMainLooper() ? "" : "off main ") + "result:" + results.size());
+        }
         @Override public void onTip(int errorCode, String message) { events.add("tip:" + errorCode); }
         @Override public void onDetectStart(int taskType) { events.add("start:" + taskType); }
         @Override public void onDetectSuccess(int taskType) { events.add("success:" + taskType); }
@@ -52,8 +54,9 @@ public class FaceDetectTaskTest {
         assertEquals(List.of("tip:5", "tip:7", "tip:-1"), recorder.events);
     }
 
+    /** The detector engine's failure, from its own thread, with the last tip not yet shown. */
     @Test
-    public void failureCodesAreRefinedFromTheLastTip() {
+    public void failureCodesAreRefinedFromTheLastTipAndArriveAfterItOnTheMainThread() throws Exception {
         int[][] table = {
             {10, 41007, 41009}, {6, 41007, 41005}, {9, 1103, 41005}, {1, 41007, 1101}, {5, 1103, 1102},
             {2, 41007, 41008}, {12, 1103, 1104}, {3, 41007, 41007}, {5, 500, 500},
@@ -62,8 +65,9 @@ public class FaceDetectTaskTest {
             Recorder recorder = new Recorder();
             FaceDetectTask task = newTask(recorder, ResetLogCallback.INSTANCE);
             task.onTip(row[0], null);
-            idle(0);
-            task.onDetectFailed(4, row[1]);
+            Thread engine = new Thread(() -> task.onDetectFailed(4, row[1]));
+            engine.start();
+            engine.join();
             idle(0);
             assertEquals(List.of("tip:" + row[0], "result:0", "progress:0", "failed:4," + row[2]), recorder.events);
         }

@@ -69,7 +69,7 @@ public class FacingRightTaskTest {
         run.onDetectSuccess(100);
         FaceDetectTaskTest.idle(0);
 
-        assertEquals(List.of("start:1", "tip:8", "tip:2", "result:1", "progress:100", "success:100"),
+        assertEquals(List.of("start:1", "tip:8", "tip:2", "progress:80", "result:1", "progress:100", "success:100"),
                 recorder.events);
     }
 }

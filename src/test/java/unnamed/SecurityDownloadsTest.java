@@ -153,7 +153,7 @@ public class SecurityDownloadsTest {
     }
 
     @Test
-    public void croConfigAfterAMismatchDownloadsAgainAndKeepsNonAsciiText() throws Exception {
+    public void croConfigAfterAMismatchOrAFailureDownloadsAgainAndKeepsNonAsciiText() throws Exception {
         CroConfigLoader loader = CroConfigLoader.getInstance();
         String text = "激活=1\n";
         files.put("/cro", text.getBytes(StandardCharsets.UTF_8));
@@ -162,7 +162,15 @@ public class SecurityDownloadsTest {
         for (int i = 0; i < 500 && loader.getConfigFile().exists(); i++) {
             Thread.sleep(10);
         }
-        loader.loadConfig(base + "/cro", md5(text), croCallback);
+        // A failed download is told, and the retry made from that failure callback is answered.
+        loader.loadConfig(base + "/none", md5(text), new CroConfigLoader.ConfigCallback() {
+            public void onSuccess(String config) { results.add("ok:" + config); }
+            public void onFailure(String error) {
+                results.add("error:" + error);
+                loader.loadConfig(base + "/cro", md5(text), croCallback);
+            }
+        });
+        assertEquals("error:config download error! errorCode=1, statusCode=404", next());
         assertEquals("ok:" + text, next());
         loader.loadConfig(base + "/cro", md5(text), croCallback);
         assertEquals("ok:" + text, next());
