@@ -58,6 +58,7 @@ public class AlertController {
     public CharSequence positiveText;
     public View customTitleView;
     public CharSequence negativeText;
+    public CharSequence neutralText;
     public Message negativeMessage;
     public Message positiveMessage;
     public Message neutralMessage;
@@ -106,7 +107,7 @@ public class AlertController {
     }
 
     /**
-     * The button panel is hidden only when neither button got text.
+     * The button panel is hidden only when no button got text.
      */
     public final void setupPanels() {
         LinearLayout contentPanel = this.alertView.findViewById(R.id.contentPanel);
@@ -186,6 +187,11 @@ public class AlertController {
             this.negativeButton.setText(this.positiveText);
             this.negativeButton.setVisibility(View.VISIBLE);
             whichButtons |= 0x0001;
+        }
+        if (!TextUtils.isEmpty(this.neutralText)) {
+            this.neutralButton.setText(this.neutralText);
+            this.neutralButton.setVisibility(View.VISIBLE);
+            whichButtons |= 0x0004;
         }
         return whichButtons != 0;
     }
@@ -268,6 +274,7 @@ public class AlertController {
         }
         switch (whichButton) {
             case -3:
+                this.neutralText = text;
                 this.neutralMessage = msg;
                 return;
             case -2:
@@ -380,6 +387,8 @@ public class AlertController {
 
         public CharSequence negativeText;
         public DialogButtonListener itemClickListener, negativeListener, positiveListener;
+        public CharSequence neutralText;
+        public DialogButtonListener neutralListener;
         public AdapterView.OnItemSelectedListener itemSelectedListener;
 
         public boolean viewSpacingSpecified = false;
@@ -433,6 +442,10 @@ public class AlertController {
 
             if (this.negativeText != null) {
                 dialog.setButton(-2, this.negativeText, this.negativeListener, null);
+            }
+
+            if (this.neutralText != null) {
+                dialog.setButton(-3, this.neutralText, this.neutralListener, null);
             }
 
 

@@ -82,6 +82,15 @@ public class ImageLoader {
     public final class Request {
         private String url;
         private Object model;
+        private int width = SIZE_ORIGINAL;
+        private int height = SIZE_ORIGINAL;
+
+        /** Loads at most width x height instead of the image's own size. */
+        public Request override(int width, int height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
 
         public Request load(String url) {
             Uri uri = Uri.parse(url);
@@ -93,13 +102,14 @@ public class ImageLoader {
 
         public void into(IMapCallback<Bitmap> target) {
             stats.sendRequest();
-            Bitmap cached = memoryCache.get(url);
+            String key = width == SIZE_ORIGINAL ? url : url + "@" + width + "x" + height;
+            Bitmap cached = memoryCache.get(key);
             if (cached != null) {
                 mainHandler.post(() -> target.onBitmapReady(cached, null));
                 return;
             }
-            executor.execute(new LoadJob(url, new DecodeHelper<>(registry, diskCache, model,
-                    SIZE_ORIGINAL, SIZE_ORIGINAL, Bitmap.class), target));
+            executor.execute(new LoadJob(key, new DecodeHelper<>(registry, diskCache, model,
+                    width, height, Bitmap.class), target));
         }
     }
 
@@ -112,6 +122,7 @@ public class ImageLoader {
         private final DecodeHelper<Bitmap> helper;
         private final DataSourceGenerator generator;
         private final IMapCallback<Bitmap> target;
+        private final long startTime = LogTime.getLogTime();
         private Exception lastError;
 
         LoadJob(String url, DecodeHelper<Bitmap> helper, IMapCallback<Bitmap> target) {
@@ -146,6 +157,8 @@ public class ImageLoader {
         @Override
         public void onDataFetcherReady(Key sourceKey, Object data, DataFetcher<?> fetcher, DataSource dataSource,
                 Key attemptedKey) {
+            // Stats: 3 the time to the data, 2 the decoded bytes, 4 the whole load's time.
+            stats.statsHandler.obtainMessage(3, (int) LogTime.getElapsedMillis(startTime), 0).sendToTarget();
             Resource<Bitmap> resource = null;
             try {
                 resource = data == null ? null : helper.decode(data);
@@ -161,7 +174,10 @@ public class ImageLoader {
                 reschedule();
                 return;
             }
-            Bitmap bitmap = registry.getTranscoder(Bitmap.class, Bitmap.class).convert(resource, helper.getOptions()).get();
+            Resource<Bitmap> converted = registry.getTranscoder(Bitmap.class, Bitmap.class).convert(resource, helper.getOptions());
+            Bitmap bitmap = converted.get();
+            stats.statsHandler.obtainMessage(2, converted.getSize(), 0).sendToTarget();
+            stats.statsHandler.obtainMessage(4, (long) LogTime.getElapsedMillis(startTime)).sendToTarget();
             memoryCache.put(url, bitmap);
             mainHandler.post(() -> target.onBitmapReady(bitmap, null));
         }

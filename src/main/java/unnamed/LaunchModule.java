@@ -5,7 +5,15 @@ import android.content.Context;
 import com.autonavi.minimap.ajx3.Ajx;
 import com.valdevia.ajx3.modules.ModuleAmapApp;
 import com.valdevia.ajx3.modules.ModuleSchemeTest;
+import com.valdevia.ajx3.views.Ajx3Barchart;
+import com.valdevia.ajx3.views.Ajx3CustomTrafficProgressView;
+import com.valdevia.ajx3.views.Ajx3DriverWayView;
+import com.valdevia.ajx3.views.Ajx3NextTurnTipView;
+import com.valdevia.ajx3.views.Ajx3SpeedView;
+import com.valdevia.ajx3.views.Ajx3ZoomInIntersectionView;
+import com.valdevia.ajx3.views.videorecord.VideoRecordTextureView;
 import com.valdevia.main.MainServiceImpl;
+import com.valdevia.widget.ui.AlertViewNew;
 
 /** The launch module: the services of the splash, the shell and the JS side. */
 public class LaunchModule implements ModuleLoader.Module {
@@ -49,5 +57,20 @@ public class LaunchModule implements ModuleLoader.Module {
         // The native modules pages call, by the module names chosen here.
         Ajx.getInstance().registerModule("app", ModuleAmapApp.class);
         Ajx.getInstance().registerModule("schemeTest", ModuleSchemeTest.class);
+        Ajx.getInstance().registerModule("guide", Ajx3ViewHelper.getInstance());
+        Ajx.getInstance().registerModule("alert", AlertViewNew.class);
+        // The AJX views pages ask for, by the tags chosen here.
+        Ajx.getInstance().registerView("driverWay", (c, ajxContext) -> new Ajx3DriverWayView(c));
+        Ajx.getInstance().registerView("zoomInIntersection", (c, ajxContext) -> new Ajx3ZoomInIntersectionView(c));
+        Ajx.getInstance().registerView("speed", (c, ajxContext) -> new Ajx3SpeedView(c));
+        Ajx.getInstance().registerView("nextTurnTip", (c, ajxContext) -> new Ajx3NextTurnTipView(c));
+        Ajx.getInstance().registerView("trafficProgress", (c, ajxContext) -> new Ajx3CustomTrafficProgressView(c));
+        Ajx.getInstance().registerView("barchart", Ajx3Barchart::new);
+        Ajx.getInstance().registerView("videoRecord", (c, ajxContext) -> new VideoRecordTextureView(c));
+        // A JS error goes to the debug menu, when it is open, and to the JS error dialog.
+        Ajx.getInstance().setJsErrorListener((title, message) -> {
+            AjxDebugMenu.reportJsError(message);
+            AjxDebugMenu.showJsError(title, message);
+        });
     }
 }

@@ -2,17 +2,22 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.animation.ScaleAnimation;
 
+import com.autonavi.minimap.ajx3.Ajx;
+import com.autonavi.minimap.ajx3.context.IAjxContext;
+import com.valdevia.activity.AppStartTest;
+import com.valdevia.ajx3.Ajx3Page;
 import com.valdevia.ajx3.views.Ajx3Barchart;
-import com.valdevia.ajx3.views.Ajx3NextTurnTipView;
 import com.valdevia.ajx3.views.Ajx3SpeedView;
 
 import org.junit.Test;
@@ -23,13 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AjxViewsTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final Ajx3ViewHelper helper = Ajx3ViewHelper.getInstance();
 
     private String pngUrl() {
         return "file://" + getClass().getResource("/ajx/img/b.png").getPath();
@@ -49,55 +54,60 @@ public class AjxViewsTest {
         assertEquals(2, AjxImageUtils.decodeBitmap(context, "path://img/b.png").getWidth());
     }
 
-    @Test
-    public void drawablesComeFromAjxUrls() {
-        assertEquals(2, helper.createBitmapDrawable(null, pngUrl()).getBitmap().getWidth());
-        assertNull(helper.createBitmapDrawable(null, ""));
+    /** The home page's engine context: what a page hands the engine when it asks for a view. */
+    private static IAjxContext page() {
+        AppStartTest.launch();
+        return ((Ajx3Page) PageManager.getTopPage()).getAjxContext();
+    }
+
+    private static Object guide(String method, Object... args) {
+        return Ajx.getInstance().invokeModule("guide", method, args);
     }
 
     @Test
-    public void cachedBitmapIsTheOnlyFileOfItsFolder() throws Exception {
+    public void guidancePagesFeedTheGuideViewsTheirTextsImagesAndAnimations() throws Exception {
+        IAjxContext page = page();
+        Ajx ajx = Ajx.getInstance();
+        View tip = ajx.createView("nextTurnTip", context, page);
+        View speed = ajx.createView("speed", context, page);
+        View way = ajx.createView("driverWay", context, page);
+        guide("setRoadText", "Ring Rd");
+        assertEquals("Ring Rd", guide("getRoadText"));
+        assertTrue(((Map<?, ?>) guide("getNextTurnTipViews")).containsValue(tip));
+        assertSame(way, guide("getDriverWayView"));
+
         String url = pngUrl();
+        assertEquals(2, ((BitmapDrawable) guide("createBitmapDrawable", page, url)).getBitmap().getWidth());
+        assertNull(guide("createBitmapDrawable", page, ""));
         String name = FileNameUtils.toFileName(url);
-        helper.saveBitmap("old", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
-        helper.cacheBitmap(url);
-        for (int i = 0; i < 200 && helper.getBitmapFilePath(name).isEmpty(); i++) {
+        Ajx3ViewHelper.getInstance().saveBitmap("old", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        guide("cacheBitmap", url);
+        for (int i = 0; i < 200 && guide("getBitmapFilePath", name).equals(""); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(new File(helper.getBitmapFilePath(name)).isFile());
-        assertEquals("", helper.getBitmapFilePath("old"));
+        assertTrue(new File((String) guide("getBitmapFilePath", name)).isFile());
+        assertEquals("", guide("getBitmapFilePath", "old"));
+
+        tip.setVisibility(View.GONE);
+        guide("animateHide", way, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.GONE, way.getVisibility());
+        guide("animateShow", way, 100, tip);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(0f, way.getTranslationY(), 0f);
+        assertEquals(1f, ((Ajx3SpeedView) speed).getSectionLayout().getAlpha(), 0f);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertTrue(tip.getAnimation() instanceof ScaleAnimation);
     }
 
     @Test
-    public void guideViewsAreKeptSlideAndTheNextOnePulses() {
-        Ajx3NextTurnTipView tip = new Ajx3NextTurnTipView(context);
-        helper.setNextTurnTipView(tip);
-        assertTrue(helper.getNextTurnTipViews().containsValue(tip));
-        Ajx3SpeedView speed = new Ajx3SpeedView(context);
-        helper.setSpeedView(speed);
-        View guide = new View(context);
-        View next = new View(context);
-        next.setVisibility(View.GONE);
-        helper.animateHide(guide, 100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(View.GONE, guide.getVisibility());
-        helper.animateShow(guide, 100, next);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(0f, guide.getTranslationY(), 0f);
-        assertEquals(1f, speed.getSectionLayout().getAlpha(), 0f);
-        assertEquals(View.VISIBLE, next.getVisibility());
-        assertTrue(next.getAnimation() instanceof ScaleAnimation);
-    }
-
-    @Test
-    public void barchartTakesItsJsonData() {
-        Ajx3Barchart chart = new Ajx3Barchart(context);
-        BarchartProperty property = new BarchartProperty(chart, null);
-        property.updateAttribute("barchartData", "[3,1,2]");
+    public void barchartTakesItsJsonDataFromThePage() {
+        Ajx3Barchart chart = (Ajx3Barchart) Ajx.getInstance().createView("barchart", context, page());
+        Ajx.invoke(chart, "updateAttribute", "barchartData", "[3,1,2]");
         assertEquals(3, chart.getData().length());
-        property.updateAttribute("barchartData", "[oops");
-        property.updateAttribute("barchartData", null);
+        Ajx.invoke(chart, "updateAttribute", "barchartData", "[oops");
+        Ajx.invoke(chart, "updateAttribute", "barchartData", null);
         assertEquals(3, chart.getData().length());
     }
 }

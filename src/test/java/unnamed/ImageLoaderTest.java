@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 
@@ -45,7 +48,6 @@ public class ImageLoaderTest {
     public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(ImageProvider.class, "media");
-        ServiceLocator.register(HttpClient.class, new HttpClient());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String[] size = exchange.getRequestURI().getPath().replaceAll("\\D+", " ").trim().split(" ");
@@ -79,10 +81,14 @@ public class ImageLoaderTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    /** The bitmap's size as "WxH", or "failed". */
-    private String load(String url) throws InterruptedException {
+    /** The bitmap's size as "WxH", or "failed"; a size given is the most the request takes. */
+    private String load(String url, int... size) throws InterruptedException {
         String[] result = new String[1];
-        ImageLoader.with(app).asBitmap().load(url).into(new IMapCallback<Bitmap>() {
+        ImageLoader.Request request = ImageLoader.with(app).asBitmap().load(url);
+        if (size.length == 2) {
+            request.override(size[0], size[1]);
+        }
+        request.into(new IMapCallback<Bitmap>() {
             @Override
             public void onBitmapReady(Bitmap bitmap, Filter<? super Bitmap> transition) {
                 result[0] = bitmap.getWidth() + "x" + bitmap.getHeight();
@@ -112,13 +118,20 @@ public class ImageLoaderTest {
 
     @Test
     public void bitmapsLoadFromAFileAContentUriAndHttpThroughOnePipeline() throws Exception {
-        long requests = stats().requestCount;
+        StatsReport before = stats();
         assertEquals("3x2", load(pngFile(app.getCacheDir(), "file", 3, 2).getPath()));
         pngFile(app.getCacheDir(), "7", 4, 3);
+        pngFile(app.getCacheDir(), "7-thumb", 2, 1);
         assertEquals("4x3", load("content://media/external/images/media/7"));
+        // A thumbnail size asks MediaStore for its thumbnail.
+        assertEquals("2x1", load("content://media/external/images/media/7", 100, 100));
         // Remote data is decoded only as read back from the disk cache.
         assertEquals("5x4", load(http("/img/5x4.png")));
-        assertEquals(requests + 3, stats().requestCount);
+        StatsReport after = stats();
+        assertEquals(before.requestCount + 4, after.requestCount);
+        assertEquals(before.loadCount + 4, after.loadCount);
+        assertEquals(before.totalBytes + (6 + 12 + 2 + 20) * 4, after.totalBytes);
+        assertEquals(before.durationCount + 4, after.durationCount);
     }
 
     @Test
@@ -130,7 +143,7 @@ public class ImageLoaderTest {
         assertEquals(failures + 3, stats().failureCount);
     }
 
-    /** Opens cacheDir/<last path segment>.png. */
+    /** Opens cacheDir/<last path segment>.png, and <segment>-thumb.png when a size is asked. */
     public static class ImageProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -144,7 +157,17 @@ public class ImageLoaderTest {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File file = new File(getContext().getCacheDir(), uri.getLastPathSegment() + ".png");
+            return open(uri.getLastPathSegment());
+        }
+
+        @Override
+        public AssetFileDescriptor openTypedAssetFile(Uri uri, String mime, Bundle opts) throws FileNotFoundException {
+            String thumb = opts != null && opts.containsKey(ContentResolver.EXTRA_SIZE) ? "-thumb" : "";
+            return new AssetFileDescriptor(open(uri.getLastPathSegment() + thumb), 0, AssetFileDescriptor.UNKNOWN_LENGTH);
+        }
+
+        private ParcelFileDescriptor open(String name) throws FileNotFoundException {
+            File file = new File(getContext().getCacheDir(), name + ".png");
             return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         }
 

@@ -21,7 +21,6 @@ import java.security.MessageDigest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,38 +34,10 @@ public class ImageRegistryTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         registry = ImageLoader.get(app).registry;
-        Robolectric.setupContentProvider(ImageLoaderTest.ImageProvider.class, "media");
     }
 
     private <T, Z> ResourceDecoder<T, Z> decoder(Class<T> dataClass, Class<Z> resourceClass) {
         return registry.<T, Z>getDecoders(dataClass, resourceClass).get(0);
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void mediaStoreThumbnailsLoadAtThumbnailSizesOnly() throws Exception {
-        ImageLoaderTest.pngFile(app.getCacheDir(), "9", 6, 5);
-        Uri uri = Uri.parse("content://media/external/images/media/9");
-        ModelLoader<Uri, InputStream> thumbs = null;
-        for (ModelLoader<Uri, ?> loader : registry.getModelLoaderRegistry().buildModelLoaders(Uri.class)) {
-            thumbs = loader instanceof UriStreamLoader ? (ModelLoader<Uri, InputStream>) loader : thumbs;
-        }
-        assertNull(thumbs.buildLoadData(uri, ImageLoader.SIZE_ORIGINAL, ImageLoader.SIZE_ORIGINAL, options));
-        assertFalse(thumbs.handles(Uri.parse("content://other/9")));
-        InputStream[] stream = new InputStream[1];
-        thumbs.buildLoadData(uri, 100, 100, options).fetcher.loadData(LoadPriority.NORMAL,
-                new DataFetcher.DataCallback<InputStream>() {
-                    @Override
-                    public void onDataReady(InputStream data) {
-                        stream[0] = data;
-                    }
-
-                    @Override
-                    public void onLoadFailed(Exception e) {
-                        throw new AssertionError(e);
-                    }
-                });
-        assertEquals(5, decoder(InputStream.class, Bitmap.class).decode(stream[0], 100, 100, options).get().getHeight());
     }
 
     @Test

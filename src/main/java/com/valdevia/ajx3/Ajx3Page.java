@@ -9,6 +9,7 @@ import com.autonavi.minimap.ajx3.AjxView;
 import com.autonavi.minimap.ajx3.context.IAjxContext;
 
 import unnamed.ActivityHost;
+import unnamed.AjxDebugMenu;
 import unnamed.BasePage;
 import unnamed.PageType;
 
@@ -25,6 +26,11 @@ public class Ajx3Page extends BasePage {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ajxView = new AjxView(inflater.getContext());
         ajxView.load(getCallback().getString("url"), getCallback().getObject("jsData"));
+        // With the AJX debugger switched on, a long press on the page opens the debug menu.
+        if (AjxDebugMenu.isAjx3Debugger()) {
+            AjxDebugMenu.openDebugger();
+            ajxView.setOnLongClickListener(AjxDebugMenu.instance);
+        }
         return ajxView;
     }
 

@@ -31,7 +31,7 @@ import unnamed.SplashStatus;
 public class AppStartTest {
 
     /** Starts the app as a launcher does and returns the main screen it hands over to. */
-    static NewMapActivity launch() {
+    public static NewMapActivity launch() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -5,15 +5,26 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
+import com.autonavi.minimap.ajx3.context.IAjxContext;
+
 import org.json.JSONArray;
 
-/** A bar chart: one bar per number of its data, scaled to the largest. */
+import unnamed.BarchartProperty;
+
+/** A bar chart: one bar per number of its data, scaled to the largest. Pages set its attributes. */
 public class Ajx3Barchart extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final BarchartProperty property;
     private JSONArray data = new JSONArray();
 
-    public Ajx3Barchart(Context context) {
+    public Ajx3Barchart(Context context, IAjxContext ajxContext) {
         super(context);
+        property = new BarchartProperty(this, ajxContext);
+    }
+
+    /** A page sets one of the chart's attributes ("barchartData": its data as a JSON array). */
+    public void updateAttribute(String key, Object value) {
+        property.updateAttribute(key, value);
     }
 
     /** Replaces the chart's data and redraws it. */

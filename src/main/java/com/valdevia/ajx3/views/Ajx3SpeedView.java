@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import unnamed.Ajx3ViewHelper;
+
 /** The speed view of the driving guidance; its speed section fades in when the guide is shown. */
 public class Ajx3SpeedView extends FrameLayout {
     private final View sectionLayout;
@@ -12,6 +14,7 @@ public class Ajx3SpeedView extends FrameLayout {
         super(context);
         sectionLayout = new FrameLayout(context);
         addView(sectionLayout);
+        Ajx3ViewHelper.getInstance().setSpeedView(this);
     }
 
     public View getSectionLayout() {

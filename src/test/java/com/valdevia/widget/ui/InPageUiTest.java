@@ -1,7 +1,6 @@
 package com.valdevia.widget.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -22,8 +21,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.autonavi.minimap.ajx3.Ajx;
+import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.autonavi.minimap.common.R;
 import com.sun.net.httpserver.HttpServer;
+import com.valdevia.activity.AppStartTest;
 import com.valdevia.activity.NewMapActivity;
 import com.valdevia.jsaction.JavaScriptMethods;
 import com.valdevia.webivew.page.WebViewPage;
@@ -31,7 +33,6 @@ import com.valdevia.webivew.page.WebViewPage;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -47,10 +50,8 @@ import unnamed.AlertButtonListener;
 import unnamed.AlertController;
 import unnamed.BasePage;
 import unnamed.Callback;
-import unnamed.DialogButtonListener;
 import unnamed.MapGestureHelper;
 import unnamed.PageManager;
-import unnamed.SplashStatus;
 
 @RunWith(RobolectricTestRunner.class)
 public class InPageUiTest {
@@ -62,17 +63,12 @@ public class InPageUiTest {
     private WebView web;
 
     public InPageUiTest() {
-        SplashStatus.INSTANCE.setReady(true);
-        main = Robolectric.buildActivity(NewMapActivity.class).setup().get();
+        main = AppStartTest.launch();
         page = PageManager.getCurrentPage();
         layer = main.findViewById(R.id.alert_layout);
     }
 
     private AlertButtonListener log(String tag) {
-        return (alert, which) -> clicks.append(tag).append(which);
-    }
-
-    private DialogButtonListener logNew(String tag) {
         return (alert, which) -> clicks.append(tag).append(which);
     }
 
@@ -110,30 +106,38 @@ public class InPageUiTest {
     }
 
     @Test
+    public void aPageAlertShowsItsButtonsAndListAndEachAnswersAndCloses() {
+        List<Object> answers = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            Ajx.getInstance().invokeModule("alert", "show", "{title:'T',positive:'OK',negative:'No',neutral:'Later',"
+                    + "items:['x','y']}", (JsFunctionCallback) args -> answers.add(args[0]));
+        }
+        AlertViewNew first = (AlertViewNew) layer.getChildAt(0);
+        AlertViewNew second = (AlertViewNew) layer.getChildAt(1);
+        assertEquals("T", text(first, R.id.alertTitle));
+        assertEquals("OK No Later", text(first, R.id.button2) + " " + text(first, R.id.button1) + " "
+                + text(first, R.id.button3));
+        click(first, R.id.button3);
+        LinearLayout content = second.findViewById(R.id.contentPanel);
+        ListView list = (ListView) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        assertEquals(List.of(-3, 1), answers);
+        assertEquals(View.GONE, layer.getVisibility());
+    }
+
+    @Test
     public void newAlertPairsEachButtonTextWithItsListener() {
         AlertViewNew.Builder builder = new AlertViewNew.Builder(main);
         builder.params.positiveText = "OK";
-        builder.params.positiveListener = logNew("p");
+        builder.params.positiveListener = (alert, which) -> clicks.append("p").append(which);
         builder.params.negativeText = "No";
-        builder.params.negativeListener = logNew("n");
+        builder.params.negativeListener = (alert, which) -> clicks.append("n").append(which);
         AlertViewNew alert = builder.create();
-        assertEquals("OK", text(alert, R.id.button2));
         assertEquals(View.GONE, alert.findViewById(R.id.topPanel).getVisibility());
         click(alert, R.id.button2, R.id.button1);
         assertEquals("p-1n-2", clicks.toString());
         assertThrows(IllegalArgumentException.class, () -> new AlertController(main, alert).setButton(1, "?", null, null));
-    }
-
-    @Test
-    public void listAlertBindsItsAdapterAndAnswersWithThePosition() {
-        AlertViewNew.Builder builder = new AlertViewNew.Builder(main);
-        builder.params.items = new CharSequence[]{"x", "y"};
-        builder.params.itemClickListener = logNew("n");
-        LinearLayout content = builder.create().findViewById(R.id.contentPanel);
-        ListView list = (ListView) content.getChildAt(content.getChildCount() - 1);
-        assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(null, 1, 1);
-        assertEquals("n1", clicks.toString());
     }
 
     @Test
@@ -157,7 +161,7 @@ public class InPageUiTest {
 
     @Test
     public void jsErrorFromAnyThreadShowsAnAlertInTheCurrentPage() throws Exception {
-        Thread worker = new Thread(() -> AjxDebugMenu.showJsError(null, "x/files/js/a/b.js:1 boom"));
+        Thread worker = new Thread(() -> Ajx.getInstance().onJsError(null, "x/files/js/a/b.js:1 boom"));
         worker.start();
         worker.join();
         shadowOf(Looper.getMainLooper()).idle();
@@ -182,7 +186,7 @@ public class InPageUiTest {
                 "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort()).commit();
         PageManager.getPageManager().closeAll();
         String message = "boom ".repeat(20);
-        AjxDebugMenu.showJsError("T", message);
+        Ajx.getInstance().onJsError("T", message);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing() && shadowOf(dialog).getMessage().toString().startsWith("错误详见sd卡/"));
         assertEquals(message, new JSONObject(bodies.poll(20, TimeUnit.SECONDS)).getString("message"));
@@ -190,13 +194,16 @@ public class InPageUiTest {
     }
 
     @Test
-    public void debugMenuTakesJsErrorsAndOpensOnLongPress() {
+    public void withTheDebuggerSwitchedOnJsErrorsReachTheMenuAndALongPressOnAPageOpensIt() {
         AjxDebugMenu.instance = null;
-        assertFalse(AjxDebugMenu.reportJsError("e1"));
-        AjxDebugMenu.openDebugger();
-        assertTrue(AjxDebugMenu.reportJsError("e2"));
+        Ajx.getInstance().onJsError("T", "e1");
+        assertNull(AjxDebugMenu.instance);
+        main.getSharedPreferences("SharedPreferences", 0).edit().putBoolean("ajx3_debugger", true).commit();
+        Ajx.getInstance().invokeModule("app", "openUri", "valdevia://ajx3?url=path://js");
+        shadowOf(Looper.getMainLooper()).idle();
+        Ajx.getInstance().onJsError("T", "e2");
         assertEquals("e2", AjxDebugMenu.instance.menu.getText().toString());
-        assertTrue(AjxDebugMenu.instance.onLongClick(layer));
+        assertTrue(PageManager.getTopPage().getView().performLongClick());
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(AjxDebugMenu.menuItems.length, menu.getListView().getAdapter().getCount());
     }

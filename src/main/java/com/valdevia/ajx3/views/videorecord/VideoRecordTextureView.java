@@ -4,10 +4,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
+import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
+
+import unnamed.VideoRecordListener;
+
 /**
- * 录像预览 TextureView: takes the size the camera controller gives it through {@link #resize}.
+ * 录像预览 TextureView: takes the size the camera controller gives it through {@link #resize}. Its
+ * controller, made with it, serves the page's calls.
  */
 public class VideoRecordTextureView extends TextureView {
+    public final VideoRecordCameraController controller = new VideoRecordCameraController(getContext(), this);
 
     private int fixedWidth;
     private int fixedHeight;
@@ -34,5 +40,48 @@ public class VideoRecordTextureView extends TextureView {
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
+    }
+
+    public void startPreview() {
+        controller.startCamera();
+    }
+
+    public void stopPreview() {
+        controller.release2();
+    }
+
+    public void startRecording() {
+        controller.startRecording();
+    }
+
+    public void stopRecording() {
+        controller.stopRecording();
+    }
+
+    public void switchCamera() {
+        controller.switchCamera();
+    }
+
+    public void setFlashEnabled(boolean enabled) {
+        controller.setFlashEnabled(enabled);
+    }
+
+    public void release() {
+        controller.stopAndRelease();
+    }
+
+    /** The page's function hears "start" when recording starts and "finish" with the video's path. */
+    public void setRecordListener(JsFunctionCallback callback) {
+        controller.setRecordListener(new VideoRecordListener() {
+            @Override
+            public void onStart() {
+                callback.callback("start");
+            }
+
+            @Override
+            public void onFinish(String videoPath) {
+                callback.callback("finish", videoPath);
+            }
+        });
     }
 }

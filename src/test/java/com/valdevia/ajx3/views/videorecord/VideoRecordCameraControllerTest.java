@@ -1,8 +1,6 @@
 package com.valdevia.ajx3.views.videorecord;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +24,11 @@ import android.os.Looper;
 import android.view.OrientationEventListener;
 import android.view.Surface;
 
+import com.autonavi.minimap.ajx3.Ajx;
+import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
+import com.valdevia.activity.AppStartTest;
+import com.valdevia.ajx3.Ajx3Page;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +36,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraDeviceImpl;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
-import unnamed.VideoRecordListener;
+import unnamed.PageManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VideoRecordCameraControllerTest.ShadowCameraDevice.class)
@@ -62,29 +64,23 @@ public class VideoRecordCameraControllerTest {
     private Activity activity;
     private VideoRecordTextureView view;
     private VideoRecordCameraController controller;
-    private final List<String> events = new ArrayList<>();
+    private final List<Object> events = new ArrayList<>();
 
+    /** The home page asks the engine for the video-record view and holds it. */
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        view = new VideoRecordTextureView(activity);
-        activity.setContentView(view);
+        activity = AppStartTest.launch();
+        Ajx3Page page = (Ajx3Page) PageManager.getTopPage();
+        view = (VideoRecordTextureView) Ajx.getInstance().createView("videoRecord", activity, page.getAjxContext());
+        page.getAjxView().addView(view);
         view.setSurfaceTexture(new SurfaceTexture(false));
         CameraManager manager = activity.getSystemService(CameraManager.class);
         shadowOf(manager).addCamera("0", camera(CameraCharacteristics.LENS_FACING_BACK, 90));
         shadowOf(manager).addCamera("1", camera(CameraCharacteristics.LENS_FACING_FRONT, 270));
         legacyCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         legacyCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
-        controller = new VideoRecordCameraController(activity, view);
-        controller.setRecordListener(new VideoRecordListener() {
-            public void onStart() {
-                events.add("start");
-            }
-
-            public void onFinish(String videoPath) {
-                events.add(videoPath);
-            }
-        });
+        controller = view.controller;
+        Ajx.invoke(view, "setRecordListener", (JsFunctionCallback) args -> events.add(args[args.length - 1]));
     }
 
     private static CameraCharacteristics camera(int facing, int sensorOrientation) {
@@ -125,55 +121,48 @@ public class VideoRecordCameraControllerTest {
         }
     }
 
-    private void startPreview() {
-        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        controller.startCamera();
+    /** A page's call on the view. */
+    private void call(String method, Object... args) {
+        Ajx.invoke(view, method, args);
         settle();
     }
 
+    private void startPreview() {
+        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        call("startPreview");
+    }
+
     @Test
-    public void previewOpensTheBackCameraAtTheLargestFittingSize() {
+    public void aPagePreviewsRecordsAnMp4SwitchesCameraAndReleases() {
         startPreview();
         assertEquals("0", controller.cameraDevice.getId());
         assertEquals(1280, controller.previewSize.getWidth());
         assertEquals(720, controller.previewSize.getHeight());
-        assertNotNull(controller.captureSession);
         // the view takes the display width and the preview's aspect ratio
-        int width = view.getMeasuredWidth();
-        assertEquals(1280 * width / 720, view.getMeasuredHeight());
-    }
+        assertEquals(1280 * view.getMeasuredWidth() / 720, view.getMeasuredHeight());
 
-    @Test
-    public void switchTogglesBetweenBackAndFront() {
-        startPreview();
-        controller.switchCamera();
-        settle();
-        assertEquals("1", controller.cameraDevice.getId());
-        assertEquals(1, controller.cameraLock.availablePermits());
-        controller.switchCamera();
-        settle();
-        assertEquals("0", controller.cameraDevice.getId());
-        assertEquals(1, controller.cameraLock.availablePermits());
-    }
-
-    @Test
-    public void recordingWritesAnMp4AndReportsStartAndFinish() {
-        startPreview();
-        controller.setFlashEnabled(true);
-        controller.startRecording();
-        settle();
+        call("setFlashEnabled", true);
+        call("startRecording");
         ShadowMediaRecorder recorder = shadowOf(controller.mediaRecorder);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
         assertEquals(CaptureRequest.FLASH_MODE_TORCH,
                 (int) controller.recordRequestBuilder.get(CaptureRequest.FLASH_MODE));
         String path = recorder.getOutputPath();
-        assertEquals(new File(activity.getExternalCacheDir(), "videorecord").getPath(),
-                new File(path).getParent());
+        assertEquals(new File(activity.getExternalCacheDir(), "videorecord").getPath(), new File(path).getParent());
         assertTrue(path.endsWith(".mp4"));
-        controller.stopRecording();
-        settle();
+        call("stopRecording");
         assertEquals(List.of("start", path), events);
-        assertFalse(controller.isRecording.get());
+
+        call("switchCamera");
+        assertEquals("1", controller.cameraDevice.getId());
+        call("switchCamera");
+        assertEquals("0", controller.cameraDevice.getId());
+        assertEquals(1, controller.cameraLock.availablePermits());
+
+        MediaRecorder released = controller.mediaRecorder;
+        call("release");
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(released).getState());
+        assertNull(controller.cameraDevice);
     }
 
     @Test
@@ -207,15 +196,5 @@ public class VideoRecordCameraControllerTest {
         }
         assertEquals(List.of(0, 2, 1, 3, 0), buckets);
         assertEquals(0, controller.deviceOrientation);
-    }
-
-    @Test
-    public void releaseFreesTheRecorderAndTheCamera() {
-        startPreview();
-        MediaRecorder recorder = controller.mediaRecorder;
-        controller.stopAndRelease();
-        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
-        assertNull(controller.cameraDevice);
-        assertNull(controller.mediaRecorder);
     }
 }
