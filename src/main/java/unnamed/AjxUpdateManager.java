@@ -1175,8 +1175,8 @@ public class AjxUpdateManager {
             List<PatchInfo> rollbackPatches = new ArrayList<>();
 
             // Rollback is all or nothing. Any pair without a current patch, for a bundle not in
-            // bundleInfos, with an invalid next patch, or whose next patch has the same file as
-            // the current one empties the whole list. Nothing is then enqueued.
+            // the active registry, with an invalid next patch, or whose next patch has the same
+            // file as the current one empties the whole list. Nothing is then enqueued.
             for (PatchPair pair : pairs) {
                 String name = pair.bundleName;
                 PatchInfo patchA = pair.currentPatch;
@@ -1186,7 +1186,7 @@ public class AjxUpdateManager {
                     break;
                 }
 
-                BundleInfo bi = bundleInfos.get(name);
+                BundleInfo bi = getBundleInfo(name);
                 if (bi == null) {
                     rollbackPatches.clear();
                     break;
@@ -2107,8 +2107,8 @@ public class AjxUpdateManager {
                 patchStore.parseResult(data, false, result);
                 // In one-app mode, code 0 leads to action 2 when the base directory is ready and
                 // valid, which also empties the one-app lists. Otherwise it leads to action 3. A
-                // positive code leads to action 4 with sizes. Any other code reports nothing to
-                // resultCallback.
+                // positive code leads to action 4 with sizes, and the listed patches are then
+                // downloaded. Any other code reports nothing to resultCallback.
                 int tag = result.code;
                 if (AppEnvironment.INSTANCE.isOneApp() && tag == 0) {
                     boolean referLower = false;
@@ -2129,6 +2129,7 @@ public class AjxUpdateManager {
                     result.cacheSize = sizes[0];
                     result.packageSize = sizes[1];
                     resultCallback.onResult(result, 4);
+                    patchStore.applyPatchList(data, true);
                 }
                 JSONObject jo = Reporter.buildReportJson(data, true, false);
                 Reporter.reportWithBody(16, 0, "check update for bundle update", false, traceId, jo);

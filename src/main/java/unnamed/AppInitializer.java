@@ -85,9 +85,10 @@ public class AppInitializer {
 
     /**
      * The first AJX page is shown: the JS service that runs beside the pages starts (the main screen
-     * stops it on exit).
+     * stops it on exit), and the JS bundles are checked for updates (at most once a check interval).
      */
     public static void onAjxShown() {
         Ajx.getInstance().startService(AppConstants.SERVICE_NAME);
+        AjxUpdateManager.getInstance().checkUpdate("2");
     }
 }

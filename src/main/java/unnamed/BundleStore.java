@@ -25,8 +25,9 @@ import java.util.concurrent.Executors;
 /**
  * Downloads the patches of an update answer ({"publishOrderId","bundles":[patch, ...]}, see
  * {@link PatchInfo}) one after another on its own thread, checks each against its md5, moves it into
- * place and hands the finished ones to {@link AjxUpdateManager} on the main thread. The answer is kept
- * as pending until its downloads end, so that a later check can finish it.
+ * place and hands the finished ones to {@link AjxUpdateManager} on the main thread, whose ready listener
+ * is then told. The answer is kept as pending until its downloads end, so that a later check can
+ * finish it.
  */
 public class BundleStore {
     private static final ExecutorService DOWNLOADS = Executors.newSingleThreadExecutor(r -> {
@@ -106,6 +107,7 @@ public class BundleStore {
                 } else {
                     manager.handlePatchResult(done);
                 }
+                manager.notifyPatchState(publishId);
             });
         });
     }

@@ -46,8 +46,25 @@ public class LaunchModule implements ModuleLoader.Module {
         MonitorErrorReporter monitor = new MonitorErrorReporter();
         monitor.start(ServiceLocator.get(AppContext.class));
         ServiceLocator.register(MonitorErrorReporter.class, monitor);
+        // The JS bundles: the engine switches to the tenant's base now; patches that are ready are
+        // appended to the running engine.
+        AjxUpdateManager updates = AjxUpdateManager.getInstance();
+        updates.init(context);
+        updates.setReadyListener(id -> updates.applyPatches());
+        updates.startUpdate(false, false, new AjxUpdateManager.SwitchCallback() {
+            @Override
+            public void onFailed2() {
+                ErrorReporter.log("oneAPP", "engine switch failed");
+            }
+
+            @Override
+            public void onSuccess2() {
+                ErrorReporter.log("oneAPP", "engine switched");
+            }
+        });
         // The native modules pages call, by the module names chosen here.
         Ajx.getInstance().registerModule("app", ModuleAmapApp.class);
         Ajx.getInstance().registerModule("schemeTest", ModuleSchemeTest.class);
+        Ajx.getInstance().registerModule("ajxUpdate", updates);
     }
 }

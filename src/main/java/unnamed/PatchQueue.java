@@ -3,13 +3,16 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Downloads the patches of a rollback (a bundle going back to its base needs none) and hands them,
- * all or nothing, to {@link AjxUpdateManager} on the main thread.
+ * all or nothing, to {@link AjxUpdateManager} on the main thread; the downloaded ones wait there to be
+ * appended to the running engine like an update's.
  */
 public class PatchQueue {
     private static final PatchQueue INSTANCE = new PatchQueue();
@@ -34,10 +37,17 @@ public class PatchQueue {
                 }
             }
             new Handler(Looper.getMainLooper()).post(() -> {
+                AjxUpdateManager manager = AjxUpdateManager.getInstance();
+                for (PatchInfo patch : patches) {
+                    if (!patch.skipApply) {
+                        manager.getPatchedBundles().add(patch.bundleName);
+                        manager.getPatchQueues().add(new ArrayList<>(Collections.singletonList(patch)));
+                    }
+                }
                 if (AppEnvironment.INSTANCE.isOneApp()) {
-                    AjxUpdateManager.getInstance().applyOneAppRollbackPatches(patches);
+                    manager.applyOneAppRollbackPatches(patches);
                 } else {
-                    AjxUpdateManager.getInstance().applyRollbackPatches(patches);
+                    manager.applyRollbackPatches(patches);
                 }
             });
         });

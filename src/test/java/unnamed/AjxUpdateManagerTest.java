@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.valdevia.activity.NewMapActivity;
 import com.valdevia.activity.SplashActivity;
 import com.valdevia.ajx3.upgrade.NativeDownLoadPage;
+import com.valdevia.app.MapApplication;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,7 +85,6 @@ public class AjxUpdateManagerTest {
         manager.lastCheckTime = 0;
         manager.cachedPublishId = null;
         manager.clearPatchLists();
-        manager.init(app);
         base = manager.getBaseDirPath();
         BundleUtils.writeFileText("{\"engineVersion\":\"e1\",\"bundles\":[{\"name\":\"a\",\"fileName\":\"a.ajx\","
                 + "\"checkInterval\":0},\"{\\\"name\\\":\\\"b\\\",\\\"fileName\\\":\\\"b.ajx\\\"}\"]}", base + "/bundle_info.json");
@@ -98,17 +98,30 @@ public class AjxUpdateManagerTest {
         server.stop(0);
     }
 
-    private static void update(HttpExchange ex) throws IOException, JSONException {
+    /** Set: each patched bundle in the request is rolled back to its previous patch. */
+    private volatile boolean rollback;
+
+    private void update(HttpExchange ex) throws IOException, JSONException {
         JSONObject body = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         JSONObject packages = body.getJSONObject("packages");
         JSONArray bundles = new JSONArray();
+        JSONArray back = new JSONArray();
         for (Iterator<String> it = packages.keys(); it.hasNext(); ) {
             String name = it.next();
             String current = packages.getJSONObject(name).getString("current");
-            String next = current.matches("\\d+") ? String.valueOf(Integer.parseInt(current) + 1) : "1";
+            boolean patched = current.matches("\\d+");
+            if (rollback && !patched) {
+                continue;
+            }
+            String next = patched ? String.valueOf(Integer.parseInt(current) + (rollback ? -1 : 1)) : "1";
             bundles.put(patch(ex.getRequestHeaders().getFirst("Host"), name, next));
+            back.put(new JSONObject().put("name", name).put("current", current).put("target", next));
         }
         JSONObject data = new JSONObject().put("publishOrderId", "pub-" + body.getString("engine")).put("bundles", bundles);
+        if (rollback) {
+            data = new JSONObject().put("rollbackInfo", new JSONObject().put("bundles", back))
+                    .put("groups", new JSONArray().put(new JSONObject().put("bundles", bundles).toString()));
+        }
         answer(ex, 200, new JSONObject().put("ts", System.currentTimeMillis()).put("data", data.toString()).toString());
     }
 
@@ -144,6 +157,14 @@ public class AjxUpdateManagerTest {
         return info == null ? null : info.version;
     }
 
+    /** The app starts with the settings and files the test gave it and goes on to the main screen. */
+    private void launch() {
+        ((MapApplication) app).onCreate();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Robolectric.buildActivity(NewMapActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+    }
+
     @Test
     public void initLoadsTheRegistryAndAnswersPathsAndChecks() {
         manager.loadInitialBundles();
@@ -157,16 +178,19 @@ public class AjxUpdateManagerTest {
     }
 
     @Test
-    public void updateCheckAppliesPatchesPostsTheStateAndSkipsARepeatedPublish() throws Exception {
+    public void theAppChecksForUpdatesAppliesThePatchesAndTellsJs() throws Exception {
         List<Object> states = new ArrayList<>();
         JsFunctionCallback listener = args -> states.add(args[0]);
         Ajx.getInstance().addEventListener("download_patch_state", listener);
 
-        manager.checkUpdate("2");
+        launch();
         waitFor(() -> "1".equals(version("a")) && "1".equals(version("b")));
         assertTrue(new File(manager.getDiffDirAbsolutePath(), "a/1.patch").isFile());
         assertTrue(SpStore.getBundleInfoSp(app).contains("\"version\":\"1\""));
         assertEquals("pub-e1", manager.cachedPublishId);
+        // Hot patch: the running engine has appended it.
+        assertEquals("1", AjxFileInfo.getLoadedDiffAjxFileVersion("a"));
+        assertTrue(manager.getPatchedBundles().isEmpty());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Ajx.getInstance().removeEventListener("download_patch_state", listener);
@@ -187,7 +211,7 @@ public class AjxUpdateManagerTest {
     }
 
     @Test
-    public void aHotAppendedPatchStaysAndAFailedOneIsRolledBack() {
+    public void aPatchTheEngineCannotAppendIsRolledBackInLegacyMode() {
         File diff = new File(manager.getDiffDirAbsolutePath(), "a/2.patch");
         BundleUtils.writeFileText("diff", diff.getPath());
         app.getSharedPreferences("app_env", Context.MODE_PRIVATE).edit().putString("one_app", "false").commit();
@@ -197,13 +221,6 @@ public class AjxUpdateManagerTest {
         PatchInfo patch = new PatchInfo();
         patch.bundleName = "a";
         patch.patchFile = "a/2.patch";
-
-        new AjxFileInfo(base, manager.getDiffDirAbsolutePath(), "{}");
-        manager.getPatchedBundles().add("a");
-        manager.getPatchQueues().add(new ArrayList<>(List.of(patch)));
-        manager.applyPatches();
-        assertEquals("2", AjxFileInfo.getLoadedDiffAjxFileVersion("a"));
-        assertTrue(diff.isFile());
 
         new AjxFileInfo(base, null, "{}");
         manager.getPatchedBundles().add("a");
@@ -215,68 +232,57 @@ public class AjxUpdateManagerTest {
     }
 
     @Test
-    public void aRollbackDownloadsTheTargetPatchAndTellsTheListener() throws Exception {
-        app.getSharedPreferences("app_env", Context.MODE_PRIVATE).edit().putString("one_app", "false").commit();
-        List<String> ready = new ArrayList<>();
-        manager.setReadyListener(ready::add);
-        manager.bundleNames.add("a");
-        manager.bundleInfos.put("a", new BundleInfo("a", "a.ajx", "all"));
-        String host = "127.0.0.1:" + server.getAddress().getPort();
-        String rollback = "{\"bundles\":[{\"name\":\"a\",\"current\":\"3\",\"target\":\"2\"}]}";
-        JSONArray groups = new JSONArray().put(new JSONObject().put("bundles", new JSONArray().put(patch(host, "a", "2"))).toString());
+    public void aOneAppRollbackTakesTheBundleBackInTheRegistryAndTheEngine() throws Exception {
+        BundleUtils.writeFileText("{\"bundles\":[{\"name\":\"a\",\"fileName\":\"a.ajx\",\"checkInterval\":0,"
+                + "\"patchFile\":\"a/2.patch\",\"version\":\"2\"}]}", base + "/engineBundleInfo.json");
+        File current = new File(app.getFilesDir(), "t1/ajxdiff/a/2.patch");
+        BundleUtils.writeFileText(content("a", "2"), current.getPath());
+        assertTrue(current.setLastModified(0));
+        rollback = true;
 
-        manager.applyRollbackConfig(rollback, groups.toString());
-        waitFor(() -> !ready.isEmpty());
-        assertEquals(rollback, ready.get(0));
-        assertEquals("2", version("a"));
-        assertTrue(LegacySpStore.getBundleInfo(app).contains("\"version\":\"2\""));
+        launch();
+        waitFor(() -> "1".equals(version("a")));
+        assertEquals("1", AjxFileInfo.getLoadedDiffAjxFileVersion("a"));
+        assertTrue(BundleUtils.readFileText(base + "/engineBundleInfo.json").contains("\"version\":\"1\""));
     }
 
     @Test
-    public void aFullDownloadOpensTheDownloadPageAndHandsTheResultToJs() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        Robolectric.buildActivity(NewMapActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
-        FileUtil.deleteFolder(new File(base));
+    public void aPagesLoadCallIsAnsweredAndTheDownloadPageCloses() throws Exception {
+        launch();
         List<Object> results = new ArrayList<>();
+        JsFunctionCallback callback = args -> results.add(args[0]);
 
-        manager.loadWebAjx(args -> results.add(args[0]), null);
-        BasePage page = PageManager.getTopPage();
-        assertTrue(page instanceof NativeDownLoadPage);
-        assertEquals(0, page.getCallback().getInt("only_load_no_down", -1));
-        waitFor(() -> !results.isEmpty());
-        JSONObject result = new JSONObject((String) results.get(0));
+        // The local bundles are usable: the page only loads them (switches the engine to them).
+        Ajx.getInstance().invokeModule("ajxUpdate", "loadWebAjx", callback, null);
+        assertEquals(2, PageManager.getTopPage().getCallback().getInt("only_load_no_down", -1));
+        waitFor(() -> results.size() == 1);
+        assertEquals(6, new JSONObject((String) results.get(0)).getInt("action"));
+        assertFalse(PageManager.getTopPage() instanceof NativeDownLoadPage);
+
+        // No base: the page asks the server for a full download; with nothing to download it ends.
+        FileUtil.deleteFolder(new File(base));
+        Ajx.getInstance().invokeModule("ajxUpdate", "loadWebAjx", callback, null);
+        assertEquals(0, PageManager.getTopPage().getCallback().getInt("only_load_no_down", -1));
+        waitFor(() -> results.size() == 2);
+        JSONObject result = new JSONObject((String) results.get(1));
         assertEquals(3, result.getInt("action"));
         assertEquals(0, result.getInt("code"));
         assertFalse(PageManager.getTopPage() instanceof NativeDownLoadPage);
     }
 
     @Test
-    public void theEngineSwitchKeepsTheTenantCheckAndSwitchesForItsOwnTenant() {
-        List<String> calls = new ArrayList<>();
-        AjxUpdateManager.SwitchCallback callback = new AjxUpdateManager.SwitchCallback() {
-            public void onFailed2() {
-                calls.add("failed");
-            }
-
-            public void onSuccess2() {
-                calls.add("success");
-            }
-        };
-
-        manager.startUpdate(false, false, callback);
-        assertEquals(List.of("failed"), calls);
+    public void theStartSwitchesTheEngineForItsOwnTenantOnly() {
+        ((MapApplication) app).onCreate();
         assertEquals(-1, SpStore.readCode(8, app));
 
         AppEnvironment.INSTANCE.getPrefs().putString("productId", "p1");
         AppEnvironment.INSTANCE.getPrefs().putString("eid", "other");
-        manager.startUpdate(false, false, callback);
-        assertEquals(List.of("failed", "failed"), calls);
+        ((MapApplication) app).onCreate();
         assertEquals(-1, SpStore.readCode(9, app));
+        assertFalse(SpStore.getSwitchFlag(app));
 
         AppEnvironment.INSTANCE.getPrefs().putString("eid", "t1");
-        manager.startUpdate(false, false, callback);
-        assertEquals(List.of("failed", "failed", "success"), calls);
+        ((MapApplication) app).onCreate();
         assertTrue(SpStore.getSwitchFlag(app));
     }
 

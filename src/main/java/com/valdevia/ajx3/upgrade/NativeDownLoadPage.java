@@ -23,12 +23,21 @@ import unnamed.UpdateResult;
  * The page shown while the JS bundles load or download ("only_load_no_down": 0 full download, 2 load
  * only). It takes the results of the load it was opened for and hands each to the JS callback
  * "call_back_info" as {"action","code","cacheSize","packageSize"}; the load ends (action 2, 3 or 6)
- * by closing the page.
+ * by closing the page. A load only switches the engine to the local bundles; a download (action 4)
+ * ends with its patches. Either end is action 6.
  */
-public class NativeDownLoadPage extends BasePage implements AjxUpdateManager.ResultCallback {
+public class NativeDownLoadPage extends BasePage implements AjxUpdateManager.ResultCallback,
+        AjxUpdateManager.LoadCallback, AjxUpdateManager.SwitchCallback {
 
     public NativeDownLoadPage() {
         AjxUpdateManager.getInstance().setResultCallback(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (getCallback().getInt("only_load_no_down", 0) == 2) {
+            AjxUpdateManager.getInstance().startLoad(false, false, this, false);
+        }
     }
 
     @Override
@@ -56,9 +65,31 @@ public class NativeDownLoadPage extends BasePage implements AjxUpdateManager.Res
                     ErrorReporter.logError(e);
                 }
             }
-            if (action != 4) {
+            if (action == 4) {
+                AjxUpdateManager.getInstance().loadCallback = this;
+            } else {
                 finish();
             }
         });
+    }
+
+    @Override
+    public void onSuccess() {
+        AjxUpdateManager.getInstance().notifyCallback();
+    }
+
+    @Override
+    public void onFailed() {
+        AjxUpdateManager.getInstance().notifyCallback();
+    }
+
+    @Override
+    public void onSuccess2() {
+        AjxUpdateManager.getInstance().notifyCallback();
+    }
+
+    @Override
+    public void onFailed2() {
+        AjxUpdateManager.getInstance().notifyCallback();
     }
 }
