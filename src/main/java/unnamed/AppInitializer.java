@@ -71,6 +71,7 @@ public class AppInitializer {
         
         // MapModule is started through ModuleManager only after its loader has run init.
         ModuleManager.getInstance().start(MapModule.class);
+        ModuleManager.getInstance().start(NetworkModule.class);
     }
 
     /**

@@ -22,8 +22,8 @@ import org.json.JSONObject;
  * {"url", "method", "body", "headers"}. It runs on the client's own thread and the callback gets the
  * response there; a failed connection answers with status 0 and an empty body. A descriptor with
  * "aosSign": {"sign": [keys]} is built by the app's NetworkRequestBuilder, so that it carries the
- * common params and the _yy_* headers with _yy_sign over those keys. Built HttpRequests are sent by
- * execute(HttpRequest).
+ * common params and the _yy_* headers with _yy_sign over those keys, its method and the https
+ * decision for the app's server. Built HttpRequests are sent by execute(HttpRequest).
  */
 public class HttpClient {
     private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
@@ -109,8 +109,22 @@ public class HttpClient {
         }
     }
 
-    /** One exchange; a body is sent with POST only. A failed connection gives status 0. */
+    /**
+     * One exchange; a body is sent with POST only. A failed connection gives status 0. The URL's
+     * placeholder domain is looked up, and each response counts toward the lookup's next summary.
+     */
     private HttpResponse connect(String url, String method, Map<String, String> headers, byte[] body, int timeout) {
+        HttpResponse response = exchange(DomainLookupManager.getInstance().replaceDomainWithLookup(url), method, headers,
+                body, timeout);
+        if (response.getStatusCode() == 200) {
+            DomainLookupManager.getInstance().incrementRequestCount();
+        } else {
+            DomainLookupManager.getInstance().recordStatusCode(response.getStatusCode());
+        }
+        return response;
+    }
+
+    private HttpResponse exchange(String url, String method, Map<String, String> headers, byte[] body, int timeout) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -143,9 +157,12 @@ public class HttpClient {
 
     /** The descriptor as the request builder makes it for the app's request config. */
     HttpRequest buildSigned(JSONObject descriptor) throws org.json.JSONException {
-        boolean post = "POST".equalsIgnoreCase(descriptor.optString("method", "get"));
+        String method = descriptor.optString("method", "get");
+        boolean post = "POST".equalsIgnoreCase(method);
         AppContext app = ServiceLocator.get(AppContext.class);
         NetworkRequestBuilder builder = new NetworkRequestBuilder(app.getConfig(), new HashMap<>(), post);
+        builder.requestParams.setMethod(method);
+        builder.setSecure(HttpsDecisionUtil.getInstance().shouldUseHttps(false));
         builder.setUrl(descriptor.getString("url"));
         JSONArray keys = descriptor.getJSONObject("aosSign").optJSONArray("sign");
         List<String> signedKeys = new ArrayList<>();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.autonavi.minimap.ajx3.Ajx;
 import com.valdevia.ajx3.modules.ModuleAmapApp;
+import com.valdevia.ajx3.modules.ModuleIm;
 import com.valdevia.ajx3.modules.ModuleSchemeTest;
 import com.valdevia.main.MainServiceImpl;
 
@@ -27,16 +28,23 @@ public class LaunchModule implements ModuleLoader.Module {
         ServiceLocator.register(WidgetService.class, new WidgetServiceImpl(context));
         ActionProviderHolder holder = new ActionProviderHolder();
         ServiceLocator.register(ActionProviderService.class, () -> holder);
-        ServiceLocator.register(AppContext.class, new AppContext((android.app.Application) context.getApplicationContext(), new RequestInfo(context)));
         ServiceLocator.register(CryptoProvider.class, new CryptoProviderImpl(context));
-        ServiceLocator.register(Player.class, new PlayerImpl());
+        Player player = new PlayerImpl();
+        ServiceLocator.register(Player.class, player);
+        player.init(context, new PlayerConfig());
         ServiceLocator.register(ImLogService.class, new ImLogService());
+        ImConfig imConfig = new ImConfig();
+        imConfig.context = context.getApplicationContext();
+        IMService.initialize(imConfig);
         ServiceLocator.register(LoginService.class, new LoginManager());
         ServiceLocator.register(ShareService.class, new SocialShareProxy());
-        ServiceLocator.register(ShareApi.class, new DingTalkShareHandler());
+        DingTalkShareHandler dingTalk = new DingTalkShareHandler();
+        // Registered with DingTalk as WeChat's handler registers with WeChat: under the app's id.
+        dingTalk.registerApp(context, ServiceLocator.get(AppContext.class).getAppId(), false);
+        ServiceLocator.register(ShareApi.class, dingTalk);
         AppInfoService.AppInfo appInfo = new AppInfoService.AppInfo(context.getApplicationContext());
         ServiceLocator.register(AppInfoService.class, () -> appInfo);
-        ServiceLocator.register(LogService.class, LogServiceFactory.create(context, context.getPackageName()));
+        ServiceLocator.register(LogService.class, (ReportClient) ReportClient.getInstance(context, context.getPackageName()));
         ServiceLocator.register(ErrorTracker.class,
                 (category, event, code, detail) -> ErrorReporter.log(category, event + " " + code + " " + detail));
         PrivacySplashService privacySplash = new PrivacySplashService();
@@ -49,5 +57,7 @@ public class LaunchModule implements ModuleLoader.Module {
         // The native modules pages call, by the module names chosen here.
         Ajx.getInstance().registerModule("app", ModuleAmapApp.class);
         Ajx.getInstance().registerModule("schemeTest", ModuleSchemeTest.class);
+        Ajx.getInstance().registerModule("tts", player);
+        Ajx.getInstance().registerModule("im", ModuleIm.class);
     }
 }

@@ -1,8 +1,12 @@
 package unnamed;
 
+import android.app.Application;
 import android.content.Context;
 
-/** The network module: the app's HTTP client and network service. */
+/**
+ * The network module: the app's HTTP client and network service, its request config, the domain
+ * lookups that answer for its requests and the https decision.
+ */
 public class NetworkModule implements ModuleLoader.Module {
 
     @Override
@@ -14,6 +18,16 @@ public class NetworkModule implements ModuleLoader.Module {
         ServiceLocator.register(DeviceIdService.class, deviceIds);
         ServiceLocator.register(IdentityProvider.class, deviceIds);
         ServiceLocator.register(BuildInfoService.class, () -> versionCode(context));
+        AppContext app = new AppContext((Application) context.getApplicationContext(), new RequestInfo(context));
+        ServiceLocator.register(AppContext.class, app);
+        DomainLookupManager.getInstance().setHost(app);
+        HttpsDecisionUtil.getInstance().load(context);
+    }
+
+    /** Started by the module manager once every module has started: the domain lookups are scheduled. */
+    @Override
+    public void onStarted(Context context) {
+        DomainLookupManager.getInstance().updateSchedule();
     }
 
     /** The app's version code, the build code requests carry. */

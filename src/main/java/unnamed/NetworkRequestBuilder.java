@@ -553,7 +553,7 @@ public class NetworkRequestBuilder {
         // The token header is left out when the body sets forceRemoveToken to "1" or when
         // sendToken is false.
         if (!removeToken && this.sendToken) {
-            this.addHeader("_yy_tk", this.appInfo.getValue("token", ""));
+            this.addHeader("_yy_tk", ((LoginService) ServiceLocator.get(LoginService.class)).getToken());
         }
 
         this.addHeader("isfore", this.appInfo.getValue("isAppInForeground", "0"));

@@ -94,8 +94,8 @@ public class PageManager2 {
     }
 
     /**
-     * Closes a page; the host hears which page left the stack, and the page below it, if it was on
-     * top, becomes the active one.
+     * Closes a page; its answer is handed on, the host hears which page left the stack, and the page
+     * below it, if it was on top, becomes the active one.
      */
     public void closePage(BasePage page) {
         boolean wasTop = page == getTopPage();
@@ -107,6 +107,10 @@ public class PageManager2 {
         }
         activity.getSupportFragmentManager().beginTransaction().remove(page).commit();
         page.pageManager = null;
+        // The login page's answer goes to the login caller.
+        if (page.resultData != null && AppConstants.LOGIN_PAGE_URL.equals(page.getUrl())) {
+            LoginCallbackHolder.getInstance().onLoginResult(page.resultData.toString());
+        }
         if (activity instanceof ActivityHost) {
             ((ActivityHost) activity).onPageExit(page.getCallback().getString("url"));
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.net.Uri;
+
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -10,7 +12,13 @@ public class PayloadRequest extends HttpRequest {
     public PayloadRequest(String url, Map<String, String> params, Map<String, String> commonParams, boolean retryable) {
         this.serverUrl = url;
         this.retryable = retryable;
-        addParams(params);
+        // The request builder hands the body's values in URL-encoded; they are kept decoded, so the
+        // query encodes each value once.
+        if (params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                this.params.put(param.getKey(), param.getValue() == null ? null : Uri.decode(param.getValue()));
+            }
+        }
         addParams(commonParams);
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
+import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
 
 import org.json.JSONException;
 
@@ -10,7 +11,7 @@ import org.json.JSONException;
  * 上报封装类
  * 调用上报SDK的入口
  */
-public class ReportClient implements LogCollector {
+public class ReportClient implements LogCollector, LogService {
 
     public static LogService reporter;
     public static LogCollector instance;
@@ -34,6 +35,12 @@ public class ReportClient implements LogCollector {
     public boolean logCollect(String logData) throws JSONException {
         // Requires getInstance to have run with a non-null context, so that reporter is set.
         return reporter.logCollect(logData);
+    }
+
+    /** The reporting SDK's report call, as the app's log service. */
+    @Override
+    public DataReportResult send(DataReportRequest request) throws InterruptedException {
+        return reporter.send(request);
     }
 
     /**

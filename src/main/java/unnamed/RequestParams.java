@@ -96,6 +96,7 @@ public class RequestParams implements RequestParams2 {
     // constructor, which leaves the verification fields above unset.
     public RequestInfo requestInfo;
     public boolean post;
+    public String method;
     public final Map<String, String> headers = new LinkedHashMap<>();
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, String> commonParams = new LinkedHashMap<>();
@@ -143,9 +144,15 @@ public class RequestParams implements RequestParams2 {
         return path == null ? "" : path;
     }
 
-    /** The HttpMethod code: GET (0) for a request without a body, POST (1) otherwise. */
+    /** The request's own HTTP method ("get", "put", ...); unset, it is POST or GET as made. */
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
+    /** The HttpMethod code: GET (0) for a GET, which has no body, POST (1) for any method with one. */
     public int getMethod() {
-        return (post ? HttpMethod.POST : HttpMethod.GET).ordinal();
+        String name = method != null ? method : post ? "POST" : "GET";
+        return (HttpMethod.GET.name().equalsIgnoreCase(name) ? HttpMethod.GET : HttpMethod.POST).ordinal();
     }
 
     public void addQueryString(String query) {

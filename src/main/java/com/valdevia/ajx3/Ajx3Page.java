@@ -10,6 +10,7 @@ import com.autonavi.minimap.ajx3.context.IAjxContext;
 
 import unnamed.ActivityHost;
 import unnamed.BasePage;
+import unnamed.PageNode;
 import unnamed.PageType;
 
 /** A page hosting an AJX view: it loads the "url" it is opened with, with its "jsData". */
@@ -30,6 +31,12 @@ public class Ajx3Page extends BasePage {
 
     public AjxView getAjxView() {
         return ajxView;
+    }
+
+    /** JS: the page closes with its answer (the login page: its token info), handed on as it closes. */
+    public void close(String result) {
+        setResult(PageNode.Action.OK, result);
+        finish();
     }
 
     /** The page itself holds its AJX context. */
