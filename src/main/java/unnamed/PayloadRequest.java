@@ -12,14 +12,21 @@ public class PayloadRequest extends HttpRequest {
     public PayloadRequest(String url, Map<String, String> params, Map<String, String> commonParams, boolean retryable) {
         this.serverUrl = url;
         this.retryable = retryable;
-        // The request builder hands the body's values in URL-encoded; they are kept decoded, so the
-        // query encodes each value once.
+        addParams(params);
+        super.addParams(commonParams);
+    }
+
+    /**
+     * The request builder hands the body's values in URL-encoded; they are kept decoded, so the
+     * query encodes each value once.
+     */
+    @Override
+    public void addParams(Map<String, String> params) {
         if (params != null) {
             for (Map.Entry<String, String> param : params.entrySet()) {
                 this.params.put(param.getKey(), param.getValue() == null ? null : Uri.decode(param.getValue()));
             }
         }
-        addParams(commonParams);
     }
 
     public void setPayload(String payload) {

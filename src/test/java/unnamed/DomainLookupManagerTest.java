@@ -40,9 +40,16 @@ public class DomainLookupManagerTest {
     private String badUrl;
     private DomainLookupManager manager;
 
-    /** A lookup server: the good one answers rules made from the request, the bad one code 2. */
+    /**
+     * A lookup server: the good one answers rules made from the request, the bad one code 2; both
+     * answer 404 for "/missing".
+     */
     private HttpServer server(boolean answers) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/missing", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
         server.createContext("/", exchange -> {
             String body = new String(HttpClient.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             seen.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("_yy_sign") + " " + body);
@@ -87,12 +94,14 @@ public class DomainLookupManagerTest {
         manager.rollbackInterval = 0;
         manager.requestCount.set(0);
         manager.setSocketCallback(null);
-        manager.setHost(ServiceLocator.get(AppContext.class));
     }
 
     @After
     public void tearDown() {
         manager.cancelRefreshTask();
+        // The next app's lookups start from its own settings and store.
+        manager.ipList.clear();
+        DomainLookupManager.localStore = null;
         RxJavaPlugins.reset();
         good.stop(0);
         bad.stop(0);
@@ -111,7 +120,7 @@ public class DomainLookupManagerTest {
     }
 
     @Test
-    public void rulesFetchedPastAFailingServerAnswerLookups() throws Exception {
+    public void rulesFetchedOnTheStartsScheduleAnswerTheAppsRequestsWhoseCountsTheyGet() throws Exception {
         Location fix = new Location("gps");
         Bundle extras = new Bundle();
         extras.putString("adcode", "110105");
@@ -119,30 +128,36 @@ public class DomainLookupManagerTest {
         ((LocationServiceImpl) ServiceLocator.get(LocationService.class)).onLocationChanged(fix);
         List<String> raw = new CopyOnWriteArrayList<>();
         manager.setSocketCallback(raw::add);
-        manager.incrementRequestCount();
-        manager.incrementRequestCount();
-        manager.recordStatusCode(404);
+        // The app's requests: the placeholder domain takes the server's (127.0.0.1 gives "0.1").
+        HttpClient client = ServiceLocator.get(HttpClient.class);
+        String port = goodUrl.substring(goodUrl.lastIndexOf(':'));
+        assertEquals(200, client.execute(new JSONObject().put("url", "http://127.0.maindomain.example" + port + "/app")
+                .toString()).getStatusCode());
+        assertEquals(404, client.execute(new JSONObject().put("url", goodUrl + "/missing").toString()).getStatusCode());
 
-        manager.fetchDomainRules();
+        // The network module's start schedules the lookups: one second in, the bad server, then the good one.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        ModuleManager.getInstance().start(NetworkModule.class);
+        clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
         await(() -> !raw.isEmpty());
 
         assertEquals("110105.example", manager.getHostByKey("svc"));
         assertEquals("ab.example", manager.getPathDomain("svc", "/x/a/b/c"));
         assertNull(manager.getPathDomain("svc", "/x"));
         assertEquals("d.example", manager.getPathDomain("svc", "/y"));
-        assertNull(manager.getHostByKey("other"));
         assertEquals("bad.host", manager.getMappedHost(badUrl));
         assertEquals(badUrl, manager.ipList.get(0));
-        // The bad server was asked first, then the good one; both got the signed summary.
-        String rule = "/api/v1/wukong/lookup/domain/getApiServiceDomainRule ";
-        assertTrue(seen.get(0).startsWith(rule));
-        JSONObject summary = new JSONObject(seen.get(1).substring(seen.get(1).indexOf(" {") + 1)).getJSONObject("requestSummary");
+        assertTrue(seen.get(0).startsWith("/app "));
+        // The good server got the signed summary: the app's 200 and the bad server's, and the 404.
+        assertEquals(2, lookups());
+        String last = seen.stream().filter(s -> s.startsWith("/api/v1/wukong")).reduce((a, b) -> b).get();
+        JSONObject summary = new JSONObject(last.substring(last.indexOf(" {") + 1)).getJSONObject("requestSummary");
         assertEquals(2, summary.getInt("200"));
         assertEquals(1, summary.getInt("404"));
-        assertTrue(seen.get(1).split(" ")[1].length() == 32);
+        assertEquals(32, last.split(" ")[1].length());
         // The failure and the success are tracked; the summary starts again.
         await(() -> seen.stream().filter(s -> s.contains("multiCloudUpdate")).count() == 2);
-        assertEquals(0, manager.requestCount.get());
         assertEquals("", manager.getLocalStore().getString("requestSummary", null));
     }
 

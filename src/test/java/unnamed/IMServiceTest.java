@@ -13,6 +13,8 @@ import com.alibaba.android.ark.AIMAuthListener;
 import com.alibaba.android.ark.AIMError;
 import com.alibaba.android.ark.AIMManager;
 import com.alibaba.android.ark.AIMMessage;
+import com.autonavi.minimap.ajx3.Ajx;
+import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
@@ -24,6 +26,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,9 +53,6 @@ public class IMServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("app_env", Context.MODE_PRIVATE).edit()
                 .putString("server_host", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
-        ImConfig config = new ImConfig();
-        config.context = app;
-        IMService.initialize(config);
         UserSession.init(app);
         im.logout(null);
     }
@@ -186,29 +186,26 @@ public class IMServiceTest {
     }
 
     @Test
-    public void sentMessagesReportTheirResultsAndLogEvents() throws Exception {
-        im.login("frank", null);
-        Conversation chat = single("frank", "gina");
-        MessageSendCallback callback = new MessageSendCallback() {
-            @Override
-            public void onProgress(double progress) {
-                events.add("progress " + progress);
-            }
-
-            @Override
-            public void onSuccess(ImMessageWrapper message) {
-                events.add("sent " + message.message.sender + ": " + message.message.text);
-            }
-
-            @Override
-            public void onFailure(ImError error) {
-                events.add("failed " + error.code);
-            }
-        };
-        im.getServices().convService.SendMessage(new AIMMessage(chat.cid, "hi"), new MessageSendListenerProxy(callback));
-        im.getServices().convService.SendMessage(new AIMMessage("nowhere", "hi"), new MessageSendListenerProxy(callback));
-        new MessageSendListenerProxy(null).OnSuccess(new AIMMessage(chat.cid, "no callback"));
-        assertEquals(Arrays.asList("progress 0.0", "progress 1.0", "sent frank: hi", "failed 404"), events);
+    public void pagesSignInMakeConversationsAndSendWithTheirResultsReported() throws Exception {
+        List<String> heard = new ArrayList<>();
+        JsFunctionCallback page = args -> heard.add((String) args[0]);
+        Ajx.getInstance().invokeModule("im", "login", "frank", page);
+        Ajx.getInstance().invokeModule("im", "createSingleConversation", "frank", "gina", page);
+        Ajx.getInstance().invokeModule("im", "createGroupConversation", "[\"gina\",\"hal\"]", "crew", page);
+        String cid = new JSONObject(heard.get(1)).getJSONObject("conversation").getString("cid");
+        assertEquals("[\"frank\",\"gina\",\"hal\"]", new JSONObject(heard.get(2)).getJSONObject("conversation").getString("members"));
+        heard.clear();
+        Ajx.getInstance().invokeModule("im", "sendMessage", cid, "hi", page);
+        Ajx.getInstance().invokeModule("im", "sendMessage", "nowhere", "hi", page);
+        Ajx.getInstance().invokeModule("im", "logout", page);
+        Ajx.getInstance().invokeModule("im", "sendMessage", cid, "late", page);
+        new MessageSendListenerProxy(null).OnSuccess(new AIMMessage(cid, "no callback"));
+        List<String> got = new ArrayList<>();
+        for (String text : heard) {
+            JSONObject answer = new JSONObject(text);
+            got.add(answer.getInt("code") + " " + answer.optString("progress") + answer.optString("sender") + answer.optString("text"));
+        }
+        assertEquals(Arrays.asList("0 0", "0 1", "0 frankhi", "404 ", "0 ", "-4 "), got);
         for (int i = 0; i < 500 && logs.size() < 3; i++) {
             Thread.sleep(10);
         }

@@ -5,11 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
+import android.view.View;
+
+import com.autonavi.minimap.common.R;
+import com.valdevia.activity.NewMapActivity;
+import com.valdevia.activity.SplashActivity;
+import com.valdevia.webivew.page.WebViewPage;
+import com.valdevia.widget.ui.TitleBar;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -75,7 +86,7 @@ public class NetworkRequestBuilderTest {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("app_env", Context.MODE_PRIVATE).edit()
                 .putString("server_host", "http://127.0.0.1:" + server.getAddress().getPort())
-                .putString("channel", "ch1").putString("productId", "3001").putString("token", "tk9")
+                .putString("channel", "ch1").putString("productId", "3001")
                 .putString("sdkVersion", "7").putString("eid", "app-eid").commit();
         info = ServiceLocator.get(AppContext.class).getConfig();
         ProductSelector.select(null);
@@ -124,7 +135,6 @@ public class NetworkRequestBuilderTest {
         JSONObject headers = seen.getJSONObject("headers");
         assertEquals("s-1", headers.getString("_yy_csid"));
         assertEquals("400", headers.getString("_yy_domain"));
-        assertEquals("tk9", headers.getString("_yy_tk"));
         assertEquals("9", headers.getString("gps_num"));
         assertEquals("110105", headers.getString("_yy_adcode"));
         assertEquals(DeviceInfo.getEquipmentCode(RuntimeEnvironment.getApplication()), headers.getString("eq"));
@@ -159,15 +169,15 @@ public class NetworkRequestBuilderTest {
         Uri uri = Uri.parse(seen.getString("uri"));
         assertEquals("a b", uri.getQueryParameter("q"));
 
-        // POST with a payload: the payload is the body and the body's keys go in the query.
+        // POST with a payload: the payload is the body and the body's keys go in the query, encoded once.
         NetworkRequestBuilder payload = builder(true);
-        payload.setBody("{\"k\":\"v\",\"forceRemoveToken\":\"1\"}");
+        payload.setBody("{\"k\":\"v 1\",\"forceRemoveToken\":\"1\"}");
         payload.setPayload("raw-payload");
         HttpRequest payloadRequest = payload.buildRequest("");
         assertTrue(payloadRequest instanceof PayloadRequest);
         client.execute(payloadRequest);
         assertEquals("raw-payload", seen.getString("body"));
-        assertEquals("v", Uri.parse(seen.getString("uri")).getQueryParameter("k"));
+        assertEquals("v 1", Uri.parse(seen.getString("uri")).getQueryParameter("k"));
         JSONObject headers = seen.getJSONObject("headers");
         assertFalse(headers.has("_yy_tk"));
         assertEquals(36, headers.getString("_yy_csid").length());
@@ -184,7 +194,12 @@ public class NetworkRequestBuilderTest {
         JSONObject sent = new JSONObject(new String(Base64.decode(seen.getString("body"), 0), StandardCharsets.UTF_8));
         assertEquals("v", sent.getString("k"));
         assertEquals("ch1", sent.getJSONObject("commonParams").getString("channel"));
-        assertEquals("tk9", seen.getJSONObject("headers").getString("_yy_tk"));
+
+        // Another method with a body, as the app's client is asked: its raw body goes out.
+        client.execute(new JSONObject().put("url", info.getUrl() + "/put").put("method", "put")
+                .put("aosSign", new JSONObject()).put("body", new JSONObject().put("b", 2)).toString());
+        assertEquals("/put", seen.getString("uri"));
+        assertEquals("{\"b\":2}", seen.getString("body"));
 
         // Raw bytes.
         HttpRequest binary = builder(true).buildBytesRequest(new byte[]{1, 2, 3}, null);
@@ -227,31 +242,55 @@ public class NetworkRequestBuilderTest {
     }
 
     @Test
-    public void httpsDecisionAndUrlParams() {
-        Context app = RuntimeEnvironment.getApplication();
-        assertEquals("https://a/b?c=1", HttpsDecisionUtil.toHttps("http://a/b?c=1"));
-        HttpsDecisionUtil https = new HttpsDecisionUtil();
-        https.setEnabled(app, false);
-        https.load(app);
-        assertFalse(https.state.enabled);
-        assertTrue(https.shouldUseHttps(false));
+    public void httpsFollowsTheDecisionLoadedAtStart() throws Exception {
+        HttpsDecisionUtil https = HttpsDecisionUtil.getInstance();
+        assertEquals(34, https.state.targetSdk);
+        JSONObject relative = new JSONObject().put("url", "/api/v1/x").put("method", "post").put("aosSign", new JSONObject());
+        HttpClient client = ServiceLocator.get(HttpClient.class);
+        assertEquals(HttpsDecisionUtil.toHttps(info.getUrl()) + "/api/v1/x", client.buildSigned(relative).getFullUrl());
+        // An app made for an older system, with the switch on, keeps http.
+        https.state.targetSdk = 27;
+        try {
+            assertEquals(info.getUrl() + "/api/v1/x", client.buildSigned(relative).getFullUrl());
+            https.setEnabled(RuntimeEnvironment.getApplication(), false);
+            https.load(RuntimeEnvironment.getApplication());
+            assertTrue(https.shouldUseHttps(false));
+        } finally {
+            https.setEnabled(RuntimeEnvironment.getApplication(), true);
+            https.state.targetSdk = 34;
+        }
+    }
 
-        UrlParams page = new UrlParams(Uri.parse("app://web?hide_title=1&open_immersion=0&title=T"));
-        assertTrue(page.isTitleBarEnabled());
-        assertFalse(page.isProgressEnabled());
-        assertEquals("T", page.getTitle());
-        assertEquals("1", new UrlParams(Uri.parse("app://web#x?hide_progress=1")).hideProgress);
+    @Test
+    public void webPageShowsItsUrlOptions() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Robolectric.buildActivity(NewMapActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        Callback page = new Callback();
+        page.putString("url", "https://h.example/p?hide_title=1&open_immersion=0&title=T&hide_progress=0");
+        View shown = ((WebViewPage) PageManager.getPageManager().startPage(WebViewPage.class, page)).getContentView();
+        TitleBar bar = shown.findViewById(R.id.titleBar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("T", bar.getmTitleTView().getText().toString());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.progress).getVisibility());
+
+        page = new Callback();
+        page.putString("url", "https://h.example/p#x?hide_title=1");
+        shown = ((WebViewPage) PageManager.getPageManager().startPage(WebViewPage.class, page)).getContentView();
+        assertEquals(View.GONE, shown.findViewById(R.id.titleBar).getVisibility());
+        assertEquals(View.GONE, shown.findViewById(R.id.progress).getVisibility());
         assertNull(new UrlParams(Uri.parse("mailto:x")).getTitle());
     }
 
     @Test
-    public void reportClientWrapsTheReportingService() throws Exception {
+    public void theAppsLogServiceIsTheReportClient() throws Exception {
         assertNull(ReportClient.getInstance(null, "k"));
-        LogCollector client = ReportClient.getInstance(RuntimeEnvironment.getApplication(), "k");
-        assertTrue(client.logCollect("{\"e\":1}"));
+        LogService log = ServiceLocator.get(LogService.class);
+        assertTrue(log instanceof ReportClient);
+        assertTrue(log.logCollect("{\"e\":1}"));
         LogRequest request = new LogRequest();
         request.bizType = "device";
-        LogResult result = client.reportData(request);
+        LogResult result = ((ReportClient) log).reportData(request);
         assertFalse(result.success);
         assertEquals("device", result.resultData);
     }

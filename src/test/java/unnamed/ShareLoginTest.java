@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory;
+import com.autonavi.minimap.ajx3.Ajx;
+import com.sun.net.httpserver.HttpServer;
 import com.valdevia.app.ddshare.DDShareActivity;
 import com.valdevia.app.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -21,6 +23,7 @@ import com.valdevia.activity.NewMapActivity;
 import com.valdevia.activity.SplashActivity;
 import com.valdevia.ajx3.Ajx3Page;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,7 +107,6 @@ public class ShareLoginTest {
     @Test
     public void dingTalkShareIsAnsweredAndCounted() {
         ShareApi share = ServiceLocator.get(ShareApi.class);
-        share.registerApp(app, "dd-app", false);
         StatisticsManager.getInstance().flush();
         dingTalkAnswers(0, "ok");
         assertTrue(share.isAppInstalled());
@@ -132,7 +137,6 @@ public class ShareLoginTest {
     @Test
     public void withoutDingTalkNothingIsSentAndAShareActivityWithoutApiCloses() {
         ShareApi share = ServiceLocator.get(ShareApi.class);
-        share.registerApp(app, "dd-app", false);
         assertFalse(share.isAppInstalled());
         assertFalse(share.sendReq(new com.android.dingtalk.share.ddsharemodule.message.BaseReq(),
                 (code, msg) -> heard.add("heard")));
@@ -157,21 +161,38 @@ public class ShareLoginTest {
     }
 
     @Test
-    public void loginPageSignsInAndLogoutClearsTheToken() {
-        LoginService login = ServiceLocator.get(LoginService.class);
-        login.openLoginHomePage(launch(), heard::add);
-        assertEquals(AppConstants.LOGIN_PAGE_URL, topUrl());
+    public void loginPagesAnswerReachesTheCallerAndItsTokenRidesOnRequestsUntilLogout() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] token = ("" + exchange.getRequestHeaders().getFirst("_yy_tk")).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, token.length);
+            exchange.getResponseBody().write(token);
+            exchange.close();
+        });
+        server.start();
+        String signed = new JSONObject().put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/x")
+                .put("method", "post").put("aosSign", new JSONObject()).toString();
+        HttpClient client = ServiceLocator.get(HttpClient.class);
+        try {
+            LoginService login = ServiceLocator.get(LoginService.class);
+            BasePage home = launch();
+            login.openLoginHomePage(home, heard::add);
+            assertEquals(AppConstants.LOGIN_PAGE_URL, topUrl());
 
-        LoginCallbackHolder.getInstance().onLoginResult("{\"token\":\"tk-1\",\"loginType\":2}");
-        assertEquals("[tk-1]", heard.toString());
-        assertEquals("tk-1", login.getToken());
-        assertEquals(2, login.getLoginType());
+            Ajx.invoke(PageManager.getTopPage(), "close", "{\"token\":\"tk-1\",\"loginType\":2}");
+            assertEquals("[tk-1]", heard.toString());
+            assertTrue(PageManager.getTopPage() == home);
+            assertEquals(2, login.getLoginType());
+            assertEquals("tk-1", client.execute(signed).getBody());
 
-        AppRuntime.getInstance().getSession().put("user", "u");
-        login.logout();
-        assertEquals("", login.getToken());
-        assertEquals(1, login.getLoginType());
-        assertTrue(AppRuntime.getInstance().getSession().isEmpty());
+            AppRuntime.getInstance().getSession().put("user", "u");
+            login.logout();
+            assertEquals("", client.execute(signed).getBody());
+            assertEquals(1, login.getLoginType());
+            assertTrue(AppRuntime.getInstance().getSession().isEmpty());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -186,7 +207,8 @@ public class ShareLoginTest {
         login.logoutToLoginPage();
         assertEquals("", login.getToken());
         assertEquals(AppConstants.LOGIN_PAGE_URL, topUrl());
-        LoginCallbackHolder.getInstance().onLoginResult("{\"token\":\"tk-2\"}");
+        Ajx.invoke(PageManager.getTopPage(), "close", "{\"token\":\"tk-2\"}");
+        assertEquals("tk-2", login.getToken());
         assertTrue(heard.isEmpty());
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.autonavi.minimap.ajx3.Ajx;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -42,6 +44,7 @@ public class TtsPlayerTest {
     private Player player;
     private final TtsPlayer tts = TtsPlayer.getInstance();
     private final List<String> results = new ArrayList<>();
+    private Context startContext;
 
     @Before
     public void setUp() throws Exception {
@@ -66,6 +69,7 @@ public class TtsPlayerTest {
         });
         server.start();
         app = RuntimeEnvironment.getApplication();
+        startContext = PlayerService.getInstance().getContext();
         app.getSharedPreferences("app_env", Context.MODE_PRIVATE).edit()
                 .putString("server_host", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
         TtsPlayer.telephonyManager = null;
@@ -76,6 +80,7 @@ public class TtsPlayerTest {
         tts.inCallMode = false;
         tts.audioModePending = false;
         player = ServiceLocator.get(Player.class);
+        // The start inited the player before the token service was set; its ticket comes now.
         NativeTts.getInstance().release();
         player.init(app, new PlayerConfig());
         for (int i = 0; i < 1000 && !NativeTts.getInstance().isReady(); i++) {
@@ -125,11 +130,17 @@ public class TtsPlayerTest {
         return params.get();
     }
 
+    /** A page's call of the player, through the JS engine. */
+    private static void page(String method, Object... args) {
+        Ajx.getInstance().invokeModule("tts", method, args);
+    }
+
     @Test
-    public void textsArePlayedInOrderWithTheirCodes() throws Exception {
-        player.removeTask("one");
-        player.removeTask("  two   words ");
-        player.removeTask("three");
+    public void pagesPlayTextsInOrderWithTheirCodes() throws Exception {
+        assertSame(app, startContext);
+        page("removeTask", "one");
+        page("removeTask", "  two   words ");
+        page("removeTask", "three");
         List<String> got = await(4);
         assertTrue(got.remove("  two   words =30002"));
         assertEquals(Arrays.asList("one=30001", "two words=30001", "three=30001"), got);
@@ -138,12 +149,12 @@ public class TtsPlayerTest {
 
     @Test
     public void pauseHoldsTheNextTextUntilResume() throws Exception {
-        player.pause();
-        player.removeTask("held");
+        page("pause");
+        page("removeTask", "held");
         Thread.sleep(200);
         assertEquals(0, await(0).size());
         assertTrue(player.isPlaying());
-        player.resume();
+        page("resume");
         assertEquals(Arrays.asList("held=30001"), await(1));
     }
 
@@ -165,7 +176,7 @@ public class TtsPlayerTest {
         player.removeTask("lost");
         Thread.sleep(200);
         assertEquals(0, await(0).size());
-        player.clear();
+        page("clear");
         assertEquals(Arrays.asList("lost=30002"), await(1));
     }
 
