@@ -39,7 +39,7 @@ public class LaunchModule implements ModuleLoader.Module {
         ServiceLocator.register(LoginService.class, new LoginManager());
         ServiceLocator.register(ShareService.class, new SocialShareProxy());
         DingTalkShareHandler dingTalk = new DingTalkShareHandler();
-        // Registered with DingTalk as WeChat's handler registers with WeChat: under the app's id.
+        // Registered with DingTalk at start, beside WeChat's handler, under the app's id.
         dingTalk.registerApp(context, ServiceLocator.get(AppContext.class).getAppId(), false);
         ServiceLocator.register(ShareApi.class, dingTalk);
         AppInfoService.AppInfo appInfo = new AppInfoService.AppInfo(context.getApplicationContext());
