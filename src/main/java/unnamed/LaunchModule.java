@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.autonavi.minimap.ajx3.Ajx;
 import com.valdevia.ajx3.modules.ModuleAmapApp;
+import com.valdevia.ajx3.modules.ModuleIm;
 import com.valdevia.ajx3.modules.ModuleSchemeTest;
 import com.valdevia.ajx3.views.Ajx3Barchart;
 import com.valdevia.ajx3.views.Ajx3CustomTrafficProgressView;
@@ -35,16 +36,23 @@ public class LaunchModule implements ModuleLoader.Module {
         ServiceLocator.register(WidgetService.class, new WidgetServiceImpl(context));
         ActionProviderHolder holder = new ActionProviderHolder();
         ServiceLocator.register(ActionProviderService.class, () -> holder);
-        ServiceLocator.register(AppContext.class, new AppContext((android.app.Application) context.getApplicationContext(), new RequestInfo(context)));
         ServiceLocator.register(CryptoProvider.class, new CryptoProviderImpl(context));
-        ServiceLocator.register(Player.class, new PlayerImpl());
+        Player player = new PlayerImpl();
+        ServiceLocator.register(Player.class, player);
+        player.init(context, new PlayerConfig());
         ServiceLocator.register(ImLogService.class, new ImLogService());
+        ImConfig imConfig = new ImConfig();
+        imConfig.context = context.getApplicationContext();
+        IMService.initialize(imConfig);
         ServiceLocator.register(LoginService.class, new LoginManager());
         ServiceLocator.register(ShareService.class, new SocialShareProxy());
-        ServiceLocator.register(ShareApi.class, new DingTalkShareHandler());
+        DingTalkShareHandler dingTalk = new DingTalkShareHandler();
+        // Registered with DingTalk at start, beside WeChat's handler, under the app's id.
+        dingTalk.registerApp(context, ServiceLocator.get(AppContext.class).getAppId(), false);
+        ServiceLocator.register(ShareApi.class, dingTalk);
         AppInfoService.AppInfo appInfo = new AppInfoService.AppInfo(context.getApplicationContext());
         ServiceLocator.register(AppInfoService.class, () -> appInfo);
-        ServiceLocator.register(LogService.class, LogServiceFactory.create(context, context.getPackageName()));
+        ServiceLocator.register(LogService.class, (ReportClient) ReportClient.getInstance(context, context.getPackageName()));
         ServiceLocator.register(ErrorTracker.class,
                 (category, event, code, detail) -> ErrorReporter.log(category, event + " " + code + " " + detail));
         PrivacySplashService privacySplash = new PrivacySplashService();
@@ -75,6 +83,8 @@ public class LaunchModule implements ModuleLoader.Module {
         Ajx.getInstance().registerModule("schemeTest", ModuleSchemeTest.class);
         Ajx.getInstance().registerModule("monitor", monitor);
         Ajx.getInstance().registerModule("ajxUpdate", updates);
+        Ajx.getInstance().registerModule("tts", player);
+        Ajx.getInstance().registerModule("im", ModuleIm.class);
         Ajx.getInstance().registerModule("guide", Ajx3ViewHelper.getInstance());
         Ajx.getInstance().registerModule("alert", AlertViewNew.class);
         // The AJX views pages ask for, by the tags chosen here.

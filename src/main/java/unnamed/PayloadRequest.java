@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.net.Uri;
+
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -11,7 +13,20 @@ public class PayloadRequest extends HttpRequest {
         this.serverUrl = url;
         this.retryable = retryable;
         addParams(params);
-        addParams(commonParams);
+        super.addParams(commonParams);
+    }
+
+    /**
+     * The request builder hands the body's values in URL-encoded; they are kept decoded, so the
+     * query encodes each value once.
+     */
+    @Override
+    public void addParams(Map<String, String> params) {
+        if (params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                this.params.put(param.getKey(), param.getValue() == null ? null : Uri.decode(param.getValue()));
+            }
+        }
     }
 
     public void setPayload(String payload) {
