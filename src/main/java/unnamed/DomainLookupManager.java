@@ -83,11 +83,6 @@ public class DomainLookupManager {
         List<Observable<String>> result = new ArrayList<>();
         synchronized(lock) {
             for (String ip : ipList) {
-                // A lookup host the settings leave unset ("") names no server; the app's client
-                // would send its path to the app's own server.
-                if (TextUtils.isEmpty(ip)) {
-                    continue;
-                }
                 // A failed server only completes its emitter. Success on any server disposes the
                 // current lookupTask instead.
                 result.add(Observable.create(emitter -> requestDomainRule(ip, new LookupCallback() {

@@ -84,7 +84,7 @@ public class DomainLookupManagerTest {
         badUrl = "http://127.0.0.1:" + bad.getAddress().getPort();
         RuntimeEnvironment.getApplication().getSharedPreferences("app_env", Context.MODE_PRIVATE).edit()
                 .putString("server_host", goodUrl).putString("lookupHost", badUrl)
-                .putString("backupMultiCloud1", goodUrl).commit();
+                .putString("backupMultiCloud1", goodUrl).putString("backupMultiCloud2", badUrl).commit();
         DomainLookupManager.localStore = null;
         manager = DomainLookupManager.getInstance();
         manager.cancelRefreshTask();
