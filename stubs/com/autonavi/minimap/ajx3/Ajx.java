@@ -169,22 +169,21 @@ public class Ajx {
     private static Object[] convert(Class<?>[] types, Object[] args) {
         Object[] values = new Object[args.length];
         for (int i = 0; i < args.length; i++) {
-            Class<?> type = types[i];
+            Class<?> type = wrap(types[i]);
             Object arg = args[i];
-            if (arg instanceof Number && (type.isPrimitive() || Number.class.isAssignableFrom(type))) {
+            if (arg instanceof Number) {
                 Number n = (Number) arg;
-                String name = type.getSimpleName().toLowerCase();
-                if (name.startsWith("int")) {
+                if (type == Integer.class) {
                     arg = n.intValue();
-                } else if (name.equals("long")) {
+                } else if (type == Long.class) {
                     arg = n.longValue();
-                } else if (name.equals("float")) {
+                } else if (type == Float.class) {
                     arg = n.floatValue();
-                } else if (name.equals("double")) {
+                } else if (type == Double.class) {
                     arg = n.doubleValue();
                 }
             }
-            if (arg == null ? type.isPrimitive() : !wrap(type).isInstance(arg)) {
+            if (arg == null ? types[i].isPrimitive() : !type.isInstance(arg)) {
                 return null;
             }
             values[i] = arg;
@@ -197,7 +196,8 @@ public class Ajx {
             return type;
         }
         return type == int.class ? Integer.class : type == long.class ? Long.class : type == float.class ? Float.class
-                : type == double.class ? Double.class : type == boolean.class ? Boolean.class : Object.class;
+                : type == double.class ? Double.class : type == boolean.class ? Boolean.class
+                : type == short.class ? Short.class : type == byte.class ? Byte.class : Character.class;
     }
 
     /** Makes the views of a tag that pages use. */
