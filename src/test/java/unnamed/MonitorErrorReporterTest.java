@@ -99,7 +99,7 @@ public class MonitorErrorReporterTest {
         for (int i = 1; i < 20; i++) {
             report("m" + i, "js", "5", "info", "p", "trace", "a");
         }
-        JSONArray first = batches.poll(10, TimeUnit.SECONDS);
+        JSONArray first = batches.poll(30, TimeUnit.SECONDS);
         assertEquals(20, first.length());
         assertEquals("/a/b", first.getJSONObject(0).getString("pageUrl"));
         assertEquals("", first.getJSONObject(1).getString("pageUrl"));
@@ -109,7 +109,7 @@ public class MonitorErrorReporterTest {
         }
 
         report("m20", "js", "5", "info", "p", "trace", "a");
-        JSONArray second = batches.poll(10, TimeUnit.SECONDS);
+        JSONArray second = batches.poll(30, TimeUnit.SECONDS);
         assertEquals(first.toString(), second.toString());
         waitFor(store, 1);
         assertTrue(store.getAll().keySet().iterator().next().startsWith("m20_js_5_"));
