@@ -92,10 +92,6 @@ public class MarkerGroup implements MapLayer {
         }
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     public void addPoint(PointItem point) {
         points.put(point.id, point);
     }
@@ -116,10 +112,6 @@ public class MarkerGroup implements MapLayer {
         }
         point.getMarker().getOptions().zIndex(1);
         selectedId = pointId;
-    }
-
-    public int getSelectedId() {
-        return selectedId;
     }
 
     /** The map centre the group is seen from. */

@@ -91,6 +91,17 @@ public class MapBridgeTest {
         assertEquals("onLongPress", new JSONObject(events.get(4)).getString("eventName"));
         assertEquals(6, params(5).getInt("y"));
         assertEquals(6, events.size());
+
+        // Points a page added are told apart by their ids; a marker that is no point has no handle.
+        events.clear();
+        int first = js("getEngineByKey", "{\"latitude\":30,\"longitude\":120}");
+        int second = js("getEngineByKey", "{\"latitude\":31,\"longitude\":121}");
+        map.performMarkerClick(bridge.engine.points.get(second).getMarker());
+        map.performMarkerClick(bridge.engine.points.get(first).getMarker());
+        map.performMarkerClick(map.addMarker(new com.amap.api.maps.model.MarkerOptions().position(new LatLng(30, 120))));
+        assertEquals(second, params(0).getInt("handle"));
+        assertEquals(first, params(1).getInt("handle"));
+        assertFalse(params(2).has("handle"));
     }
 
     @Test

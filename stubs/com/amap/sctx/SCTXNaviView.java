@@ -62,8 +62,4 @@ public class SCTXNaviView extends MapView {
     public void setSCTXNaviViewOptions(SCTXNaviViewOptions options) {
         this.options = options;
     }
-
-    public SCTXNaviViewOptions getSCTXNaviViewOptions() {
-        return options;
-    }
 }

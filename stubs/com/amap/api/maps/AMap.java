@@ -234,12 +234,6 @@ public class AMap {
         }
     }
 
-    public void performFling(float velocityX, float velocityY) {
-        if (gestureListener != null) {
-            gestureListener.onFling(velocityX, velocityY);
-        }
-    }
-
     public interface OnMapTouchListener {
         void onTouch(MotionEvent event);
     }

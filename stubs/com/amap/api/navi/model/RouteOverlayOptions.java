@@ -17,8 +17,4 @@ public class RouteOverlayOptions {
     public void setPassFairRoute(Bitmap bitmap) {
         passFairRoute = bitmap;
     }
-
-    public Bitmap getUnknownTraffic() {
-        return unknownTraffic;
-    }
 }

@@ -63,10 +63,6 @@ public class RouteOverLay {
         this.options = options;
     }
 
-    public RouteOverlayOptions getRouteOverlayOptions() {
-        return options;
-    }
-
     public void setAMapNaviPath(AMapNaviPath path) {
         this.path = path;
     }

@@ -12,10 +12,6 @@ public class DriveRouteResult {
         this.paths = paths;
     }
 
-    public RouteSearch.DriveRouteQuery getDriveQuery() {
-        return query;
-    }
-
     public List<DrivePath> getPaths() {
         return paths;
     }

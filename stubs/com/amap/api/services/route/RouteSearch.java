@@ -144,10 +144,6 @@ public class RouteSearch {
             return passedBy;
         }
 
-        public List<List<LatLonPoint>> getAvoidpolygons() {
-            return avoidPolygons;
-        }
-
         public String getAvoidRoad() {
             return avoidRoad;
         }

@@ -12,6 +12,8 @@ import com.amap.api.maps.model.MarkerOptions;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+
 import unnamed.ErrorReporter;
 import unnamed.GridLayer;
 import unnamed.MapLayer;
@@ -46,7 +48,8 @@ public class PointItem implements MapLayer {
             gridId = obj.optInt("gridId", -1);
             setIcon(obj.optInt("index", -1));
             marker = map.addMarker(options);
-            marker.setObject(id);
+            // MapBridge's marker click sends the object's "handle" entry to the page.
+            marker.setObject(Collections.singletonMap("handle", id));
             return true;
         } catch (JSONException e) {
             ErrorReporter.report(e);
