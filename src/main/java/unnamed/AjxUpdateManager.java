@@ -1605,11 +1605,20 @@ public class AjxUpdateManager {
             } else {
                 bundleInfoJson = coldStartBundleInfo;
             }
+            // Loaded lists make the manager initialized, so checkUpdate does not append the saved
+            // names again; the bound paths drop diffs whose files are gone, as loadInitialBundles does.
+            if (coldStartBundleInfo != null) {
+                initialized = true;
+                setOneAppBundlePaths();
+            }
         } else {
             baseDirName = this.baseDirName == null ? "ajx_file_base" : this.baseDirName;
             // With downloads allowed, the bundle list is rebuilt from the asset. Otherwise the
             // stored summary is used, which may merge or reinitialize first.
             bundleInfoJson = allowDownload ? loadBundleInfo(context, false) : loadBundleSummary();
+            if (allowDownload && bundleInfoJson != null) {
+                initialized = true;
+            }
         }
 
         String data = bundleInfoJson;

@@ -185,6 +185,9 @@ public class AjxUpdateManagerTest {
 
         launch();
         waitFor(() -> "1".equals(version("a")) && "1".equals(version("b")));
+        // The start's load and the first page's check list each bundle once.
+        assertEquals(List.of("a", "b"), manager.oneAppBundleNames);
+        assertEquals("a;b", SpStore.getBundleNames(app));
         assertTrue(new File(manager.getDiffDirAbsolutePath(), "a/1.patch").isFile());
         assertTrue(SpStore.getBundleInfoSp(app).contains("\"version\":\"1\""));
         assertEquals("pub-e1", manager.cachedPublishId);
@@ -208,6 +211,15 @@ public class AjxUpdateManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", version("a"));
         assertFalse(manager.isUpdateStoreReady());
+
+        // Legacy mode with no packaged list: the start loads nothing, so the check lists the saved names, once.
+        app.getSharedPreferences("app_env", Context.MODE_PRIVATE).edit().putString("one_app", "false").commit();
+        manager.initialized = false;
+        LegacySpStore.saveBundleNames(app, "a;b");
+        LegacySpStore.saveBundleInfo(app, SpStore.getBundleInfoSp(app));
+        launch();
+        assertEquals(List.of("a", "b"), manager.bundleNames);
+        assertEquals("a;b", LegacySpStore.getBundleNames(app));
     }
 
     @Test
