@@ -212,11 +212,9 @@ public class AjxUpdateManagerTest {
         assertEquals("1", version("a"));
         assertFalse(manager.isUpdateStoreReady());
 
-        // Legacy mode with no packaged list: the start loads nothing, so the check lists the saved names, once.
+        // Legacy mode: the start lists the packaged bundles, and the check lists none again.
         app.getSharedPreferences("app_env", Context.MODE_PRIVATE).edit().putString("one_app", "false").commit();
         manager.initialized = false;
-        LegacySpStore.saveBundleNames(app, "a;b");
-        LegacySpStore.saveBundleInfo(app, SpStore.getBundleInfoSp(app));
         launch();
         assertEquals(List.of("a", "b"), manager.bundleNames);
         assertEquals("a;b", LegacySpStore.getBundleNames(app));
