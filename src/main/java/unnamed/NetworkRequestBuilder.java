@@ -253,14 +253,14 @@ public class NetworkRequestBuilder {
 
     public HttpRequest buildRequest(String sessionId) {
         String body = this.body;
+        // buildPayload also fills the common params and the signed system headers, which every
+        // branch, the header copy and the non-POST params below depend on.
+        String payloadBody = this.buildPayload(sessionId);
         // Method code 0 gets a SimpleRequest with no body. It is checked before the post flag.
         if (this.requestParams.getMethod() == 0) {
             this.request = new SimpleRequest();
             this.request.setServerUrl(this.requestParams.getUrl());
         } else if (this.post) {
-            // buildPayload also fills the common params and the signed system headers, which both
-            // post branches and the header copy below depend on.
-            String payloadBody = this.buildPayload(sessionId);
             Map<String, String> headers = this.requestParams.getHeaders();
             if (this.hasPayload()) {
                 if (headers == null) {

@@ -159,7 +159,7 @@ public class NetworkRequestBuilderTest {
     @Test
     public void requestKindsFollowMethodPayloadAndBody() throws Exception {
         HttpClient client = ServiceLocator.get(HttpClient.class);
-        // Not POST: method code 0, a GET with the params in the query.
+        // Not POST: method code 0, a GET with the params and the common params in the query, signed.
         NetworkRequestBuilder get = builder(false);
         get.putParam("q", "a b");
         HttpRequest simple = get.buildRequest(null);
@@ -168,6 +168,8 @@ public class NetworkRequestBuilderTest {
         assertEquals("GET", seen.getString("method"));
         Uri uri = Uri.parse(seen.getString("uri"));
         assertEquals("a b", uri.getQueryParameter("q"));
+        assertEquals("ch1", uri.getQueryParameter("channel"));
+        assertEquals("400", seen.getJSONObject("headers").getString("_yy_domain"));
 
         // POST with a payload: the payload is the body and the body's keys go in the query, encoded once.
         NetworkRequestBuilder payload = builder(true);
@@ -195,10 +197,12 @@ public class NetworkRequestBuilderTest {
         assertEquals("v", sent.getString("k"));
         assertEquals("ch1", sent.getJSONObject("commonParams").getString("channel"));
 
-        // Another method with a body, as the app's client is asked: its raw body goes out.
+        // Another method with a body, as the app's client is asked: its raw body goes out, the
+        // common params in the query.
         client.execute(new JSONObject().put("url", info.getUrl() + "/put").put("method", "put")
                 .put("aosSign", new JSONObject()).put("body", new JSONObject().put("b", 2)).toString());
-        assertEquals("/put", seen.getString("uri"));
+        assertEquals("/put", Uri.parse(seen.getString("uri")).getPath());
+        assertEquals("ch1", Uri.parse(seen.getString("uri")).getQueryParameter("channel"));
         assertEquals("{\"b\":2}", seen.getString("body"));
 
         // Raw bytes.
