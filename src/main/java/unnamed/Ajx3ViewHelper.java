@@ -117,24 +117,21 @@ public class Ajx3ViewHelper {
             clearBitmapFiles();
         }
 
-        FileOutputStream fileOutputStream;
-        try {
-            // Written as fileName plus ".jpg" at JPEG quality 100.
-            File imageFile = new File(imageDirPath, fileName + ".jpg");
-            fileOutputStream = new FileOutputStream(imageFile);
+        // Written as fileName plus ".jpg" at JPEG quality 100.
+        File imageFile = new File(imageDirPath, fileName + ".jpg");
+        try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch(IOException e) {
             ErrorReporter.report(e);
         }
     }
 
     public void cacheBitmap(String bitmapUrl) {
-        // hasBitmapFile compares the exact name, so the load is skipped only when a file named
-        // exactly fileName exists.
+        // hasBitmapFile compares the exact name, so the load is skipped only when the file that
+        // saveBitmap wrote, fileName plus ".jpg", exists.
         final String fileName = FileNameUtils.toFileName(bitmapUrl);
-        if(hasBitmapFile(fileName)) {
+        if(hasBitmapFile(fileName + ".jpg")) {
             return;
         }
 
@@ -160,8 +157,8 @@ public class Ajx3ViewHelper {
             return filePath;
         }
 
-        // Matches bitmapUrl itself plus ".jpg": "abc" finds "abc.jpg".
-        String filename = bitmapUrl + ".jpg";
+        // Matches the name cacheBitmap saved bitmapUrl under: its file name plus ".jpg".
+        String filename = FileNameUtils.toFileName(bitmapUrl) + ".jpg";
         File[] files = imageDir.listFiles();
         if(files != null && files.length > 0) {
             for(File file : files) {

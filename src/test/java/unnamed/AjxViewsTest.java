@@ -79,15 +79,22 @@ public class AjxViewsTest {
         String url = pngUrl();
         assertEquals(2, ((BitmapDrawable) guide("createBitmapDrawable", page, url)).getBitmap().getWidth());
         assertNull(guide("createBitmapDrawable", page, ""));
-        String name = FileNameUtils.toFileName(url);
-        Ajx3ViewHelper.getInstance().saveBitmap("old", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        Ajx3ViewHelper.getInstance().saveBitmap(FileNameUtils.toFileName("old"), Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        assertTrue(new File((String) guide("getBitmapFilePath", "old")).isFile());
         guide("cacheBitmap", url);
-        for (int i = 0; i < 200 && guide("getBitmapFilePath", name).equals(""); i++) {
+        for (int i = 0; i < 200 && guide("getBitmapFilePath", url).equals(""); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(new File((String) guide("getBitmapFilePath", name)).isFile());
+        File cached = new File((String) guide("getBitmapFilePath", url));
+        assertTrue(cached.isFile());
         assertEquals("", guide("getBitmapFilePath", "old"));
+        // The same url again keeps its saved file.
+        assertTrue(cached.setLastModified(1000));
+        guide("cacheBitmap", url);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1000, cached.lastModified());
 
         tip.setVisibility(View.GONE);
         guide("animateHide", way, 100);
