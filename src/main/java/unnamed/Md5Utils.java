@@ -10,24 +10,20 @@ import java.security.MessageDigest;
 public class Md5Utils
 {
 	public static String md5OfChars(char[] chars) {
-		byte[] bytes = new byte[chars.length];
-		for(int i = 0; i < chars.length; i++) bytes[i] = (byte) chars[i];
-		return md5OfBytes(bytes);
+		return md5OfString(new String(chars));
 	}
 
 	/**
 	 * Returns null on any failure, such as a missing file.
 	 */
 	public static String md5OfFile(File fd) {
-		try {
-			FileInputStream fin = new FileInputStream(fd);
+		try (FileInputStream fin = new FileInputStream(fd)) {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
 			byte[] dataBytes = new byte[1024];
 			int nRead = 0;
 			while((nRead = fin.read(dataBytes)) != -1) {
 				digest.update(dataBytes, 0, nRead);
 			}
-			fin.close();
 			byte[] mdbytes = digest.digest();
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < mdbytes.length; i++)

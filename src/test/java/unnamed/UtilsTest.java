@@ -23,6 +23,7 @@ public class UtilsTest {
     @Test
     public void md5OfTextBytesAndFile() throws Exception {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Utils.md5OfString("abc"));
+        assertEquals("686d30cd4007fdd783c9b1f2792644eb", Md5Utils.md5OfChars("路口".toCharArray()));
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", Md5Utils.md5OfBytes(new byte[0]));
         byte[] data = new byte[3000];
         for (int i = 0; i < data.length; i++) data[i] = (byte) i;
