@@ -49,9 +49,13 @@ public abstract class FutureDisposable extends AtomicReference<Future<?>> implem
     @Override
     public final void dispose() {
         Future<?> current = get();
-        // Only the thread that wins the CAS cancels. A null future means it was not scheduled yet,
-        // and setFuture will cancel it later.
-        if (current != FINISHED && current != DISPOSED && compareAndSet(current, DISPOSED) && current != null) {
+        // Only the thread that wins the CAS cancels; a lost CAS reads again, as setFuture may have
+        // installed a future meanwhile. A null future means it was not scheduled yet, and setFuture
+        // will cancel it later.
+        while (current != FINISHED && current != DISPOSED && !compareAndSet(current, DISPOSED)) {
+            current = get();
+        }
+        if (current != FINISHED && current != DISPOSED && current != null) {
             cancelFuture(current);
         }
     }
