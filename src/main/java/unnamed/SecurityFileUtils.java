@@ -126,10 +126,12 @@ public class SecurityFileUtils {
 
                 @Override
                 public void onFinish() {
-                    configDownloading = false;
                     log("SecurityFileUtils#getConfig onFinish currentThread: " + Thread.currentThread().getName());
                     // The downloader may finish without writing the file, which counts as failure.
+                    // The flag stays set until the temp file is checked and copied, so a second
+                    // call cannot delete it meanwhile.
                     if (!fileTemp.exists()) {
+                        configDownloading = false;
                         log("SecurityFileUtils#getConfig onFinish config download failed!");
                         notifyError("config download failed!");
                         return;
@@ -137,6 +139,7 @@ public class SecurityFileUtils {
                     // Downloading to the temp file means a mismatched result never overwrites the
                     // verified config.
                     if (!TextUtils.equals(Md5Utils.md5OfFile(fileTemp), md5)) {
+                        configDownloading = false;
                         log("SecurityFileUtils#getConfig onFinish md5 not matched!");
                         notifyError("md5 not matched!");
                         FileIoUtils.deleteFile(fileTemp.getAbsolutePath());
@@ -145,6 +148,7 @@ public class SecurityFileUtils {
                     // The temp file is left after copying and is removed at the start of the next
                     // download.
                     FileIoUtils.copyFile(fileTemp, configFile);
+                    configDownloading = false;
                     String content = FileIoUtils.readFile(configFile.getAbsolutePath());
                     log("SecurityFileUtils#getConfig onSuccess content: " + content);
                     notifySuccess(content);
@@ -230,20 +234,23 @@ public class SecurityFileUtils {
 
                 @Override
                 public void onFinish() {
-                    modeDownloading = false;
                     log("SecurityFileUtils#getMode onFinish currentThread: " + Thread.currentThread().getName());
+                    // As in getConfig, the flag stays set until the temp file is checked and copied.
                     if (!finalFileTemp.exists()) {
+                        modeDownloading = false;
                         log("SecurityFileUtils#getMode onFinish config download failed!");
                         notifyError("mode download failed!");
                         return;
                     }
                     if (!TextUtils.equals(Md5Utils.md5OfFile(finalFileTemp), md5)) {
+                        modeDownloading = false;
                         log("SecurityFileUtils#getMode onFinish md5 not matched!");
                         notifyError("md5 not matched!");
                         FileIoUtils.deleteFile(finalFileTemp);
                         return;
                     }
                     FileIoUtils.copyFile(finalFileTemp, modeFile);
+                    modeDownloading = false;
                     // A failed unzip reports state 4. notifyModeResult can still succeed if
                     // earlier extracted files remain in securityDeco.
                     boolean unzipSuccess = unZipModeFile(modeFile);
