@@ -146,6 +146,7 @@ public class DataSourceGenerator implements DataFetcherGenerator, DataFetcherGen
                                 + encoder
                                 + ", duration: "
                                 + LogTime.getElapsedMillis(startTime);
+                Log.v("SourceGenerator", message);
             }
         } finally {
             // The fetcher is cleaned up even when encoding or the disk put throws.
