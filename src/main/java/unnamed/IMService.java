@@ -70,10 +70,11 @@ public class IMService {
                 }
             }
 
-            // Runs the logout cleanup whatever the recorded status, and leaves currentStatus
-            // unchanged.
+            // Runs the logout cleanup whatever the recorded status, and records NON_LOGIN, so a
+            // later login inits the services again and a later logout does not clean up twice.
             @Override
             public synchronized void onKicked(String kickReason) {
+                currentStatus = ImStatus.IM_STATUS_NON_LOGIN;
                 onLogoutComplete();
             }
 

@@ -237,5 +237,9 @@ public class IMServiceTest {
         assertNull(im.getServices().convService);
         assertEquals("", UserSession.getLastUid());
         otherDevice.Logout();
+        im.addGroupChangeListener2(groups -> events.add("group " + groups.get(0).title));
+        im.login("hank", result("again"));
+        im.createGroupConversation(Arrays.asList("ivy"), "back", "", "", "", new HashMap<>(), null);
+        assertEquals(Arrays.asList("again ok", "group back"), events);
     }
 }
