@@ -49,8 +49,8 @@ public class WebViewWrapper implements WebViewController {
 
     @Override
     public void goBackOrForward(int steps) {
-        // The sign is inverted, so goBackOrForward(1) moves back one entry.
-        int offset = -steps;
+        // As on the web view: goBackOrForward(1) moves forward one entry, -1 back one.
+        int offset = steps;
         this.webView.goBackOrForward(offset);
     }
 }

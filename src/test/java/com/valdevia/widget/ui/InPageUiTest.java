@@ -52,6 +52,8 @@ import unnamed.BasePage;
 import unnamed.Callback;
 import unnamed.MapGestureHelper;
 import unnamed.PageManager;
+import unnamed.WebViewHost;
+import unnamed.WebViewWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class InPageUiTest {
@@ -255,5 +257,17 @@ public class InPageUiTest {
         assertNull(send("{action:'checkPermission',callback:'cb',param:{}}"));
         webPage.finish();
         assertNull(send(ask));
+    }
+
+    @Test
+    public void theWebPageMovesThroughItsHistoryByTheStepsAsked() {
+        send("{}");
+        WebViewWrapper history = new WebViewWrapper((WebViewHost) web);
+        shadowOf(web).pushEntryToHistory("https://web.test/1");
+        shadowOf(web).pushEntryToHistory("https://web.test/2");
+        history.goBackOrForward(-1);
+        assertEquals("https://web.test/1", web.getUrl());
+        history.goBackOrForward(1);
+        assertEquals("https://web.test/2", web.getUrl());
     }
 }
