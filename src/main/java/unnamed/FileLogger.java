@@ -97,9 +97,12 @@ public final class FileLogger {
             } else {
                 logWrite = new FileWriter(file);
             }
-            logWrite.write(sb.toString());
-            logWrite.flush();
-            logWrite.close();
+            try {
+                logWrite.write(sb.toString());
+                logWrite.flush();
+            } finally {
+                logWrite.close();
+            }
         } catch (Exception e) {
             //采用静默处理
         }
