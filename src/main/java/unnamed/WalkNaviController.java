@@ -357,6 +357,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
                 routeOverlay.setArrowOnRoute(false);
 
                 routeOverlay.setRouteOverlayOptions(options);
+                routeOverlay.addToMap();
             } else {
                 // A reused overlay takes the new path and is added to the map again; the texture
                 // options below are applied only when the overlay is first created.

@@ -78,13 +78,12 @@ public class RouteOverLay {
         polyline.setVisible(transparency > 0);
     }
 
-    /** 0 is fully transparent, 1 opaque. The route is drawn if it is not yet on the map. */
+    /** 0 is fully transparent, 1 opaque; it applies to the route addToMap drew, and to its next draws. */
     public void setTransparency(float transparency) {
         this.transparency = transparency;
-        if (polyline == null) {
-            addToMap();
+        if (polyline != null) {
+            polyline.setVisible(transparency > 0);
         }
-        polyline.setVisible(transparency > 0);
     }
 
     public float getTransparency() {
