@@ -183,8 +183,8 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
         try {
             naviConfig = NaviConfig.parse(naviConfigJson);
             LocationService locationService = ServiceLocator.getService(LocationService.class);
-            // If reading the location throws, the catch skips the route request, and neither route
-            // callback fires.
+            // If reading the location throws, the catch skips the route request and sends the route
+            // failure message (type 5) instead.
             Location location = locationService.getLastLocation(true);
             currentLocation = new NaviLatLng(location.getLatitude(), location.getLongitude());
 
@@ -194,7 +194,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
 
             // A numeric startType of 65000 routes to the end marker instead of the start. A
             // non-numeric startType makes parseInt throw, and the catch below then skips the route
-            // request entirely.
+            // request and reports the failure.
             if(!TextUtils.isEmpty(naviConfig.startType) && 65000 == Integer.parseInt(naviConfig.startType)) {
                 target = endLatLng;
             }
@@ -203,6 +203,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
             naviService.calculateWalkRoute(naviLatLng);
         } catch (Exception e){
             ErrorReporter.logError(e);
+            sendNaviMessage(5, new JSONObject());
         }
     }
 

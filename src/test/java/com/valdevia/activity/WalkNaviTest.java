@@ -193,11 +193,16 @@ public class WalkNaviTest {
     }
 
     @Test
-    public void aWalkToTheFarEndFailsAndIsReported() throws Exception {
+    public void aWalkToTheFarEndOrWithoutAFixFailsAndIsReported() throws Exception {
         startWalk(config("65000", 31.5));
         assertEquals(5, messages.get(0).getInt("type"));
         assertEquals("onCalculateRouteFailure", actions.get(0));
         assertTrue(map.getPolylines().isEmpty());
+
+        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        startWalk(config("", 30.004));
+        assertEquals(2, messages.size());
+        assertEquals(5, lastType());
     }
 
     @Test
