@@ -216,8 +216,8 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
     }
 
     /**
-     * This may run up to 5 seconds after the last touch, after destroy or stopNavi has already set
-     * walkOverlay to null or hidden it, hence the null check.
+     * This may run up to 5 seconds after the last touch, after destroy has already set walkOverlay
+     * to null, hence the null check. stopNavi cancels it, so the hidden walker stays hidden.
      */
     public final Runnable resetTask = new Runnable() {
         @Override
@@ -299,6 +299,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
         walkOverlay.setVisible(false);
         walkOverlay.following = false;
         aMap.removeOnMapTouchListener(this);
+        UiExecutor.removeCallbacks(resetTask);
 
         // Redraws the route and fits the camera to the whole path again once following stops.
         drawRoute();
