@@ -204,6 +204,7 @@ public class DriveRouteOverlay {
             for (Polyline line : polylines) {
                 line.remove();
             }
+            polylines.clear();
         }
 
         // Markers are set to null so showEndPoint creates fresh ones next time.
