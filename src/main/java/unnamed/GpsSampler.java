@@ -14,7 +14,7 @@ public class GpsSampler {
         this.listener = listener;
     }
     public void dispatchNewLocations(LinkedList<GpsInfo> locations) {
-        if (listener == null) {
+        if (listener == null || locations.isEmpty()) {
             return;
         }
         // At most one dispatch per intervalMillis (1000 ms by default). Calls inside the window
@@ -34,7 +34,6 @@ public class GpsSampler {
             // This passes the caller's own list, not a copy.
             newLocations = locations;
         }
-        // An empty list makes getLast throw NoSuchElementException.
         lastLocation = locations.getLast();
         listener.onNewLocations(newLocations);
         lastUpdateTime = System.currentTimeMillis();
