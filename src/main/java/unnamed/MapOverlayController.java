@@ -131,10 +131,11 @@ public class MapOverlayController {
             return;
         }
         Bitmap icon = null;
-        // Selecting records the marker as the single selection. Deselecting clears the whole
-        // cache, not only this id. Without the matching icon, the selection state is left
-        // unchanged.
+        // Selecting records the marker as the single selection, after the previous one is set back
+        // to its normal icon. Deselecting clears the whole cache, not only this id. Without the
+        // matching icon, the selection state is left unchanged.
         if (selected && !TextUtils.isEmpty(data.selectedIcon)) {
+            restoreCachedMarkers();
             icon = loadBitmap(this.ajxContextId, data.selectedIcon);
             this.cachedMarkerJson.put(Integer.valueOf(data.id), json);
             this.selectedMarkerId = data.id;
