@@ -188,7 +188,7 @@ public class MapOverlayManager {
         }
         OverlayLevel level = ranges.get(id);
         if (level == null) {
-            OverlayLevel overlayLevel = new OverlayLevel(Double.MIN_VALUE,max);
+            OverlayLevel overlayLevel = new OverlayLevel(-Double.MAX_VALUE,max);
             ranges.put(id, overlayLevel);
         } else {
             level.max = max;
@@ -208,7 +208,7 @@ public class MapOverlayManager {
      * 设置热力图层
      * <p>
      * 从 JSON 配置创建热力图层并添加到地图上。
-     * 如果已存在可见的热力图层，会先销毁旧的图层。
+     * 如果已存在热力图层（可见或隐藏），会先销毁旧的图层。
      * </p>
      *
      * @param map 地图控制器
@@ -294,8 +294,8 @@ public class MapOverlayManager {
             ErrorReporter.report(ignored);
             return;
         }
-        // Only a visible old layer is destroyed before the reference is replaced.
-        if (heatMapLayer != null && heatMapLayer.isVisible()) {
+        // The old layer, shown or hidden, is destroyed before the reference is replaced.
+        if (heatMapLayer != null) {
             heatMapLayer.destroy();
         }
         heatMapLayer = map.addHeatMapLayer(options);
