@@ -217,6 +217,11 @@ public class MultiScanTest {
         }
         float leftX = view.pointContainer.getChildAt(taps.indexOf("left")).getX() + view.pointSize / 2f;
         assertEquals(CELL, leftX, CELL / 10f);
+
+        // a view given no config draws its points in the default style all the same
+        ScanResultPointView unset = new ScanResultPointView(RuntimeEnvironment.getApplication());
+        unset.setResult(barcodes, shown, new Size(CELL * 4, CELL * 2));
+        assertEquals(view.pointSize, unset.pointContainer.getChildAt(0).getLayoutParams().width);
     }
 
     @Test

@@ -119,9 +119,9 @@ public class ScanResultPointView extends FrameLayout {
         }
 
         if (this.scanConfig == null) {
-            // This default config does not go through applyScanConfigStyle, so sizes and colours
-            // keep their current values.
-            this.scanConfig = new RenderConfig.Builder().build();
+            // The default config is styled like a set one, so the points get their default sizes
+            // and colours.
+            setScanConfig(new RenderConfig.Builder().build());
         }
 
         // With version "1" no points are drawn and the container stays hidden from clearPoints.
