@@ -23,6 +23,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -146,8 +148,8 @@ public class TtsPlayer {
                 TtsRule rule = list.get(i);
                 if (rule.type == 0) {
                     if (text.contains(rule.target)) {
-                        // replaceFirst treats target as a regular expression, not as a literal.
-                        text = text.replaceFirst(rule.target, rule.replacement);
+                        // target and replacement are taken literally, as the check above reads target.
+                        text = text.replaceFirst(Pattern.quote(rule.target), Matcher.quoteReplacement(rule.replacement));
                         TtsPlayer.getInstance().rules.remove(i);
                     }
                 } else if (rule.type == 1 || rule.type == 2) {
@@ -240,6 +242,13 @@ public class TtsPlayer {
                     }
                 });
                 PlayerService.getInstance().onSpeakFinished();
+                synchronized (pendingQueue) {
+                    pendingQueue.remove(str);
+                }
+            } else {
+                // Without a ready engine the text cannot be spoken: it is reported as failed and
+                // leaves the queue.
+                notifyListeners(str, 30002);
                 synchronized (pendingQueue) {
                     pendingQueue.remove(str);
                 }
@@ -534,8 +543,8 @@ public class TtsPlayer {
     }
 
     /**
-     * onFinish reports the file path, not the full id, as 30001. Any exception is swallowed: no
-     * listener is told, and audioId stays in pendingQueue.
+     * onFinish reports the file path, not the full id, as 30001. A file that cannot be played is
+     * reported by its full id as 30002 and leaves pendingQueue.
      */
     public final void playSoundFile(final String audioFilePath, final String audioId) {
         try {
@@ -556,6 +565,10 @@ public class TtsPlayer {
             });
             speexPlayer.syncStartPlay();
         } catch (Exception e) {
+            notifyListeners(audioId, 30002);
+            synchronized (pendingQueue) {
+                pendingQueue.remove(audioId);
+            }
         }
     }
 

@@ -159,25 +159,25 @@ public class TtsPlayerTest {
     }
 
     @Test
-    public void soundFilesPlayAndAFailingOneIsDroppedOnStop() throws Exception {
+    public void soundFilesPlayAndAFailingOneIsReportedFailed() throws Exception {
         File sound = new File(app.getFilesDir(), "ding.spx");
         Files.write(sound.toPath(), new byte[3200]);
         tts.playTts(">>CustomizedSound:" + sound.getPath());
         tts.playTts(">>CustomizedSound:/missing.spx");
         tts.playTts("after");
-        assertEquals(Arrays.asList(sound.getPath() + "=30001", "after=30001"), await(2));
+        assertEquals(Arrays.asList(sound.getPath() + "=30001", ">>CustomizedSound:/missing.spx=30002",
+                "after=30001"), await(3));
         player.clear();
-        assertEquals(">>CustomizedSound:/missing.spx=30002", await(3).get(2));
+        assertEquals(3, await(0).size());
     }
 
     @Test
-    public void engineNotReadyLeavesTheTextUntilStop() throws Exception {
+    public void engineNotReadyReportsTheTextFailed() throws Exception {
         player.unbind();
         player.removeTask("lost");
-        Thread.sleep(200);
-        assertEquals(0, await(0).size());
-        page("clear");
         assertEquals(Arrays.asList("lost=30002"), await(1));
+        page("clear");
+        assertEquals(Arrays.asList("lost=30002"), await(0));
     }
 
     @Test
