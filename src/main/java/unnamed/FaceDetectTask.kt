@@ -49,13 +49,15 @@ class FaceDetectTask(
             DetectManager.getInstance().log("-> onDetectFailed: taskType:$taskType, errorCode:$errorCode, isFinished:$finished")
         }
         // 如果任务已经完成，直接返回
-        if (finished) {
-            // Once finished, later failures are dropped so the listener gets a single terminal
-            // result.
-            return
+        synchronized(this) {
+            if (finished) {
+                // Once finished, later failures are dropped so the listener gets a single terminal
+                // result.
+                return
+            }
+            // 标记任务已完成
+            finished = true
         }
-        // 标记任务已完成
-        finished = true
         // 定义变量record来保存原始的错误代码
         val record = errorCode
         // 根据当前的提示码调整错误代码
@@ -108,12 +110,14 @@ class FaceDetectTask(
             return
         }
         // 如果检测已经完成，则直接返回，不再处理
-        if (finished) {
-            // A second success for type 100 is ignored, as is one arriving after a failure.
-            return
+        synchronized(this) {
+            if (finished) {
+                // A second success for type 100 is ignored, as is one arriving after a failure.
+                return
+            }
+            // 设置标志位表示检测已完成
+            finished = true
         }
-        // 设置标志位表示检测已完成
-        finished = true
         // 调用完成检测后的回调函数
         onFinish()
         // 调用检测的detect方法，并设置回调函数来处理检测结果
