@@ -228,7 +228,13 @@ public class VideoRecordCameraController {
                 cameraLock.release();
                 return;
             }
-            manager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
+            try {
+                manager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
+            } catch (Exception e) {
+                // No callback follows an open that throws, so the permit is handed back here.
+                cameraLock.release();
+                throw e;
+            }
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -701,7 +707,13 @@ public class VideoRecordCameraController {
             if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 return;
             }
-            manager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
+            try {
+                manager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
+            } catch (Exception e) {
+                // No callback follows an open that throws, so the permit is handed back here.
+                cameraLock.release();
+                throw e;
+            }
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -972,9 +984,13 @@ public class VideoRecordCameraController {
             }
         } catch (Exception e) {
             ErrorReporter.report(e);
+            // Nothing was recorded (stop came too soon or nothing was recording): the recorder is
+            // reset for the next start and no file is reported.
+            mediaRecorder.reset();
+            videoPath = null;
         }
 
-        // onFinish receives the path even when stop threw, as long as a path was created.
+        // onFinish receives the path only when stop ended a recording.
         if (recordListener != null && !TextUtils.isEmpty(videoPath)) {
             recordListener.onFinish(videoPath);
         }

@@ -1,6 +1,7 @@
 package com.valdevia.ajx3.views.videorecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import unnamed.PageManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VideoRecordCameraControllerTest.ShadowCameraDevice.class)
+@Config(shadows = {VideoRecordCameraControllerTest.ShadowCameraDevice.class, VideoRecordCameraControllerTest.ShadowRecorder.class})
 public class VideoRecordCameraControllerTest {
     /** Robolectric's device posts to the handler given; the framework takes null as the caller's looper. */
     @Implements(value = CameraDeviceImpl.class, isInAndroidSdk = false)
@@ -58,6 +59,19 @@ public class VideoRecordCameraControllerTest {
         protected void createCaptureSession(List<Surface> outputs, CameraCaptureSession.StateCallback callback,
                 Handler handler) throws CameraAccessException {
             super.createCaptureSession(outputs, callback, handler != null ? handler : new Handler(Looper.myLooper()));
+        }
+    }
+
+    /** As the framework's recorder, stop throws when nothing is recording. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            if (getState() != STATE_RECORDING) {
+                throw new IllegalStateException("stop called in an invalid state");
+            }
+            super.stop();
         }
     }
 
@@ -152,6 +166,8 @@ public class VideoRecordCameraControllerTest {
         assertTrue(path.endsWith(".mp4"));
         call("stopRecording");
         assertEquals(List.of("start", path), events);
+        call("stopRecording"); // nothing is recording: no finish with the old path
+        assertEquals(List.of("start", path), events);
 
         call("switchCamera");
         assertEquals("1", controller.cameraDevice.getId());
@@ -160,7 +176,7 @@ public class VideoRecordCameraControllerTest {
         assertEquals(1, controller.cameraLock.availablePermits());
 
         MediaRecorder released = controller.mediaRecorder;
-        call("stopAndRelease");
+        Ajx.invoke(view.controller, "stopAndRelease"); // its camera thread is gone after it
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(released).getState());
         assertNull(controller.cameraDevice);
     }
@@ -185,6 +201,18 @@ public class VideoRecordCameraControllerTest {
         assertNull(controller.cameraDevice);
         startPreview();
         assertEquals("0", controller.cameraDevice.getId());
+    }
+
+    @Test
+    public void switchingOnAPhoneWithOneCameraOpensItAgain() {
+        shadowOf(activity.getSystemService(CameraManager.class)).removeCamera("1");
+        startPreview();
+        Object back = controller.cameraDevice;
+        call("switchCamera"); // there is no camera "1" to open
+        call("switchCamera");
+        assertNotSame(back, controller.cameraDevice);
+        assertEquals("0", controller.cameraDevice.getId());
+        assertEquals(1, controller.cameraLock.availablePermits());
     }
 
     @Test
