@@ -341,9 +341,15 @@ public class VideoRecordCameraController {
                                 // * 1080 / 720 = 1920. Integer division drops any remainder.
                                 textureView.resize(displaySize.x, tempHeight * displaySize.x / tempWidth);
                             } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                textureView.resize(tempHeight * displaySize.x / tempWidth, displaySize.x);
+                                textureView.resize(tempHeight * displaySize.y / tempWidth, displaySize.y);
                             }
 
+                            if (null != imageReader) {
+                                imageReader.close();
+                            }
+                            if (null != mediaRecorder) {
+                                mediaRecorder.release();
+                            }
                             imageReader = ImageReader.newInstance(previewSize.getWidth(), previewSize.getHeight(),
                                     ImageFormat.JPEG, 3);
 
@@ -389,6 +395,7 @@ public class VideoRecordCameraController {
         @Override
         public void onDisconnected(@NonNull CameraDevice cameraDevice) {
             cameraLock.release();
+            cameraDevice.close();
             if (VideoRecordCameraController.this.cameraDevice != null) {
                 VideoRecordCameraController.this.cameraDevice.close();
             }
@@ -398,6 +405,7 @@ public class VideoRecordCameraController {
         @Override
         public void onError(@NonNull CameraDevice cameraDevice, int error) {
             cameraLock.release();
+            cameraDevice.close();
             if (VideoRecordCameraController.this.cameraDevice != null) {
                 VideoRecordCameraController.this.cameraDevice.close();
             }
@@ -837,6 +845,8 @@ public class VideoRecordCameraController {
 
                 @Override
                 public void onConfigureFailed(@NonNull CameraCaptureSession cameraCaptureSession) {
+                    mediaRecorder.reset();
+                    isRecording.set(false);
                 }
 
                 private void notifyRecordingStarted() {
@@ -1074,6 +1084,7 @@ public class VideoRecordCameraController {
         closeCamera();
         captureSession = null;
         cameraDevice = null;
+        backgroundHandler.getLooper().quitSafely();
     }
 
     public void release2() {
