@@ -75,7 +75,7 @@ public class TtsPlayer {
 
     public PhoneStateListener phoneListener;
 
-    public boolean paused;
+    public volatile boolean paused;
 
     public final Lock lock;
 
