@@ -228,7 +228,13 @@ public class VideoRecordCameraController {
                 cameraLock.release();
                 return;
             }
-            manager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
+            try {
+                manager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
+            } catch (Exception e) {
+                // No callback follows an open that throws, so the permit is handed back here.
+                cameraLock.release();
+                throw e;
+            }
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -335,9 +341,15 @@ public class VideoRecordCameraController {
                                 // * 1080 / 720 = 1920. Integer division drops any remainder.
                                 textureView.resize(displaySize.x, tempHeight * displaySize.x / tempWidth);
                             } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                textureView.resize(tempHeight * displaySize.x / tempWidth, displaySize.x);
+                                textureView.resize(tempHeight * displaySize.y / tempWidth, displaySize.y);
                             }
 
+                            if (null != imageReader) {
+                                imageReader.close();
+                            }
+                            if (null != mediaRecorder) {
+                                mediaRecorder.release();
+                            }
                             imageReader = ImageReader.newInstance(previewSize.getWidth(), previewSize.getHeight(),
                                     ImageFormat.JPEG, 3);
 
@@ -383,6 +395,7 @@ public class VideoRecordCameraController {
         @Override
         public void onDisconnected(@NonNull CameraDevice cameraDevice) {
             cameraLock.release();
+            cameraDevice.close();
             if (VideoRecordCameraController.this.cameraDevice != null) {
                 VideoRecordCameraController.this.cameraDevice.close();
             }
@@ -392,6 +405,7 @@ public class VideoRecordCameraController {
         @Override
         public void onError(@NonNull CameraDevice cameraDevice, int error) {
             cameraLock.release();
+            cameraDevice.close();
             if (VideoRecordCameraController.this.cameraDevice != null) {
                 VideoRecordCameraController.this.cameraDevice.close();
             }
@@ -701,7 +715,13 @@ public class VideoRecordCameraController {
             if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 return;
             }
-            manager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
+            try {
+                manager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
+            } catch (Exception e) {
+                // No callback follows an open that throws, so the permit is handed back here.
+                cameraLock.release();
+                throw e;
+            }
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -825,6 +845,8 @@ public class VideoRecordCameraController {
 
                 @Override
                 public void onConfigureFailed(@NonNull CameraCaptureSession cameraCaptureSession) {
+                    mediaRecorder.reset();
+                    isRecording.set(false);
                 }
 
                 private void notifyRecordingStarted() {
@@ -972,9 +994,13 @@ public class VideoRecordCameraController {
             }
         } catch (Exception e) {
             ErrorReporter.report(e);
+            // Nothing was recorded (stop came too soon or nothing was recording): the recorder is
+            // reset for the next start and no file is reported.
+            mediaRecorder.reset();
+            videoPath = null;
         }
 
-        // onFinish receives the path even when stop threw, as long as a path was created.
+        // onFinish receives the path only when stop ended a recording.
         if (recordListener != null && !TextUtils.isEmpty(videoPath)) {
             recordListener.onFinish(videoPath);
         }
@@ -1058,6 +1084,7 @@ public class VideoRecordCameraController {
         closeCamera();
         captureSession = null;
         cameraDevice = null;
+        backgroundHandler.getLooper().quitSafely();
     }
 
     public void release2() {
