@@ -180,8 +180,10 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
      * startType.
      */
     public final void calculateWalkRoute(String naviConfigJson){
+        boolean parsed = false;
         try {
             naviConfig = NaviConfig.parse(naviConfigJson);
+            parsed = true;
             LocationService locationService = ServiceLocator.getService(LocationService.class);
             // If reading the location throws, the catch skips the route request and sends the route
             // failure message (type 5) instead.
@@ -203,7 +205,10 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
             naviService.calculateWalkRoute(naviLatLng);
         } catch (Exception e){
             ErrorReporter.logError(e);
-            sendNaviMessage(5, new JSONObject());
+            // A config that does not parse has no order id of its own, so nothing is sent.
+            if (parsed) {
+                sendNaviMessage(5, new JSONObject());
+            }
         }
     }
 

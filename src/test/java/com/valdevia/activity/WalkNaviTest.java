@@ -203,6 +203,9 @@ public class WalkNaviTest {
         startWalk(config("", 30.004));
         assertEquals(2, messages.size());
         assertEquals(5, lastType());
+
+        startWalk("{\"orderId\":\"w2\",\"startMarker\":{\"lng\":121.5}}");
+        assertEquals(2, messages.size());
     }
 
     @Test
