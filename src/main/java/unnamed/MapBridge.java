@@ -483,77 +483,77 @@ public class MapBridge {
         return jSONObject.toString();
     }
 
-    public void moveCameraTo(double d, double d2) {
+    public void moveCameraTo(double longitude, double latitude) {
         AMap aMap = getAMap();
         if (aMap == null) {
             return;
         }
-        this.engine.animateCameraTo(aMap, d, d2);
+        this.engine.animateCameraTo(aMap, longitude, latitude);
     }
 
-    public void moveCenter(double d, double d2) {
+    public void moveCenter(double latitude, double longitude) {
         AMap aMap = getAMap();
         if (aMap == null) {
             return;
         }
-        this.engine.moveCameraAndWait(aMap, d, d2);
+        this.engine.moveCameraAndWait(aMap, latitude, longitude);
     }
 
-    public void setZoomLevel(float f) {
+    public void setZoomLevel(float zoom) {
         if (getAMap() == null) {
             return;
         }
-        this.engine.moveToCurrentLocation(getAMap(), f);
+        this.engine.moveToCurrentLocation(getAMap(), zoom);
     }
 
     /**
      * This and the next three creators return -1 when no map is available yet.
      */
-    public int getEngineByName(String str) {
+    public int getEngineByName(String polylineJson) {
         AMap aMap = getAMap();
         if (aMap == null) {
             return -1;
         }
-        return this.engine.createPolyline(aMap, str);
+        return this.engine.createPolyline(aMap, polylineJson);
     }
 
-    public int getEngineByKey(String str) {
+    public int getEngineByKey(String pointJson) {
         AMap aMap = getAMap();
         if (aMap == null) {
             return -1;
         }
-        return this.engine.addPoint(aMap, str);
+        return this.engine.addPoint(aMap, pointJson);
     }
 
-    public int getEngineByNameMap(String str) {
+    public int getEngineByNameMap(String groupJson) {
         AMap aMap = getAMap();
         if (aMap == null) {
             return -1;
         }
-        return this.engine.createGroup(aMap, str);
+        return this.engine.createGroup(aMap, groupJson);
     }
 
-    public int getEngineByStringMap(String str) {
+    public int getEngineByStringMap(String heatLayerJson) {
         AMap aMap = getAMap();
         if (aMap == null) {
             return -1;
         }
-        return this.engine.createHeatLayer(aMap, str);
+        return this.engine.createHeatLayer(aMap, heatLayerJson);
     }
 
-    public String getEngineString(String str) {
-        return this.engine.getHeatCount(str);
+    public String getEngineString(String latLngJson) {
+        return this.engine.getHeatCount(latLngJson);
     }
 
     /**
      * A callback already in the list (by equals) is not added again, so a double registration
      * still fires once.
      */
-    public void addListener(String str, JsFunctionCallback jsFunctionCallback) {
-        List<JsFunctionCallback> jsFunctionCallbacks = this.listeners.get(str);
+    public void addListener(String eventName, JsFunctionCallback jsFunctionCallback) {
+        List<JsFunctionCallback> jsFunctionCallbacks = this.listeners.get(eventName);
         if (jsFunctionCallbacks == null) {
             jsFunctionCallbacks = new ArrayList<>();
-            this.listeners.put(str, jsFunctionCallbacks);
+            this.listeners.put(eventName, jsFunctionCallbacks);
         }
         if (jsFunctionCallbacks.contains(jsFunctionCallback)) {
             return;
@@ -561,15 +561,15 @@ public class MapBridge {
         jsFunctionCallbacks.add(jsFunctionCallback);
     }
 
-    public void removeListeners(String str) {
-        List<JsFunctionCallback> jsFunctionCallbacks = this.listeners.get(str);
+    public void removeListeners(String eventName) {
+        List<JsFunctionCallback> jsFunctionCallbacks = this.listeners.get(eventName);
         if (jsFunctionCallbacks == null) {
             return;
         }
         // The list is cleared before removal, so a reference obtained from getListeners also sees
         // it empty.
         jsFunctionCallbacks.clear();
-        this.listeners.remove(str);
+        this.listeners.remove(eventName);
     }
 
     /**
@@ -587,88 +587,88 @@ public class MapBridge {
         return null;
     }
 
-    public void callEngineAction(int i, int i2) {
-        this.engine.setGroupFlag(i, i2);
+    public void callEngineAction(int groupId, int flag) {
+        this.engine.setGroupFlag(groupId, flag);
     }
 
-    public void callMethod(String str) {
-        this.engine.addOverlayScene(str);
+    public void callMethod(String sceneJson) {
+        this.engine.addOverlayScene(sceneJson);
     }
 
-    public void setCustomStyle(String str) {
+    public void setCustomStyle(String marginsJson) {
         AMap aMap = getAMap();
         if (aMap == null) {
             return;
         }
-        this.engine.setMargins(aMap, str);
+        this.engine.setMargins(aMap, marginsJson);
     }
 
-    public void setEngineProperty(int i, int i2) {
-        this.engine.setGroupIndex(i, i2);
+    public void setEngineProperty(int groupId, int viewIndex) {
+        this.engine.setGroupIndex(groupId, viewIndex);
     }
 
-    public int callNativeMethod(IAjxContext iAjxContext, String str, double d, String str2, String str3) {
-        return this.engine.createGridLayer(iAjxContext, str, d, str2, str3);
+    public int callNativeMethod(IAjxContext ajxContext, String layerJson, double scale, String nodeId, String indexLayerPath) {
+        return this.engine.createGridLayer(ajxContext, layerJson, scale, nodeId, indexLayerPath);
     }
 
-    public void showOverlay(int i) {
+    public void showOverlay(int polylineId) {
         AMap aMap = getAMap();
         if (aMap == null) {
             return;
         }
-        this.engine.removePolyline(aMap, i);
+        this.engine.removePolyline(aMap, polylineId);
     }
 
-    public void setEngineInt(int i, int i2) {
-        this.engine.addPointToGroup(i, i2);
+    public void setEngineInt(int groupId, int pointId) {
+        this.engine.addPointToGroup(groupId, pointId);
     }
 
-    public void removeOverlay(int i) {
-        this.engine.removeGroup(i);
+    public void removeOverlay(int groupId) {
+        this.engine.removeGroup(groupId);
     }
 
-    public void removeOverlayById(int i) {
-        this.engine.removePointFromGroups(i);
+    public void removeOverlayById(int pointId) {
+        this.engine.removePointFromGroups(pointId);
     }
 
-    public void callEngineFunction(int i, int i2) {
-        this.engine.setHeatLayerValue(i, i2);
+    public void callEngineFunction(int heatLayerId, int value) {
+        this.engine.setHeatLayerValue(heatLayerId, value);
     }
 
-    public void callEngineByIndex(int i, int[] iArr) {
-        this.engine.addPointsToGroup(i, iArr);
+    public void callEngineByIndex(int groupId, int[] pointIds) {
+        this.engine.addPointsToGroup(groupId, pointIds);
     }
 
-    public void setOverlayPoint(int i, double d, double d2) {
-        this.engine.setPointLatLng(i, d, d2);
+    public void setOverlayPoint(int pointId, double latitude, double longitude) {
+        this.engine.setPointLatLng(pointId, latitude, longitude);
     }
 
-    public void setOverlayAnchor(int i, double d, double d2, int i2, int i3) {
-        this.engine.setPointAnchor(i, d, d2, i2, i3);
+    public void setOverlayAnchor(int pointId, double anchorX, double anchorY, int width, int height) {
+        this.engine.setPointAnchor(pointId, anchorX, anchorY, width, height);
     }
 
-    public void updateOverlay(int i, int i2, String str) {
-        this.engine.setGroupData(i, i2, str);
+    public void updateOverlay(int groupId, int viewIndex, String data) {
+        this.engine.setGroupData(groupId, viewIndex, data);
     }
 
-    public void setOverlayFile(String str) {
+    public void setOverlayFile(String heatMapLayerJson) {
         AMap aMap = getAMap();
         if (aMap == null) {
             return;
         }
-        this.engine.setHeatMapLayer(aMap, str);
+        this.engine.setHeatMapLayer(aMap, heatMapLayerJson);
     }
 
-    public void removeEngineIndex(int i) {
-        this.engine.removeHeatLayer(i);
+    public void removeEngineIndex(int heatLayerId) {
+        this.engine.removeHeatLayer(heatLayerId);
     }
 
-    public void setDoubleOverlay(int i, double d) {
-        this.engine.setRangeMin(i, d);
+    public void setDoubleOverlay(int rangeId, double min) {
+        this.engine.setRangeMin(rangeId, min);
     }
 
-    public void setOverlayDouble(int i, double d) {
-        this.engine.setPointValue(i, d);
+    public void setOverlayDouble(int pointId, double value) {
+        this.engine.setPointValue(pointId, value);
     }
 
     public void clearOverlays() {
@@ -679,52 +679,52 @@ public class MapBridge {
         this.engine.destroyHeatMapLayer();
     }
 
-    public Object[] getOverlayValues(int i) {
-        return this.engine.getPointPosition(i);
+    public Object[] getOverlayValues(int pointId) {
+        return this.engine.getPointPosition(pointId);
     }
 
-    public void setOverlayInt(int i, int i2, String str) {
-        this.engine.setGroupParams(i, i2, str);
+    public void setOverlayInt(int groupId, int viewIndex, String params) {
+        this.engine.setGroupParams(groupId, viewIndex, params);
     }
 
-    public MapLayer getOverlayView(int i) {
-        return this.engine.findLayer(i);
+    public MapLayer getOverlayView(int layerId) {
+        return this.engine.findLayer(layerId);
     }
 
-    public void setOverlayLayer(int i) {
-        this.engine.removeGridLayer(i);
+    public void setOverlayLayer(int gridId) {
+        this.engine.removeGridLayer(gridId);
     }
 
-    public int getOverlayIntValue(int i) {
-        return this.engine.getGroupCount(i);
+    public int getOverlayIntValue(int groupId) {
+        return this.engine.getGroupCount(groupId);
     }
 
-    public double getOverlayDoubleValue(int i) {
-        return this.engine.getPointValue(i);
+    public double getOverlayDoubleValue(int pointId) {
+        return this.engine.getPointValue(pointId);
     }
 
-    public Object[] queryEngine(int i) {
-        return this.engine.getHeatLayerPosition(i);
+    public Object[] queryEngine(int heatLayerId) {
+        return this.engine.getHeatLayerPosition(heatLayerId);
     }
 
-    public void setDoubleProperty(int i, double d) {
-        this.engine.setRangeMax(i, d);
+    public void setDoubleProperty(int rangeId, double max) {
+        this.engine.setRangeMax(rangeId, max);
     }
 
     public void resetAnimations() {
         this.engine.removeOverlayScene();
     }
 
-    public void setTripleOption(int i, int i2, int i3) {
-        this.engine.setGroupEnabled(i, i2, i3);
+    public void setTripleOption(int groupId, int viewIndex, int enabled) {
+        this.engine.setGroupEnabled(groupId, viewIndex, enabled);
     }
 
-    public void setIntArrayPropertyById(int i, int[] iArr) {
-        this.engine.setGroupItems(i, iArr);
+    public void setIntArrayPropertyById(int groupId, int[] pointIds) {
+        this.engine.setGroupItems(groupId, pointIds);
     }
 
-    public void setRectOverlay(int i, double d, double d2, double d3, double d4, int i2) {
-        this.engine.setPointRect(i, d, d2, d3, d4, i2);
+    public void setRectOverlay(int pointId, double top, double left, double bottom, double right, int side) {
+        this.engine.setPointRect(pointId, top, left, bottom, right, side);
     }
 
     public final Object buildGestureEventOf(int i, int i2, String str) {
