@@ -78,79 +78,79 @@ public class MapBridge {
      * Nothing is sent for a null position. Type 1 means the center moved; type 2 means a zoom-only
      * change.
      */
-    public final void notifyLevelAndDragChange(CameraPosition cameraPosition, int i) {
+    public final void notifyLevelAndDragChange(CameraPosition cameraPosition, int type) {
         List<JsFunctionCallback> jsFunctionCallbacks;
         if (cameraPosition != null && (jsFunctionCallbacks = this.listeners.get("onMapLevelAndDragChange")) != null) {
             for (JsFunctionCallback jsFunctionCallback : jsFunctionCallbacks) {
-                jsFunctionCallback.callback(buildLevelAndDragEvent("onMapLevelAndDragChange", cameraPosition.zoom, cameraPosition.target.latitude, cameraPosition.target.longitude, i));
+                jsFunctionCallback.callback(buildLevelAndDragEvent("onMapLevelAndDragChange", cameraPosition.zoom, cameraPosition.target.latitude, cameraPosition.target.longitude, type));
             }
         }
     }
 
-    public final String buildLevelAndDragEvent(String str, float f, double d, double d2, int i) {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
+    public final String buildLevelAndDragEvent(String eventName, float zoom, double latitude, double longitude, int type) {
+        JSONObject event = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             // The zoomIn key carries the zoom level itself, for example 16.5, not a flag.
-            jSONObject2.put("zoomIn", f);
-            jSONObject2.put("lat", d);
-            jSONObject2.put("lon", d2);
-            jSONObject2.put("type", i);
-            jSONObject.put("params", jSONObject2);
-            jSONObject.put("eventName", str);
+            params.put("zoomIn", zoom);
+            params.put("lat", latitude);
+            params.put("lon", longitude);
+            params.put("type", type);
+            event.put("params", params);
+            event.put("eventName", eventName);
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        return jSONObject.toString();
+        return event.toString();
     }
 
     private void onMapClick(LatLng latLng) {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
+        JSONObject event = new JSONObject();
+        JSONObject params = new JSONObject();
         // The JSON is built before the listener check. A JSONException is dropped silently here,
         // while the event builders below report theirs.
         try {
-            jSONObject.put("eventName", "onMapClick");
-            double d = 0.0d;
+            event.put("eventName", "onMapClick");
+            double latitude = 0.0d;
             // A null location is sent as 0, 0.
-            jSONObject2.put("lon", latLng != null ? latLng.longitude : 0.0d);
+            params.put("lon", latLng != null ? latLng.longitude : 0.0d);
             if (latLng != null) {
-                d = latLng.latitude;
+                latitude = latLng.latitude;
             }
-            jSONObject2.put("lat", d);
-            jSONObject.put("params", jSONObject2);
+            params.put("lat", latitude);
+            event.put("params", params);
             List<JsFunctionCallback> jsFunctionCallbacks = this.listeners.get("onMapClick");
             if (jsFunctionCallbacks == null) {
                 return;
             }
             for (JsFunctionCallback jsFunctionCallback : jsFunctionCallbacks) {
-                jsFunctionCallback.callback(jSONObject.toString());
+                jsFunctionCallback.callback(event.toString());
             }
         } catch (JSONException unused) {
         }
     }
 
     private void onPoiClick(Poi poi) {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
+        JSONObject event = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jSONObject.put("eventName", "onPoiClick");
-            double d = 0.0d;
+            event.put("eventName", "onPoiClick");
+            double latitude = 0.0d;
             // A null POI is sent with an empty name and id. A missing coordinate is sent as 0, 0.
-            jSONObject2.put("name", poi != null ? poi.getName() : "");
-            jSONObject2.put("id", poi != null ? poi.getPoiId() : "");
-            jSONObject2.put("lon", (poi == null || poi.getCoordinate() == null) ? 0.0d : poi.getCoordinate().longitude);
+            params.put("name", poi != null ? poi.getName() : "");
+            params.put("id", poi != null ? poi.getPoiId() : "");
+            params.put("lon", (poi == null || poi.getCoordinate() == null) ? 0.0d : poi.getCoordinate().longitude);
             if (poi != null && poi.getCoordinate() != null) {
-                d = poi.getCoordinate().latitude;
+                latitude = poi.getCoordinate().latitude;
             }
-            jSONObject2.put("lat", d);
-            jSONObject.put("params", jSONObject2);
+            params.put("lat", latitude);
+            event.put("params", params);
             List<JsFunctionCallback> jsFunctionCallbacks = this.listeners.get("onPoiClick");
             if (jsFunctionCallbacks == null) {
                 return;
             }
             for (JsFunctionCallback jsFunctionCallback : jsFunctionCallbacks) {
-                jsFunctionCallback.callback(jSONObject.toString());
+                jsFunctionCallback.callback(event.toString());
             }
         } catch (JSONException unused) {
         }
@@ -421,18 +421,18 @@ public class MapBridge {
         this.engine.updateGroupsLocation(latLng);
     }
 
-    public final Object buildMotionEvent(String str) {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
+    public final Object buildMotionEvent(String eventName) {
+        JSONObject event = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jSONObject2.put("engineId", 1);
-            jSONObject2.put("motion", 1);
-            jSONObject.put("params", jSONObject2);
-            jSONObject.put("eventName", str);
+            params.put("engineId", 1);
+            params.put("motion", 1);
+            event.put("params", params);
+            event.put("eventName", eventName);
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        return jSONObject.toString();
+        return event.toString();
     }
 
     /**
@@ -464,23 +464,23 @@ public class MapBridge {
         return aMap;
     }
 
-    public final Object buildPointEvent(float f, float f2, String str, String str2) {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
+    public final Object buildPointEvent(float x, float y, String eventName, String handle) {
+        JSONObject event = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jSONObject2.put("engineId", 1);
-            jSONObject2.put("x", f);
-            jSONObject2.put("y", f2);
+            params.put("engineId", 1);
+            params.put("x", x);
+            params.put("y", y);
             // handle is left out when it is null or empty.
-            if (!TextUtils.isEmpty(str2)) {
-                jSONObject2.put("handle", str2);
+            if (!TextUtils.isEmpty(handle)) {
+                params.put("handle", handle);
             }
-            jSONObject.put("params", jSONObject2);
-            jSONObject.put("eventName", str);
+            event.put("params", params);
+            event.put("eventName", eventName);
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        return jSONObject.toString();
+        return event.toString();
     }
 
     public void moveCameraTo(double longitude, double latitude) {
@@ -727,56 +727,56 @@ public class MapBridge {
         this.engine.setPointRect(pointId, top, left, bottom, right, side);
     }
 
-    public final Object buildGestureEventOf(int i, int i2, String str) {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
+    public final Object buildGestureEventOf(int gestureType, int gestureState, String eventName) {
+        JSONObject event = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jSONObject2.put("engineId", 1);
-            jSONObject2.put("gestureType", i);
-            jSONObject2.put("gestureState", i2);
+            params.put("engineId", 1);
+            params.put("gestureType", gestureType);
+            params.put("gestureState", gestureState);
             // hasInertia is always 0, even after a fling. A fling shows only as animation type 2.
-            jSONObject2.put("hasInertia", 0);
-            jSONObject.put("params", jSONObject2);
-            jSONObject.put("eventName", str);
+            params.put("hasInertia", 0);
+            event.put("params", params);
+            event.put("eventName", eventName);
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        return jSONObject.toString();
+        return event.toString();
     }
 
-    public final Object buildAnimationEventOf(int i, String str) {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
+    public final Object buildAnimationEventOf(int animationType, String eventName) {
+        JSONObject event = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jSONObject2.put("engineId", 1);
-            jSONObject2.put("animaitonId", -1);
-            jSONObject2.put("animationType", i);
-            jSONObject2.put("anmChangeContent", -1);
-            jSONObject.put("params", jSONObject2);
-            jSONObject.put("eventName", str);
+            params.put("engineId", 1);
+            params.put("animaitonId", -1);
+            params.put("animationType", animationType);
+            params.put("anmChangeContent", -1);
+            event.put("params", params);
+            event.put("eventName", eventName);
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        return jSONObject.toString();
+        return event.toString();
     }
 
-    public final Object buildZoomEvent(String str) {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
+    public final Object buildZoomEvent(String eventName) {
+        JSONObject event = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jSONObject2.put("engineId", 1);
+            params.put("engineId", 1);
             // The payload is the same for zooming in and out. The direction appears only in the
             // gestureType (1 or 2) of onEngineActionGesture.
-            jSONObject2.put("zoomIn", 1);
-            jSONObject.put("params", jSONObject2);
-            jSONObject.put("eventName", str);
+            params.put("zoomIn", 1);
+            event.put("params", params);
+            event.put("eventName", eventName);
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        return jSONObject.toString();
+        return event.toString();
     }
 
-    public final Object buildPointEventNoHandle(float f, float f2, String str) {
-        return buildPointEvent(f, f2, str, null);
+    public final Object buildPointEventNoHandle(float x, float y, String eventName) {
+        return buildPointEvent(x, y, eventName, null);
     }
 }
