@@ -166,12 +166,12 @@ public class MapBridge {
         ((ActionDispatcher) ServiceLocator.get(ActionDispatcher.class)).handleMarkerClick(this.mapView.getViewHolder().getView().getContext(), marker.getObject());
         // Marker objects that are not a Map send no handle. For a Map without a handle entry,
         // String.valueOf gives the text "null", which is not empty and so is still sent.
-        String valueOf = marker.getObject() instanceof Map<?, ?> ? String.valueOf(((Map) marker.getObject()).get("handle")) : null;
+        String handle = marker.getObject() instanceof Map<?, ?> ? String.valueOf(((Map) marker.getObject()).get("handle")) : null;
         Point screenLocation = this.mapView.getProjection().toScreenLocation(marker.getPosition());
         List<JsFunctionCallback> jsFunctionCallbacks = this.listeners.get("onPointOverlayClick");
         if (jsFunctionCallbacks != null) {
             for (JsFunctionCallback jsFunctionCallback : jsFunctionCallbacks) {
-                jsFunctionCallback.callback(buildPointEvent(screenLocation.x, screenLocation.y, "onPointOverlayClick", valueOf));
+                jsFunctionCallback.callback(buildPointEvent(screenLocation.x, screenLocation.y, "onPointOverlayClick", handle));
             }
             return true;
         }
@@ -182,25 +182,25 @@ public class MapBridge {
     public final void bindMapListeners(MapContainer mapContainer) {
         mapContainer.setGestureListener(new AMapGestureListener() {
             @Override // com.amap.api.maps.model.AMapGestureListener
-            public void onDoubleTap(float f, float f2) {
+            public void onDoubleTap(float x, float y) {
             }
 
             @Override // com.amap.api.maps.model.AMapGestureListener
-            public void onDown(float f, float f2) {
+            public void onDown(float x, float y) {
             }
 
             @Override // com.amap.api.maps.model.AMapGestureListener
-            public void onFling(float f, float f2) {
+            public void onFling(float x, float y) {
                 // Read in onCameraChangeFinish to choose animation type 2, and cleared there.
                 MapBridge.this.flinging = true;
             }
 
             @Override // com.amap.api.maps.model.AMapGestureListener
-            public void onLongPress(float f, float f2) {
+            public void onLongPress(float x, float y) {
                 List<JsFunctionCallback> list = MapBridge.this.listeners.get("onLongPress");
                 if (list != null) {
                     for (JsFunctionCallback jsFunctionCallback : list) {
-                        jsFunctionCallback.callback(MapBridge.this.buildPointEventNoHandle(f, f2, "onLongPress"));
+                        jsFunctionCallback.callback(MapBridge.this.buildPointEventNoHandle(x, y, "onLongPress"));
                     }
                 }
             }
@@ -210,21 +210,21 @@ public class MapBridge {
             }
 
             @Override // com.amap.api.maps.model.AMapGestureListener
-            public void onScroll(float f, float f2) {
+            public void onScroll(float x, float y) {
             }
 
             @Override // com.amap.api.maps.model.AMapGestureListener
-            public void onSingleTap(float f, float f2) {
+            public void onSingleTap(float x, float y) {
                 List<JsFunctionCallback> list = MapBridge.this.listeners.get("onSingleTapUp");
                 if (list != null) {
                     for (JsFunctionCallback jsFunctionCallback : list) {
-                        jsFunctionCallback.callback(MapBridge.this.buildPointEventNoHandle(f, f2, "onSingleTapUp"));
+                        jsFunctionCallback.callback(MapBridge.this.buildPointEventNoHandle(x, y, "onSingleTapUp"));
                     }
                 }
             }
 
             @Override // com.amap.api.maps.model.AMapGestureListener
-            public void onUp(float f, float f2) {
+            public void onUp(float x, float y) {
             }
         });
         mapContainer.setOnMapTouchListener(new AMap.OnMapTouchListener() {
@@ -286,13 +286,13 @@ public class MapBridge {
             public void onCameraChangeFinish(CameraPosition position) {
                 Map<Integer, OverlayLevel> ranges = MapBridge.this.engine.getRanges();
                 if (ranges != null) {
-                    for (Integer num : ranges.keySet()) {
-                        int intValue = num.intValue();
-                        MapLayer overlayView = MapBridge.this.getOverlayView(intValue);
+                    for (Integer key : ranges.keySet()) {
+                        int layerId = key.intValue();
+                        MapLayer overlayView = MapBridge.this.getOverlayView(layerId);
                         if (overlayView != null) {
                             // Visibility is tested against the map's current zoom, not the
                             // position passed to this callback. Ids with no layer are skipped.
-                            if (ranges.get(Integer.valueOf(intValue)).isVisibleAt(MapBridge.this.mapView.getCameraPosition().zoom)) {
+                            if (ranges.get(Integer.valueOf(layerId)).isVisibleAt(MapBridge.this.mapView.getCameraPosition().zoom)) {
                                 overlayView.show();
                             } else {
                                 overlayView.hide();
@@ -370,25 +370,25 @@ public class MapBridge {
                             }
                         }
                         if (moved) {
-                            List<JsFunctionCallback> list2 = MapBridge.this.listeners.get("onMotionFinished");
-                            if (list2 != null) {
-                                for (JsFunctionCallback jsFunctionCallback : list2) {
+                            List<JsFunctionCallback> list = MapBridge.this.listeners.get("onMotionFinished");
+                            if (list != null) {
+                                for (JsFunctionCallback jsFunctionCallback : list) {
                                     jsFunctionCallback.callback(MapBridge.this.buildMotionEvent("onMotionFinished"));
                                 }
                             }
                         }
                         if (animationType != 0) {
-                            List<JsFunctionCallback> list3 = MapBridge.this.listeners.get("onMapAnimationFinished");
-                            if (list3 != null) {
-                                for (JsFunctionCallback jsFunctionCallback : list3) {
+                            List<JsFunctionCallback> list = MapBridge.this.listeners.get("onMapAnimationFinished");
+                            if (list != null) {
+                                for (JsFunctionCallback jsFunctionCallback : list) {
                                     jsFunctionCallback.callback(MapBridge.this.buildAnimationEventOf(animationType, "onMapAnimationFinished"));
                                 }
                             }
                         }
                         if (zoomedOut || zoomedIn) {
-                            List<JsFunctionCallback> list4 = MapBridge.this.listeners.get("onMapLevelChange");
-                            if (list4 != null) {
-                                for (JsFunctionCallback jsFunctionCallback : list4) {
+                            List<JsFunctionCallback> list = MapBridge.this.listeners.get("onMapLevelChange");
+                            if (list != null) {
+                                for (JsFunctionCallback jsFunctionCallback : list) {
                                     jsFunctionCallback.callback(MapBridge.this.buildZoomEvent("onMapLevelChange"));
                                 }
                             }
