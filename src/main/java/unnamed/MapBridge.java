@@ -163,7 +163,7 @@ public class MapBridge {
     }
 
     private boolean onMarkerClick(Marker marker) {
-        ((ActionDispatcher) ServiceLocator.get(ActionDispatcher.class)).handleMarkerClick(this.mapView.getViewHolder().getView().getContext(), marker.getObject());
+        ServiceLocator.get(ActionDispatcher.class).handleMarkerClick(this.mapView.getViewHolder().getView().getContext(), marker.getObject());
         // Marker objects that are not a Map send no handle. For a Map without a handle entry,
         // String.valueOf gives the text "null", which is not empty and so is still sent.
         String handle = marker.getObject() instanceof Map<?, ?> ? String.valueOf(((Map) marker.getObject()).get("handle")) : null;
@@ -445,7 +445,7 @@ public class MapBridge {
         if (mapContainer != null) {
             return mapContainer.getMap();
         }
-        MapContext mapContext = (MapContext) ServiceLocator.get(MapContext.class);
+        MapContext mapContext = ServiceLocator.get(MapContext.class);
         NaviViewHolder holder = mapContext.getViewHolder();
         if (holder == null) {
             return null;

@@ -80,7 +80,7 @@ public class MapOverlayController {
 
     // Constructor - register marker click listener
     public MapOverlayController() {
-        MapContext mapContext = (MapContext) ServiceLocator.get(MapContext.class);
+        MapContext mapContext = ServiceLocator.get(MapContext.class);
         mapContext.addOnMarkerClickListener(marker -> MapOverlayController.this.onMarkerClick(marker));
     }
 
@@ -99,7 +99,7 @@ public class MapOverlayController {
         // Any failure, including a missing or malformed config string, yields null rather than
         // throwing.
         try {
-            JSONObject root = new JSONObject(((AjxCloudConfig) ServiceLocator.get(AjxCloudConfig.class))
+            JSONObject root = new JSONObject(ServiceLocator.get(AjxCloudConfig.class)
                     .getString("ajx_cloud_nativeCloud", ""));
             JSONObject common = root.optJSONObject("COMMON");
             return common != null ? common.optJSONObject("tileOverlayConfig") : null;
@@ -165,7 +165,7 @@ public class MapOverlayController {
             event.put("eventName", "markAnnotationViewTap");
             // Only JS listeners registered under "markAnnotationViewTap" are called. If there are
             // none, nothing happens.
-            List<JsFunctionCallback> callbacks = (List<JsFunctionCallback>) MapBridge.getInstance().getListeners().get("markAnnotationViewTap");
+            List<JsFunctionCallback> callbacks = MapBridge.getInstance().getListeners().get("markAnnotationViewTap");
             if (callbacks != null) {
                 for (JsFunctionCallback callback : callbacks) {
                     callback.callback(event.toString());
@@ -296,7 +296,7 @@ public class MapOverlayController {
 
     // Handle marker batch operations (add/update)
     public final void handleMarkerBatch(int updateType, String json, long ajxContextId) {
-        AMap aMap = ((MapContext) ServiceLocator.get(MapContext.class)).getMap();
+        AMap aMap = ServiceLocator.get(MapContext.class).getMap();
         if (aMap == null) {
             return;
         }
@@ -348,13 +348,13 @@ public class MapOverlayController {
         } catch (JSONException e) {
             // Ignore exception
         }
-        ((JsBridge) ServiceLocator.get(JsBridge.class)).fireEvent("mapView", event.toString());
+        ServiceLocator.get(JsBridge.class).fireEvent("mapView", event.toString());
     }
 
     // Add heatmap overlay
     public void addHeatmap(String json) {
         HeatmapTileProvider builder;
-        AMap aMap = ((MapContext) ServiceLocator.get(MapContext.class)).getMap();
+        AMap aMap = ServiceLocator.get(MapContext.class).getMap();
         if (aMap == null) {
             return;
         }
