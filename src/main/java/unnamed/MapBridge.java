@@ -450,9 +450,8 @@ public class MapBridge {
         if (holder == null) {
             return null;
         }
-        MapContainer mapContainer2 = new MapContainer(holder);
-        this.mapView = mapContainer2;
-        bindMapListeners(mapContainer2);
+        this.mapView = new MapContainer(holder);
+        bindMapListeners(this.mapView);
         AMap aMap = this.mapView.getMap();
         // Seeds the baseline from the real camera. Left at 0, 0, the first settled change would
         // report a drag unless the camera sat exactly at 0, 0.
