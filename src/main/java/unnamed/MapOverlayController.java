@@ -184,22 +184,22 @@ public class MapOverlayController {
             return;
         }
         this.markerJsonById.put(Integer.valueOf(data.id), json);
-        MarkerOptions options2 = new MarkerOptions();
+        MarkerOptions options = new MarkerOptions();
         Marker marker = null;
         // The stored options object is reused and mutated, so the cached options always match what
         // was last applied.
         if (updateType == 2) {
-            options2 = this.markerOptions.get(Integer.valueOf(data.id));
+            options = this.markerOptions.get(Integer.valueOf(data.id));
             marker = this.markers.get(Integer.valueOf(data.id));
         }
         // An update for an unknown id stops here.
-        if (options2 == null) {
+        if (options == null) {
             return;
         }
         if (!TextUtils.isEmpty(data.icon)) {
             Bitmap icon = loadBitmap(ajxContextId, data.icon);
             if (icon != null) {
-                options2.icon(BitmapDescriptorFactory.fromBitmap(icon));
+                options.icon(BitmapDescriptorFactory.fromBitmap(icon));
             }
         }
         if (batch.animate) {
@@ -209,21 +209,21 @@ public class MapOverlayController {
         } else {
             position = new LatLng(data.latitude, data.longitude);
         }
-        options2.anchor(data.anchorX, data.anchorY);
-        options2.position(position);
-        options2.snippet(data.snippet);
-        options2.zIndex(data.zIndex);
+        options.anchor(data.anchorX, data.anchorY);
+        options.position(position);
+        options.snippet(data.snippet);
+        options.zIndex(data.zIndex);
         if (updateType == 1) {
             // The old marker is destroyed first so that two map markers never share one id.
             if (this.markers.containsKey(Integer.valueOf(data.id)) && (marker = this.markers.remove(Integer.valueOf(data.id))) != null) {
                 marker.destroy();
                 this.markerOptions.remove(Integer.valueOf(data.id));
             }
-            marker = aMap.addMarker(options2);
-            this.markerOptions.put(Integer.valueOf(data.id), options2);
+            marker = aMap.addMarker(options);
+            this.markerOptions.put(Integer.valueOf(data.id), options);
             this.markers.put(Integer.valueOf(data.id), marker);
         } else if (marker != null) {
-            marker.setMarkerOptions(options2);
+            marker.setMarkerOptions(options);
         }
         // marker is null when an update finds no marker, so no animation runs.
         if (batch.animate && marker != null) {
@@ -353,7 +353,7 @@ public class MapOverlayController {
 
     // Add heatmap overlay
     public void addHeatmap(String json) {
-        HeatmapTileProvider builder;
+        HeatmapTileProvider provider;
         AMap aMap = ServiceLocator.get(MapContext.class).getMap();
         if (aMap == null) {
             return;
@@ -380,19 +380,19 @@ public class MapOverlayController {
             notifyOverStepLimit(data.points.size(), data.id);
             return;
         }
-        HeatmapTileProvider.Builder builder2 = new HeatmapTileProvider.Builder();
-        builder2.weightedData(data.points).radius(data.radius).transparency(data.transparency);
+        HeatmapTileProvider.Builder builder = new HeatmapTileProvider.Builder();
+        builder.weightedData(data.points).radius(data.radius).transparency(data.transparency);
         // A gradient is set only when colors and stops are non-empty and equal in length.
         // Otherwise the provider's default gradient is used.
         if (data.colors.length > 0 && data.stops.length > 0 && data.colors.length == data.stops.length) {
             Gradient gradient = new Gradient(data.colors, data.stops);
-            builder2.gradient(gradient);
+            builder.gradient(gradient);
         }
         float minValue = (float) data.min;
         float maxValue = (float) data.max;
-        builder = builder2.build();
+        provider = builder.build();
         TileOverlayOptions options = new TileOverlayOptions();
-        options.tileProvider(builder);
+        options.tileProvider(provider);
         TileOverlay tileOverlay = aMap.addTileOverlay(options);
         this.tileOverlays.put(Integer.valueOf(data.id), tileOverlay);
         // The [min, max] range is kept per id and removed only by removeHeatmaps.
