@@ -290,8 +290,8 @@ public class MapOverlayManager {
             options.opacity(opacity);
             options.type(type);
             options.zIndex(zIndex);
-        } catch (JSONException ignored) {
-            ErrorReporter.report(ignored);
+        } catch (JSONException e) {
+            ErrorReporter.report(e);
             return;
         }
         // The old layer, shown or hidden, is destroyed before the reference is replaced.
@@ -320,9 +320,9 @@ public class MapOverlayManager {
      */
     public String getHeatCount(String latLngJson) {
         try {
-            JSONObject temp = new JSONObject(latLngJson);
-            double latitude = temp.getDouble("latitude");
-            double longitude = temp.getDouble("longitude");
+            JSONObject latLng = new JSONObject(latLngJson);
+            double latitude = latLng.getDouble("latitude");
+            double longitude = latLng.getDouble("longitude");
             JSONObject countJson = new JSONObject();
             int count = 0;
             if (heatMapLayer != null) {
@@ -500,16 +500,16 @@ public class MapOverlayManager {
     public void setMargins(AMap map, String marginsJson) {
         if(marginsJson != null){
             try {
-                JSONObject localJSONObject = new JSONObject(marginsJson);
+                JSONObject margins = new JSONObject(marginsJson);
                 // A missing key reads as 0. Values are converted from standard units to pixels
                 // before fitBounds uses them.
-                marginLeft = DimensionUtils.standardUnitToPixel(localJSONObject.optInt("marginLeft"));
-                marginTop = DimensionUtils.standardUnitToPixel(localJSONObject.optInt("marginTop"));
-                marginRight = DimensionUtils.standardUnitToPixel(localJSONObject.optInt("marginRight"));
-                marginBottom = DimensionUtils.standardUnitToPixel(localJSONObject.optInt("marginBottom"));
-            } catch (JSONException ignored) {
+                marginLeft = DimensionUtils.standardUnitToPixel(margins.optInt("marginLeft"));
+                marginTop = DimensionUtils.standardUnitToPixel(margins.optInt("marginTop"));
+                marginRight = DimensionUtils.standardUnitToPixel(margins.optInt("marginRight"));
+                marginBottom = DimensionUtils.standardUnitToPixel(margins.optInt("marginBottom"));
+            } catch (JSONException e) {
                 // optInt does not throw, so a parse error leaves all four margins unchanged.
-                ErrorReporter.report(ignored);
+                ErrorReporter.report(e);
             }
         } else {
             // A null argument resets every margin to 0 before the camera is re-fitted.
@@ -657,8 +657,8 @@ public class MapOverlayManager {
             JSONObject jsonObject = new JSONObject(params);
             // A height key that is absent is passed on as -1.
             group.setHeights(viewIndex, jsonObject.optInt("phih",-1), jsonObject.optInt("phnh",-1), jsonObject.optInt("phbh",-1));
-        } catch (JSONException ignored){
-            ErrorReporter.report(ignored);
+        } catch (JSONException e){
+            ErrorReporter.report(e);
         }
     }
 
