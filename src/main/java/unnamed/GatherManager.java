@@ -118,7 +118,7 @@ public class GatherManager {
     public GatherListener gatherListener;
     public AmapHandler handler;
     public boolean passiveEnabled;
-    public ReportUploader reportUploader2;
+    public ReportUploader reportUploader;
 
     /**
      * logTag is static, so each new instance overwrites it for all instances. Collectors created
@@ -132,7 +132,7 @@ public class GatherManager {
         // isLocationAcceptable always returns false anyway.
         this.passiveEnabled = GatherConfig.minDistance > 0 || GatherConfig.maxSpeed > 0 || GatherConfig.minSpeed > 0 || GatherConfig.minIntervalMs > 0;
         if (GatherConfig.uploadConfig != null) {
-            this.reportUploader2 = new ReportUploader(looper, GatherConfig.uploadConfig);
+            this.reportUploader = new ReportUploader(looper, GatherConfig.uploadConfig);
         }
     }
 
@@ -247,11 +247,11 @@ public class GatherManager {
             barometerCollector.release();
         }
         this.barometerCollector = null;
-        ReportUploader reportUploader = this.reportUploader2;
+        ReportUploader reportUploader = this.reportUploader;
         if (reportUploader != null) {
             reportUploader.destroy();
         }
-        this.reportUploader2 = null;
+        this.reportUploader = null;
         this.timerCollector = null;
         this.compassCollector = null;
     }
@@ -521,8 +521,8 @@ public class GatherManager {
             // change the bytes.
             String data = Base64.encodeToString(GZipUtils.compress(fbb.sizedByteArray()), 2);
             UpTunnel.reportBlockData(GatherConfig.blockType, data.getBytes());
-            if (this.reportUploader2 != null) {
-                this.reportUploader2.upload(data);
+            if (this.reportUploader != null) {
+                this.reportUploader.upload(data);
             }
             // Reached only after a successful upload, so a failed report does not count toward the
             // collect limit.

@@ -274,7 +274,7 @@ public class GatherManagerTest {
         manager.reset();
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
         assertNull(manager.barometerCollector);
-        assertNull(manager.reportUploader2);
+        assertNull(manager.reportUploader);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(39.9, 116.4, 3));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(reports, CollectGate.count);
