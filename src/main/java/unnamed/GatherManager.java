@@ -56,7 +56,7 @@ public class GatherManager {
             // Once the limit is hit, the task ends without reposting, so the timer chain stops
             // here.
             if (CollectGate.isLimitReached(GatherConfig.collectLimit)) {
-                GatherManager.this.resumeCollectors();
+                GatherManager.this.forceStopCollectors();
                 GatherManager.this.stop();
                 if (GatherManager.this.gatherListener != null) {
                     GatherManager.this.gatherListener.onGatherFinished();
@@ -94,7 +94,7 @@ public class GatherManager {
                     GatherManager.this.handler.postDelayed(GatherManager.this.periodicTask, GatherConfig.collectIntervalMs);
                 }
                 if (CollectGate.isLimitReached(GatherConfig.collectLimit)) {
-                    GatherManager.this.resumeCollectors();
+                    GatherManager.this.forceStopCollectors();
                     GatherManager.this.stop();
                     if (GatherManager.this.gatherListener != null) {
                         GatherManager.this.gatherListener.onGatherFinished();
@@ -175,15 +175,15 @@ public class GatherManager {
     /**
      * Calls forceStart on every configured collector, where start() uses the plain start().
      */
-    public void pauseCollectors() {
+    public void forceStartCollectors() {
         dispatchStart(true);
     }
 
-    public final void dispatchStart(boolean isFirstStart) {
+    public final void dispatchStart(boolean force) {
         for (CollectConfig collectConfig : GatherConfig.collectConfigs) {
             CollectorBase collector = getCollector(collectConfig);
             if (collector != null) {
-                if (isFirstStart) {
+                if (force) {
                     collector.forceStart();
                 } else {
                     collector.start();
@@ -194,11 +194,11 @@ public class GatherManager {
         }
     }
 
-    public final void dispatchStop(boolean isFirstStop) {
+    public final void dispatchStop(boolean force) {
         for (CollectConfig collectConfig : GatherConfig.collectConfigs) {
             CollectorBase collector = getCollector(collectConfig);
             if (collector != null) {
-                if (isFirstStop) {
+                if (force) {
                     collector.forceStop();
                 } else {
                     collector.stop();
@@ -213,7 +213,7 @@ public class GatherManager {
      * Calls forceStop on every configured collector. It runs before stop() when the collect limit
      * ends gathering.
      */
-    public void resumeCollectors() {
+    public void forceStopCollectors() {
         dispatchStop(true);
     }
 

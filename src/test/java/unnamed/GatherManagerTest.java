@@ -248,7 +248,7 @@ public class GatherManagerTest {
     }
 
     @Test
-    public void collectorControlStopsPausesResumesAndResets() throws Exception {
+    public void collectorControlForceStopsForceStartsStopsAndResets() throws Exception {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
         GatherConfig.minDistance = 10;
@@ -259,9 +259,9 @@ public class GatherManagerTest {
         assertEquals(1, CollectGate.count);
         assertEquals(2, shadowOf(sensors).getListeners().size());
 
-        manager.resumeCollectors();
+        manager.forceStopCollectors();
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
-        manager.pauseCollectors();
+        manager.forceStartCollectors();
         assertEquals(2, shadowOf(sensors).getListeners().size());
 
         manager.stop();
