@@ -148,9 +148,8 @@ public class GatherManager {
             dispatchStart(false);
             // post() rather than postDelayed(), so the first report is built right away.
             if (GatherConfig.collectIntervalMs > 0) {
-                AmapHandler amapHandler = this.handler;
-                if (amapHandler != null) {
-                    amapHandler.post(this.periodicTask);
+                if (this.handler != null) {
+                    this.handler.post(this.periodicTask);
                 }
             }
         }
@@ -162,9 +161,8 @@ public class GatherManager {
      */
     public void stop() {
         if (this.running) {
-            AmapHandler amapHandler = this.handler;
-            if (amapHandler != null) {
-                amapHandler.removeCallbacks(this.periodicTask);
+            if (this.handler != null) {
+                this.handler.removeCallbacks(this.periodicTask);
             }
             AmapContext.getSignalManager().getGnss().removePassiveUpdates(this.locationListener);
             dispatchStop(false);
@@ -237,19 +235,16 @@ public class GatherManager {
         this.stepCollector = null;
         this.lightCollector = null;
 
-        WifiCollector wifiCollector = this.wifiCollector;
-        if (wifiCollector != null) {
-            wifiCollector.destroy();
+        if (this.wifiCollector != null) {
+            this.wifiCollector.destroy();
         }
         this.wifiCollector = null;
-        BarometerCollector barometerCollector = this.barometerCollector;
-        if (barometerCollector != null) {
-            barometerCollector.release();
+        if (this.barometerCollector != null) {
+            this.barometerCollector.release();
         }
         this.barometerCollector = null;
-        ReportUploader reportUploader = this.reportUploader;
-        if (reportUploader != null) {
-            reportUploader.destroy();
+        if (this.reportUploader != null) {
+            this.reportUploader.destroy();
         }
         this.reportUploader = null;
         this.timerCollector = null;
@@ -360,9 +355,8 @@ public class GatherManager {
                 return false;
             }
             if (GatherConfig.minDistance > 0) {
-                AmapLocation amapLocation = this.lastLocation;
                 // The first fix has no reference, so the distance check is skipped.
-                if (amapLocation != null && amapLocation.distanceTo(location) < GatherConfig.minDistance) {
+                if (this.lastLocation != null && this.lastLocation.distanceTo(location) < GatherConfig.minDistance) {
                     return false;
                 }
             }
@@ -531,8 +525,7 @@ public class GatherManager {
             // Catching Throwable keeps a failed report from escaping into the timer or listener.
             // The periodic task still reschedules after a failure.
             String msg = GatherConfig.moduleName + " col error:" + Log.getStackTraceString(e);
-            byte[] bMsg = msg.getBytes();
-            UpTunnel.reportEvent(190001, bMsg);
+            UpTunnel.reportEvent(190001, msg.getBytes());
             ALLog.e(logTag, msg);
         }
     }
