@@ -538,15 +538,15 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
     }
 
     @Override
-    public void onGpsOpenStatus(boolean b) {
+    public void onGpsOpenStatus(boolean open) {
 
     }
 
     @Override
-    public void onGpsSignalWeak(boolean b) {
+    public void onGpsSignalWeak(boolean weak) {
         JSONObject data = new JSONObject();
         try {
-            data.put("GPSiSWeak", b);
+            data.put("GPSiSWeak", weak);
         } catch (JSONException e) {
             ErrorReporter.logError(e);
         }
@@ -555,7 +555,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
         JSONObject jobj = new JSONObject();
         try {
             jobj.put("action", "updateGPSSignal");
-            jobj.put("data", b);
+            jobj.put("data", weak);
         } catch (JSONException e) {
             ErrorReporter.logError(e);
         }
@@ -637,7 +637,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
     }
 
     @Override
-    public void showLaneInfo(AMapLaneInfo[] aMapLaneInfos, byte[] bytes, byte[] bytes1) {
+    public void showLaneInfo(AMapLaneInfo[] aMapLaneInfos, byte[] background, byte[] recommend) {
 
     }
 
@@ -652,17 +652,17 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
     }
 
     @Override
-    public void onCalculateRouteSuccess(int[] ints) {
+    public void onCalculateRouteSuccess(int[] routeIds) {
 
     }
 
     @Override
-    public void onCalculateRouteFailure(int i) {
+    public void onCalculateRouteFailure(int errorCode) {
 
     }
 
     @Override
-    public void notifyParallelRoad(int i) {
+    public void notifyParallelRoad(int type) {
 
     }
 
@@ -690,7 +690,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
     }
 
     @Override
-    public void onArrivedWayPoint(int i) {
+    public void onArrivedWayPoint(int index) {
 
     }
 
@@ -700,7 +700,7 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
     }
 
     @Override
-    public void onStartNavi(int i) {
+    public void onStartNavi(int type) {
 
     }
 
@@ -715,12 +715,12 @@ public class WalkNaviController extends Observable implements AMapNaviListener, 
     }
 
     @Override
-    public void updateIntervalCameraInfo(AMapNaviCameraInfo aMapNaviCameraInfo, AMapNaviCameraInfo aMapNaviCameraInfo1, int i) {
+    public void updateIntervalCameraInfo(AMapNaviCameraInfo startCamera, AMapNaviCameraInfo endCamera, int status) {
 
     }
 
     @Override
-    public void onPlayRing(int i) {
+    public void onPlayRing(int type) {
 
     }
 
