@@ -62,14 +62,14 @@ public class NaviViewHolder {
 		if (isModelSelect) {
 			return new DriverRouteManager(activity, options, null, new AMapPrivacyStatusListener() {
 				@Override
-				public void privacyStatusCallback(boolean b) {
+				public void privacyStatusCallback(boolean agreed) {
 
 				}
 			});
 		} else {
 			return new DriverRouteManager(activity, options, naviView, new AMapPrivacyStatusListener() {
 				@Override
-				public void privacyStatusCallback(boolean b) {
+				public void privacyStatusCallback(boolean agreed) {
 
 				}
 			});
@@ -128,8 +128,8 @@ public class NaviViewHolder {
 			}
 
 			@Override
-			public void onNaviViewShowMode(int i) {
-				listener.onNaviViewShowMode(i);
+			public void onNaviViewShowMode(int mode) {
+				listener.onNaviViewShowMode(mode);
 			}
 
 			@Override
@@ -143,8 +143,8 @@ public class NaviViewHolder {
 			}
 
 			@Override
-			public void onViewModeChange(int currentViewMode, int i1) {
-				listener.onViewModeChange(currentViewMode, i1);
+			public void onViewModeChange(int currentViewMode, int lastViewMode) {
+				listener.onViewModeChange(currentViewMode, lastViewMode);
 			}
 		});
 	}
@@ -158,7 +158,7 @@ public class NaviViewHolder {
 	}
 
 	public boolean changeViewMode(int sctxViewMode) {
-		boolean reuslt = naviView.changeViewMode(sctxViewMode);
+		boolean result = naviView.changeViewMode(sctxViewMode);
 		// The render fps change applies only for view mode 0, only when a map is available, and
 		// only after the mode switch has run.
 		if (sctxViewMode == 0) {
@@ -167,7 +167,7 @@ public class NaviViewHolder {
 				map.setRenderFps(-1);
 			}
 		}
-		return reuslt;
+		return result;
 	}
 
 	public AMap getMap() {
