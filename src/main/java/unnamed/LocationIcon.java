@@ -13,11 +13,11 @@ public class LocationIcon {
     public static LocationIcon fromJson(String data, long timestamp) {
         LocationIcon icon = new LocationIcon();
         try {
-            JSONObject obj = new JSONObject(data);
+            JSONObject json = new JSONObject(data);
             icon.timestamp = timestamp;
-            icon.lat = obj.optDouble("lat");
-            icon.lon = obj.optDouble("lon");
-            icon.icon = obj.optString("icon");
+            icon.lat = json.optDouble("lat");
+            icon.lon = json.optDouble("lon");
+            icon.icon = json.optString("icon");
             return icon.isValid() ? icon : null;
         } catch (JSONException e) {
             ErrorReporter.report(e);
