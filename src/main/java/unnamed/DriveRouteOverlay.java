@@ -253,8 +253,8 @@ public class DriveRouteOverlay {
                 return;
             }
             List<TMC> tmcs = new ArrayList<>();
-            List<DriveStep> drivePaths = drivePath.getSteps();
-            for (DriveStep step : drivePaths) {
+            List<DriveStep> steps = drivePath.getSteps();
+            for (DriveStep step : steps) {
                 tmcs.addAll(step.getTMCs());
             }
             buildTrafficRoute(tmcs);
@@ -272,11 +272,11 @@ public class DriveRouteOverlay {
         // With no segments, routeOptions keeps whatever value it had before this call.
         if (tmcs != null && tmcs.size() > 0) {
             routeOptions = new PolylineOptions();
-            int dpWidthPadding = 30;
-            routeOptions.width(ResourceBitmaps.dpToPx(ActivityRegistry.getContext(), dpWidthPadding));
+            int lineWidthDp = 30;
+            routeOptions.width(ResourceBitmaps.dpToPx(ActivityRegistry.getContext(), lineWidthDp));
             List<Integer> types = new ArrayList<>();
-            LatLonPoint latLng = tmcs.get(0).getPolyline().get(0);
-            routeOptions.add(toLatLng(latLng));
+            LatLonPoint point = tmcs.get(0).getPolyline().get(0);
+            routeOptions.add(toLatLng(point));
             // One leading point plus every point of every segment: segments with 3 and 2 points
             // give 6 points and 5 types, one type for each of the 5 gaps between points. An empty
             // first polyline throws here, and drawRoute reports it.
@@ -285,8 +285,8 @@ public class DriveRouteOverlay {
                 int type = getTrafficLevel(segment.getStatus());
                 List<LatLonPoint> polyline = segment.getPolyline();
                 for (int j = 0; j < polyline.size(); j++) {
-                    latLng = polyline.get(j);
-                    routeOptions.add(toLatLng(latLng));
+                    point = polyline.get(j);
+                    routeOptions.add(toLatLng(point));
                     types.add(type);
                 }
             }
