@@ -8,7 +8,7 @@ import com.google.flatbuffers.Table;
  * another object. All default to 0.
  */
 public final class TimedRecordTable extends Table {
-  public static void addIntSlot2(FlatBufferBuilder builder, int PowerPercent) { builder.addInt(2, PowerPercent, 0); }
+  public static void addIntSlot2(FlatBufferBuilder builder, int powerPercent) { builder.addInt(2, powerPercent, 0); }
   public static void addIntSlot3(FlatBufferBuilder builder, int x) { builder.addInt(3, x, 0); }
   public static void addIntSlot4(FlatBufferBuilder builder, int y) { builder.addInt(4, y, 0); }
   public static void addIntSlot5(FlatBufferBuilder builder, int z) { builder.addInt(5, z, 0); }
