@@ -56,7 +56,7 @@ public class GatherManager {
             // Once the limit is hit, the task ends without reposting, so the timer chain stops
             // here.
             if (CollectGate.isLimitReached(GatherConfig.collectLimit)) {
-                GatherManager.this.resumeCollectors();
+                GatherManager.this.forceStopCollectors();
                 GatherManager.this.stop();
                 if (GatherManager.this.gatherListener != null) {
                     GatherManager.this.gatherListener.onGatherFinished();
@@ -94,7 +94,7 @@ public class GatherManager {
                     GatherManager.this.handler.postDelayed(GatherManager.this.periodicTask, GatherConfig.collectIntervalMs);
                 }
                 if (CollectGate.isLimitReached(GatherConfig.collectLimit)) {
-                    GatherManager.this.resumeCollectors();
+                    GatherManager.this.forceStopCollectors();
                     GatherManager.this.stop();
                     if (GatherManager.this.gatherListener != null) {
                         GatherManager.this.gatherListener.onGatherFinished();
@@ -118,7 +118,7 @@ public class GatherManager {
     public GatherListener gatherListener;
     public AmapHandler handler;
     public boolean passiveEnabled;
-    public ReportUploader reportUploader2;
+    public ReportUploader reportUploader;
 
     /**
      * logTag is static, so each new instance overwrites it for all instances. Collectors created
@@ -132,7 +132,7 @@ public class GatherManager {
         // isLocationAcceptable always returns false anyway.
         this.passiveEnabled = GatherConfig.minDistance > 0 || GatherConfig.maxSpeed > 0 || GatherConfig.minSpeed > 0 || GatherConfig.minIntervalMs > 0;
         if (GatherConfig.uploadConfig != null) {
-            this.reportUploader2 = new ReportUploader(looper, GatherConfig.uploadConfig);
+            this.reportUploader = new ReportUploader(looper, GatherConfig.uploadConfig);
         }
     }
 
@@ -148,9 +148,8 @@ public class GatherManager {
             dispatchStart(false);
             // post() rather than postDelayed(), so the first report is built right away.
             if (GatherConfig.collectIntervalMs > 0) {
-                AmapHandler amapHandler = this.handler;
-                if (amapHandler != null) {
-                    amapHandler.post(this.periodicTask);
+                if (this.handler != null) {
+                    this.handler.post(this.periodicTask);
                 }
             }
         }
@@ -162,9 +161,8 @@ public class GatherManager {
      */
     public void stop() {
         if (this.running) {
-            AmapHandler amapHandler = this.handler;
-            if (amapHandler != null) {
-                amapHandler.removeCallbacks(this.periodicTask);
+            if (this.handler != null) {
+                this.handler.removeCallbacks(this.periodicTask);
             }
             AmapContext.getSignalManager().getGnss().removePassiveUpdates(this.locationListener);
             dispatchStop(false);
@@ -175,15 +173,15 @@ public class GatherManager {
     /**
      * Calls forceStart on every configured collector, where start() uses the plain start().
      */
-    public void pauseCollectors() {
+    public void forceStartCollectors() {
         dispatchStart(true);
     }
 
-    public final void dispatchStart(boolean isFirstStart) {
+    public final void dispatchStart(boolean force) {
         for (CollectConfig collectConfig : GatherConfig.collectConfigs) {
             CollectorBase collector = getCollector(collectConfig);
             if (collector != null) {
-                if (isFirstStart) {
+                if (force) {
                     collector.forceStart();
                 } else {
                     collector.start();
@@ -194,11 +192,11 @@ public class GatherManager {
         }
     }
 
-    public final void dispatchStop(boolean isFirstStop) {
+    public final void dispatchStop(boolean force) {
         for (CollectConfig collectConfig : GatherConfig.collectConfigs) {
             CollectorBase collector = getCollector(collectConfig);
             if (collector != null) {
-                if (isFirstStop) {
+                if (force) {
                     collector.forceStop();
                 } else {
                     collector.stop();
@@ -213,7 +211,7 @@ public class GatherManager {
      * Calls forceStop on every configured collector. It runs before stop() when the collect limit
      * ends gathering.
      */
-    public void resumeCollectors() {
+    public void forceStopCollectors() {
         dispatchStop(true);
     }
 
@@ -237,21 +235,18 @@ public class GatherManager {
         this.stepCollector = null;
         this.lightCollector = null;
 
-        WifiCollector wifiCollector = this.wifiCollector;
-        if (wifiCollector != null) {
-            wifiCollector.destroy();
+        if (this.wifiCollector != null) {
+            this.wifiCollector.destroy();
         }
         this.wifiCollector = null;
-        BarometerCollector barometerCollector = this.barometerCollector;
-        if (barometerCollector != null) {
-            barometerCollector.release();
+        if (this.barometerCollector != null) {
+            this.barometerCollector.release();
         }
         this.barometerCollector = null;
-        ReportUploader reportUploader = this.reportUploader2;
-        if (reportUploader != null) {
-            reportUploader.destroy();
+        if (this.reportUploader != null) {
+            this.reportUploader.destroy();
         }
-        this.reportUploader2 = null;
+        this.reportUploader = null;
         this.timerCollector = null;
         this.compassCollector = null;
     }
@@ -360,9 +355,8 @@ public class GatherManager {
                 return false;
             }
             if (GatherConfig.minDistance > 0) {
-                AmapLocation amapLocation = this.lastLocation;
                 // The first fix has no reference, so the distance check is skipped.
-                if (amapLocation != null && amapLocation.distanceTo(location) < GatherConfig.minDistance) {
+                if (this.lastLocation != null && this.lastLocation.distanceTo(location) < GatherConfig.minDistance) {
                     return false;
                 }
             }
@@ -521,8 +515,8 @@ public class GatherManager {
             // change the bytes.
             String data = Base64.encodeToString(GZipUtils.compress(fbb.sizedByteArray()), 2);
             UpTunnel.reportBlockData(GatherConfig.blockType, data.getBytes());
-            if (this.reportUploader2 != null) {
-                this.reportUploader2.upload(data);
+            if (this.reportUploader != null) {
+                this.reportUploader.upload(data);
             }
             // Reached only after a successful upload, so a failed report does not count toward the
             // collect limit.
@@ -531,8 +525,7 @@ public class GatherManager {
             // Catching Throwable keeps a failed report from escaping into the timer or listener.
             // The periodic task still reschedules after a failure.
             String msg = GatherConfig.moduleName + " col error:" + Log.getStackTraceString(e);
-            byte[] bMsg = msg.getBytes();
-            UpTunnel.reportEvent(190001, bMsg);
+            UpTunnel.reportEvent(190001, msg.getBytes());
             ALLog.e(logTag, msg);
         }
     }

@@ -78,79 +78,79 @@ public class MapBridge {
      * Nothing is sent for a null position. Type 1 means the center moved; type 2 means a zoom-only
      * change.
      */
-    public final void notifyLevelAndDragChange(CameraPosition cameraPosition, int i) {
+    public final void notifyLevelAndDragChange(CameraPosition cameraPosition, int type) {
         List<JsFunctionCallback> jsFunctionCallbacks;
         if (cameraPosition != null && (jsFunctionCallbacks = this.listeners.get("onMapLevelAndDragChange")) != null) {
             for (JsFunctionCallback jsFunctionCallback : jsFunctionCallbacks) {
-                jsFunctionCallback.callback(buildLevelAndDragEvent("onMapLevelAndDragChange", cameraPosition.zoom, cameraPosition.target.latitude, cameraPosition.target.longitude, i));
+                jsFunctionCallback.callback(buildLevelAndDragEvent("onMapLevelAndDragChange", cameraPosition.zoom, cameraPosition.target.latitude, cameraPosition.target.longitude, type));
             }
         }
     }
 
-    public final String buildLevelAndDragEvent(String str, float f, double d, double d2, int i) {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
+    public final String buildLevelAndDragEvent(String eventName, float zoom, double latitude, double longitude, int type) {
+        JSONObject event = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             // The zoomIn key carries the zoom level itself, for example 16.5, not a flag.
-            jSONObject2.put("zoomIn", f);
-            jSONObject2.put("lat", d);
-            jSONObject2.put("lon", d2);
-            jSONObject2.put("type", i);
-            jSONObject.put("params", jSONObject2);
-            jSONObject.put("eventName", str);
+            params.put("zoomIn", zoom);
+            params.put("lat", latitude);
+            params.put("lon", longitude);
+            params.put("type", type);
+            event.put("params", params);
+            event.put("eventName", eventName);
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        return jSONObject.toString();
+        return event.toString();
     }
 
     private void onMapClick(LatLng latLng) {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
+        JSONObject event = new JSONObject();
+        JSONObject params = new JSONObject();
         // The JSON is built before the listener check. A JSONException is dropped silently here,
         // while the event builders below report theirs.
         try {
-            jSONObject.put("eventName", "onMapClick");
-            double d = 0.0d;
+            event.put("eventName", "onMapClick");
+            double latitude = 0.0d;
             // A null location is sent as 0, 0.
-            jSONObject2.put("lon", latLng != null ? latLng.longitude : 0.0d);
+            params.put("lon", latLng != null ? latLng.longitude : 0.0d);
             if (latLng != null) {
-                d = latLng.latitude;
+                latitude = latLng.latitude;
             }
-            jSONObject2.put("lat", d);
-            jSONObject.put("params", jSONObject2);
+            params.put("lat", latitude);
+            event.put("params", params);
             List<JsFunctionCallback> jsFunctionCallbacks = this.listeners.get("onMapClick");
             if (jsFunctionCallbacks == null) {
                 return;
             }
             for (JsFunctionCallback jsFunctionCallback : jsFunctionCallbacks) {
-                jsFunctionCallback.callback(jSONObject.toString());
+                jsFunctionCallback.callback(event.toString());
             }
         } catch (JSONException unused) {
         }
     }
 
     private void onPoiClick(Poi poi) {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
+        JSONObject event = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jSONObject.put("eventName", "onPoiClick");
-            double d = 0.0d;
+            event.put("eventName", "onPoiClick");
+            double latitude = 0.0d;
             // A null POI is sent with an empty name and id. A missing coordinate is sent as 0, 0.
-            jSONObject2.put("name", poi != null ? poi.getName() : "");
-            jSONObject2.put("id", poi != null ? poi.getPoiId() : "");
-            jSONObject2.put("lon", (poi == null || poi.getCoordinate() == null) ? 0.0d : poi.getCoordinate().longitude);
+            params.put("name", poi != null ? poi.getName() : "");
+            params.put("id", poi != null ? poi.getPoiId() : "");
+            params.put("lon", (poi == null || poi.getCoordinate() == null) ? 0.0d : poi.getCoordinate().longitude);
             if (poi != null && poi.getCoordinate() != null) {
-                d = poi.getCoordinate().latitude;
+                latitude = poi.getCoordinate().latitude;
             }
-            jSONObject2.put("lat", d);
-            jSONObject.put("params", jSONObject2);
+            params.put("lat", latitude);
+            event.put("params", params);
             List<JsFunctionCallback> jsFunctionCallbacks = this.listeners.get("onPoiClick");
             if (jsFunctionCallbacks == null) {
                 return;
             }
             for (JsFunctionCallback jsFunctionCallback : jsFunctionCallbacks) {
-                jsFunctionCallback.callback(jSONObject.toString());
+                jsFunctionCallback.callback(event.toString());
             }
         } catch (JSONException unused) {
         }
@@ -163,15 +163,15 @@ public class MapBridge {
     }
 
     private boolean onMarkerClick(Marker marker) {
-        ((ActionDispatcher) ServiceLocator.get(ActionDispatcher.class)).handleMarkerClick(this.mapView.getViewHolder().getView().getContext(), marker.getObject());
+        ServiceLocator.get(ActionDispatcher.class).handleMarkerClick(this.mapView.getViewHolder().getView().getContext(), marker.getObject());
         // Marker objects that are not a Map send no handle. For a Map without a handle entry,
         // String.valueOf gives the text "null", which is not empty and so is still sent.
-        String valueOf = marker.getObject() instanceof Map<?, ?> ? String.valueOf(((Map) marker.getObject()).get("handle")) : null;
+        String handle = marker.getObject() instanceof Map<?, ?> ? String.valueOf(((Map) marker.getObject()).get("handle")) : null;
         Point screenLocation = this.mapView.getProjection().toScreenLocation(marker.getPosition());
         List<JsFunctionCallback> jsFunctionCallbacks = this.listeners.get("onPointOverlayClick");
         if (jsFunctionCallbacks != null) {
             for (JsFunctionCallback jsFunctionCallback : jsFunctionCallbacks) {
-                jsFunctionCallback.callback(buildPointEvent(screenLocation.x, screenLocation.y, "onPointOverlayClick", valueOf));
+                jsFunctionCallback.callback(buildPointEvent(screenLocation.x, screenLocation.y, "onPointOverlayClick", handle));
             }
             return true;
         }
@@ -182,25 +182,25 @@ public class MapBridge {
     public final void bindMapListeners(MapContainer mapContainer) {
         mapContainer.setGestureListener(new AMapGestureListener() {
             @Override // com.amap.api.maps.model.AMapGestureListener
-            public void onDoubleTap(float f, float f2) {
+            public void onDoubleTap(float x, float y) {
             }
 
             @Override // com.amap.api.maps.model.AMapGestureListener
-            public void onDown(float f, float f2) {
+            public void onDown(float x, float y) {
             }
 
             @Override // com.amap.api.maps.model.AMapGestureListener
-            public void onFling(float f, float f2) {
+            public void onFling(float x, float y) {
                 // Read in onCameraChangeFinish to choose animation type 2, and cleared there.
                 MapBridge.this.flinging = true;
             }
 
             @Override // com.amap.api.maps.model.AMapGestureListener
-            public void onLongPress(float f, float f2) {
+            public void onLongPress(float x, float y) {
                 List<JsFunctionCallback> list = MapBridge.this.listeners.get("onLongPress");
                 if (list != null) {
                     for (JsFunctionCallback jsFunctionCallback : list) {
-                        jsFunctionCallback.callback(MapBridge.this.buildPointEventNoHandle(f, f2, "onLongPress"));
+                        jsFunctionCallback.callback(MapBridge.this.buildPointEventNoHandle(x, y, "onLongPress"));
                     }
                 }
             }
@@ -210,21 +210,21 @@ public class MapBridge {
             }
 
             @Override // com.amap.api.maps.model.AMapGestureListener
-            public void onScroll(float f, float f2) {
+            public void onScroll(float x, float y) {
             }
 
             @Override // com.amap.api.maps.model.AMapGestureListener
-            public void onSingleTap(float f, float f2) {
+            public void onSingleTap(float x, float y) {
                 List<JsFunctionCallback> list = MapBridge.this.listeners.get("onSingleTapUp");
                 if (list != null) {
                     for (JsFunctionCallback jsFunctionCallback : list) {
-                        jsFunctionCallback.callback(MapBridge.this.buildPointEventNoHandle(f, f2, "onSingleTapUp"));
+                        jsFunctionCallback.callback(MapBridge.this.buildPointEventNoHandle(x, y, "onSingleTapUp"));
                     }
                 }
             }
 
             @Override // com.amap.api.maps.model.AMapGestureListener
-            public void onUp(float f, float f2) {
+            public void onUp(float x, float y) {
             }
         });
         mapContainer.setOnMapTouchListener(new AMap.OnMapTouchListener() {
@@ -286,13 +286,13 @@ public class MapBridge {
             public void onCameraChangeFinish(CameraPosition position) {
                 Map<Integer, OverlayLevel> ranges = MapBridge.this.engine.getRanges();
                 if (ranges != null) {
-                    for (Integer num : ranges.keySet()) {
-                        int intValue = num.intValue();
-                        MapLayer overlayView = MapBridge.this.getOverlayView(intValue);
+                    for (Integer key : ranges.keySet()) {
+                        int layerId = key.intValue();
+                        MapLayer overlayView = MapBridge.this.getOverlayView(layerId);
                         if (overlayView != null) {
                             // Visibility is tested against the map's current zoom, not the
                             // position passed to this callback. Ids with no layer are skipped.
-                            if (ranges.get(Integer.valueOf(intValue)).isVisibleAt(MapBridge.this.mapView.getCameraPosition().zoom)) {
+                            if (ranges.get(Integer.valueOf(layerId)).isVisibleAt(MapBridge.this.mapView.getCameraPosition().zoom)) {
                                 overlayView.show();
                             } else {
                                 overlayView.hide();
@@ -370,25 +370,25 @@ public class MapBridge {
                             }
                         }
                         if (moved) {
-                            List<JsFunctionCallback> list2 = MapBridge.this.listeners.get("onMotionFinished");
-                            if (list2 != null) {
-                                for (JsFunctionCallback jsFunctionCallback : list2) {
+                            List<JsFunctionCallback> list = MapBridge.this.listeners.get("onMotionFinished");
+                            if (list != null) {
+                                for (JsFunctionCallback jsFunctionCallback : list) {
                                     jsFunctionCallback.callback(MapBridge.this.buildMotionEvent("onMotionFinished"));
                                 }
                             }
                         }
                         if (animationType != 0) {
-                            List<JsFunctionCallback> list3 = MapBridge.this.listeners.get("onMapAnimationFinished");
-                            if (list3 != null) {
-                                for (JsFunctionCallback jsFunctionCallback : list3) {
+                            List<JsFunctionCallback> list = MapBridge.this.listeners.get("onMapAnimationFinished");
+                            if (list != null) {
+                                for (JsFunctionCallback jsFunctionCallback : list) {
                                     jsFunctionCallback.callback(MapBridge.this.buildAnimationEventOf(animationType, "onMapAnimationFinished"));
                                 }
                             }
                         }
                         if (zoomedOut || zoomedIn) {
-                            List<JsFunctionCallback> list4 = MapBridge.this.listeners.get("onMapLevelChange");
-                            if (list4 != null) {
-                                for (JsFunctionCallback jsFunctionCallback : list4) {
+                            List<JsFunctionCallback> list = MapBridge.this.listeners.get("onMapLevelChange");
+                            if (list != null) {
+                                for (JsFunctionCallback jsFunctionCallback : list) {
                                     jsFunctionCallback.callback(MapBridge.this.buildZoomEvent("onMapLevelChange"));
                                 }
                             }
@@ -421,18 +421,18 @@ public class MapBridge {
         this.engine.updateGroupsLocation(latLng);
     }
 
-    public final Object buildMotionEvent(String str) {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
+    public final Object buildMotionEvent(String eventName) {
+        JSONObject event = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jSONObject2.put("engineId", 1);
-            jSONObject2.put("motion", 1);
-            jSONObject.put("params", jSONObject2);
-            jSONObject.put("eventName", str);
+            params.put("engineId", 1);
+            params.put("motion", 1);
+            event.put("params", params);
+            event.put("eventName", eventName);
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        return jSONObject.toString();
+        return event.toString();
     }
 
     /**
@@ -445,14 +445,13 @@ public class MapBridge {
         if (mapContainer != null) {
             return mapContainer.getMap();
         }
-        MapContext mapContext = (MapContext) ServiceLocator.get(MapContext.class);
+        MapContext mapContext = ServiceLocator.get(MapContext.class);
         NaviViewHolder holder = mapContext.getViewHolder();
         if (holder == null) {
             return null;
         }
-        MapContainer mapContainer2 = new MapContainer(holder);
-        this.mapView = mapContainer2;
-        bindMapListeners(mapContainer2);
+        this.mapView = new MapContainer(holder);
+        bindMapListeners(this.mapView);
         AMap aMap = this.mapView.getMap();
         // Seeds the baseline from the real camera. Left at 0, 0, the first settled change would
         // report a drag unless the camera sat exactly at 0, 0.
@@ -464,96 +463,96 @@ public class MapBridge {
         return aMap;
     }
 
-    public final Object buildPointEvent(float f, float f2, String str, String str2) {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
+    public final Object buildPointEvent(float x, float y, String eventName, String handle) {
+        JSONObject event = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jSONObject2.put("engineId", 1);
-            jSONObject2.put("x", f);
-            jSONObject2.put("y", f2);
+            params.put("engineId", 1);
+            params.put("x", x);
+            params.put("y", y);
             // handle is left out when it is null or empty.
-            if (!TextUtils.isEmpty(str2)) {
-                jSONObject2.put("handle", str2);
+            if (!TextUtils.isEmpty(handle)) {
+                params.put("handle", handle);
             }
-            jSONObject.put("params", jSONObject2);
-            jSONObject.put("eventName", str);
+            event.put("params", params);
+            event.put("eventName", eventName);
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        return jSONObject.toString();
+        return event.toString();
     }
 
-    public void moveCameraTo(double d, double d2) {
+    public void moveCameraTo(double longitude, double latitude) {
         AMap aMap = getAMap();
         if (aMap == null) {
             return;
         }
-        this.engine.animateCameraTo(aMap, d, d2);
+        this.engine.animateCameraTo(aMap, longitude, latitude);
     }
 
-    public void moveCenter(double d, double d2) {
+    public void moveCenter(double latitude, double longitude) {
         AMap aMap = getAMap();
         if (aMap == null) {
             return;
         }
-        this.engine.moveCameraAndWait(aMap, d, d2);
+        this.engine.moveCameraAndWait(aMap, latitude, longitude);
     }
 
-    public void setZoomLevel(float f) {
+    public void setZoomLevel(float zoom) {
         if (getAMap() == null) {
             return;
         }
-        this.engine.moveToCurrentLocation(getAMap(), f);
+        this.engine.moveToCurrentLocation(getAMap(), zoom);
     }
 
     /**
      * This and the next three creators return -1 when no map is available yet.
      */
-    public int getEngineByName(String str) {
+    public int getEngineByName(String polylineJson) {
         AMap aMap = getAMap();
         if (aMap == null) {
             return -1;
         }
-        return this.engine.createPolyline(aMap, str);
+        return this.engine.createPolyline(aMap, polylineJson);
     }
 
-    public int getEngineByKey(String str) {
+    public int getEngineByKey(String pointJson) {
         AMap aMap = getAMap();
         if (aMap == null) {
             return -1;
         }
-        return this.engine.addPoint(aMap, str);
+        return this.engine.addPoint(aMap, pointJson);
     }
 
-    public int getEngineByNameMap(String str) {
+    public int getEngineByNameMap(String groupJson) {
         AMap aMap = getAMap();
         if (aMap == null) {
             return -1;
         }
-        return this.engine.createGroup(aMap, str);
+        return this.engine.createGroup(aMap, groupJson);
     }
 
-    public int getEngineByStringMap(String str) {
+    public int getEngineByStringMap(String heatLayerJson) {
         AMap aMap = getAMap();
         if (aMap == null) {
             return -1;
         }
-        return this.engine.createHeatLayer(aMap, str);
+        return this.engine.createHeatLayer(aMap, heatLayerJson);
     }
 
-    public String getEngineString(String str) {
-        return this.engine.getHeatCount(str);
+    public String getEngineString(String latLngJson) {
+        return this.engine.getHeatCount(latLngJson);
     }
 
     /**
      * A callback already in the list (by equals) is not added again, so a double registration
      * still fires once.
      */
-    public void addListener(String str, JsFunctionCallback jsFunctionCallback) {
-        List<JsFunctionCallback> jsFunctionCallbacks = this.listeners.get(str);
+    public void addListener(String eventName, JsFunctionCallback jsFunctionCallback) {
+        List<JsFunctionCallback> jsFunctionCallbacks = this.listeners.get(eventName);
         if (jsFunctionCallbacks == null) {
             jsFunctionCallbacks = new ArrayList<>();
-            this.listeners.put(str, jsFunctionCallbacks);
+            this.listeners.put(eventName, jsFunctionCallbacks);
         }
         if (jsFunctionCallbacks.contains(jsFunctionCallback)) {
             return;
@@ -561,15 +560,15 @@ public class MapBridge {
         jsFunctionCallbacks.add(jsFunctionCallback);
     }
 
-    public void removeListeners(String str) {
-        List<JsFunctionCallback> jsFunctionCallbacks = this.listeners.get(str);
+    public void removeListeners(String eventName) {
+        List<JsFunctionCallback> jsFunctionCallbacks = this.listeners.get(eventName);
         if (jsFunctionCallbacks == null) {
             return;
         }
         // The list is cleared before removal, so a reference obtained from getListeners also sees
         // it empty.
         jsFunctionCallbacks.clear();
-        this.listeners.remove(str);
+        this.listeners.remove(eventName);
     }
 
     /**
@@ -587,88 +586,88 @@ public class MapBridge {
         return null;
     }
 
-    public void callEngineAction(int i, int i2) {
-        this.engine.setGroupFlag(i, i2);
+    public void callEngineAction(int groupId, int flag) {
+        this.engine.setGroupFlag(groupId, flag);
     }
 
-    public void callMethod(String str) {
-        this.engine.addOverlayScene(str);
+    public void callMethod(String sceneJson) {
+        this.engine.addOverlayScene(sceneJson);
     }
 
-    public void setCustomStyle(String str) {
+    public void setCustomStyle(String marginsJson) {
         AMap aMap = getAMap();
         if (aMap == null) {
             return;
         }
-        this.engine.setMargins(aMap, str);
+        this.engine.setMargins(aMap, marginsJson);
     }
 
-    public void setEngineProperty(int i, int i2) {
-        this.engine.setGroupIndex(i, i2);
+    public void setEngineProperty(int groupId, int viewIndex) {
+        this.engine.setGroupIndex(groupId, viewIndex);
     }
 
-    public int callNativeMethod(IAjxContext iAjxContext, String str, double d, String str2, String str3) {
-        return this.engine.createGridLayer(iAjxContext, str, d, str2, str3);
+    public int callNativeMethod(IAjxContext ajxContext, String layerJson, double scale, String nodeId, String indexLayerPath) {
+        return this.engine.createGridLayer(ajxContext, layerJson, scale, nodeId, indexLayerPath);
     }
 
-    public void showOverlay(int i) {
+    public void showOverlay(int polylineId) {
         AMap aMap = getAMap();
         if (aMap == null) {
             return;
         }
-        this.engine.removePolyline(aMap, i);
+        this.engine.removePolyline(aMap, polylineId);
     }
 
-    public void setEngineInt(int i, int i2) {
-        this.engine.addPointToGroup(i, i2);
+    public void setEngineInt(int groupId, int pointId) {
+        this.engine.addPointToGroup(groupId, pointId);
     }
 
-    public void removeOverlay(int i) {
-        this.engine.removeGroup(i);
+    public void removeOverlay(int groupId) {
+        this.engine.removeGroup(groupId);
     }
 
-    public void removeOverlayById(int i) {
-        this.engine.removePointFromGroups(i);
+    public void removeOverlayById(int pointId) {
+        this.engine.removePointFromGroups(pointId);
     }
 
-    public void callEngineFunction(int i, int i2) {
-        this.engine.setHeatLayerValue(i, i2);
+    public void callEngineFunction(int heatLayerId, int value) {
+        this.engine.setHeatLayerValue(heatLayerId, value);
     }
 
-    public void callEngineByIndex(int i, int[] iArr) {
-        this.engine.addPointsToGroup(i, iArr);
+    public void callEngineByIndex(int groupId, int[] pointIds) {
+        this.engine.addPointsToGroup(groupId, pointIds);
     }
 
-    public void setOverlayPoint(int i, double d, double d2) {
-        this.engine.setPointLatLng(i, d, d2);
+    public void setOverlayPoint(int pointId, double latitude, double longitude) {
+        this.engine.setPointLatLng(pointId, latitude, longitude);
     }
 
-    public void setOverlayAnchor(int i, double d, double d2, int i2, int i3) {
-        this.engine.setPointAnchor(i, d, d2, i2, i3);
+    public void setOverlayAnchor(int pointId, double anchorX, double anchorY, int width, int height) {
+        this.engine.setPointAnchor(pointId, anchorX, anchorY, width, height);
     }
 
-    public void updateOverlay(int i, int i2, String str) {
-        this.engine.setGroupData(i, i2, str);
+    public void updateOverlay(int groupId, int viewIndex, String data) {
+        this.engine.setGroupData(groupId, viewIndex, data);
     }
 
-    public void setOverlayFile(String str) {
+    public void setOverlayFile(String heatMapLayerJson) {
         AMap aMap = getAMap();
         if (aMap == null) {
             return;
         }
-        this.engine.setHeatMapLayer(aMap, str);
+        this.engine.setHeatMapLayer(aMap, heatMapLayerJson);
     }
 
-    public void removeEngineIndex(int i) {
-        this.engine.removeHeatLayer(i);
+    public void removeEngineIndex(int heatLayerId) {
+        this.engine.removeHeatLayer(heatLayerId);
     }
 
-    public void setDoubleOverlay(int i, double d) {
-        this.engine.setRangeMin(i, d);
+    public void setDoubleOverlay(int rangeId, double min) {
+        this.engine.setRangeMin(rangeId, min);
     }
 
-    public void setOverlayDouble(int i, double d) {
-        this.engine.setPointValue(i, d);
+    public void setOverlayDouble(int pointId, double value) {
+        this.engine.setPointValue(pointId, value);
     }
 
     public void clearOverlays() {
@@ -679,104 +678,104 @@ public class MapBridge {
         this.engine.destroyHeatMapLayer();
     }
 
-    public Object[] getOverlayValues(int i) {
-        return this.engine.getPointPosition(i);
+    public Object[] getOverlayValues(int pointId) {
+        return this.engine.getPointPosition(pointId);
     }
 
-    public void setOverlayInt(int i, int i2, String str) {
-        this.engine.setGroupParams(i, i2, str);
+    public void setOverlayInt(int groupId, int viewIndex, String params) {
+        this.engine.setGroupParams(groupId, viewIndex, params);
     }
 
-    public MapLayer getOverlayView(int i) {
-        return this.engine.findLayer(i);
+    public MapLayer getOverlayView(int layerId) {
+        return this.engine.findLayer(layerId);
     }
 
-    public void setOverlayLayer(int i) {
-        this.engine.removeGridLayer(i);
+    public void setOverlayLayer(int gridId) {
+        this.engine.removeGridLayer(gridId);
     }
 
-    public int getOverlayIntValue(int i) {
-        return this.engine.getGroupCount(i);
+    public int getOverlayIntValue(int groupId) {
+        return this.engine.getGroupCount(groupId);
     }
 
-    public double getOverlayDoubleValue(int i) {
-        return this.engine.getPointValue(i);
+    public double getOverlayDoubleValue(int pointId) {
+        return this.engine.getPointValue(pointId);
     }
 
-    public Object[] queryEngine(int i) {
-        return this.engine.getHeatLayerPosition(i);
+    public Object[] queryEngine(int heatLayerId) {
+        return this.engine.getHeatLayerPosition(heatLayerId);
     }
 
-    public void setDoubleProperty(int i, double d) {
-        this.engine.setRangeMax(i, d);
+    public void setDoubleProperty(int rangeId, double max) {
+        this.engine.setRangeMax(rangeId, max);
     }
 
     public void resetAnimations() {
         this.engine.removeOverlayScene();
     }
 
-    public void setTripleOption(int i, int i2, int i3) {
-        this.engine.setGroupEnabled(i, i2, i3);
+    public void setTripleOption(int groupId, int viewIndex, int enabled) {
+        this.engine.setGroupEnabled(groupId, viewIndex, enabled);
     }
 
-    public void setIntArrayPropertyById(int i, int[] iArr) {
-        this.engine.setGroupItems(i, iArr);
+    public void setIntArrayPropertyById(int groupId, int[] pointIds) {
+        this.engine.setGroupItems(groupId, pointIds);
     }
 
-    public void setRectOverlay(int i, double d, double d2, double d3, double d4, int i2) {
-        this.engine.setPointRect(i, d, d2, d3, d4, i2);
+    public void setRectOverlay(int pointId, double top, double left, double bottom, double right, int side) {
+        this.engine.setPointRect(pointId, top, left, bottom, right, side);
     }
 
-    public final Object buildGestureEventOf(int i, int i2, String str) {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
+    public final Object buildGestureEventOf(int gestureType, int gestureState, String eventName) {
+        JSONObject event = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jSONObject2.put("engineId", 1);
-            jSONObject2.put("gestureType", i);
-            jSONObject2.put("gestureState", i2);
+            params.put("engineId", 1);
+            params.put("gestureType", gestureType);
+            params.put("gestureState", gestureState);
             // hasInertia is always 0, even after a fling. A fling shows only as animation type 2.
-            jSONObject2.put("hasInertia", 0);
-            jSONObject.put("params", jSONObject2);
-            jSONObject.put("eventName", str);
+            params.put("hasInertia", 0);
+            event.put("params", params);
+            event.put("eventName", eventName);
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        return jSONObject.toString();
+        return event.toString();
     }
 
-    public final Object buildAnimationEventOf(int i, String str) {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
+    public final Object buildAnimationEventOf(int animationType, String eventName) {
+        JSONObject event = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jSONObject2.put("engineId", 1);
-            jSONObject2.put("animaitonId", -1);
-            jSONObject2.put("animationType", i);
-            jSONObject2.put("anmChangeContent", -1);
-            jSONObject.put("params", jSONObject2);
-            jSONObject.put("eventName", str);
+            params.put("engineId", 1);
+            params.put("animaitonId", -1);
+            params.put("animationType", animationType);
+            params.put("anmChangeContent", -1);
+            event.put("params", params);
+            event.put("eventName", eventName);
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        return jSONObject.toString();
+        return event.toString();
     }
 
-    public final Object buildZoomEvent(String str) {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
+    public final Object buildZoomEvent(String eventName) {
+        JSONObject event = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jSONObject2.put("engineId", 1);
+            params.put("engineId", 1);
             // The payload is the same for zooming in and out. The direction appears only in the
             // gestureType (1 or 2) of onEngineActionGesture.
-            jSONObject2.put("zoomIn", 1);
-            jSONObject.put("params", jSONObject2);
-            jSONObject.put("eventName", str);
+            params.put("zoomIn", 1);
+            event.put("params", params);
+            event.put("eventName", eventName);
         } catch (JSONException e) {
             ErrorReporter.report(e);
         }
-        return jSONObject.toString();
+        return event.toString();
     }
 
-    public final Object buildPointEventNoHandle(float f, float f2, String str) {
-        return buildPointEvent(f, f2, str, null);
+    public final Object buildPointEventNoHandle(float x, float y, String eventName) {
+        return buildPointEvent(x, y, eventName, null);
     }
 }

@@ -248,7 +248,7 @@ public class GatherManagerTest {
     }
 
     @Test
-    public void collectorControlStopsPausesResumesAndResets() throws Exception {
+    public void collectorControlForceStopsForceStartsStopsAndResets() throws Exception {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
         GatherConfig.minDistance = 10;
@@ -259,9 +259,9 @@ public class GatherManagerTest {
         assertEquals(1, CollectGate.count);
         assertEquals(2, shadowOf(sensors).getListeners().size());
 
-        manager.resumeCollectors();
+        manager.forceStopCollectors();
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
-        manager.pauseCollectors();
+        manager.forceStartCollectors();
         assertEquals(2, shadowOf(sensors).getListeners().size());
 
         manager.stop();
@@ -274,7 +274,7 @@ public class GatherManagerTest {
         manager.reset();
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
         assertNull(manager.barometerCollector);
-        assertNull(manager.reportUploader2);
+        assertNull(manager.reportUploader);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(39.9, 116.4, 3));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(reports, CollectGate.count);
