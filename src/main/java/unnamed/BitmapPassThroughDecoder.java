@@ -42,7 +42,7 @@ public final class BitmapPassThroughDecoder implements ResourceDecoder<Bitmap, B
 
         @Override
         public int getSize() {
-            return ek1.o00o00oo(bitmap);
+            return BitmapSizes.getByteSize(bitmap);
         }
 
         @Override

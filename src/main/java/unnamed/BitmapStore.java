@@ -21,15 +21,15 @@ public class BitmapStore {
 
     /** Keeps the bitmap for reuse; one that cannot be reused is recycled. */
     public synchronized void put(Bitmap bitmap) {
-        if (!bitmap.isMutable() || bitmap.isRecycled() || ek1.o00o00oo(bitmap) > maxSize) {
+        if (!bitmap.isMutable() || bitmap.isRecycled() || BitmapSizes.getByteSize(bitmap) > maxSize) {
             bitmap.recycle();
             return;
         }
         bitmaps.add(bitmap);
-        size += ek1.o00o00oo(bitmap);
+        size += BitmapSizes.getByteSize(bitmap);
         while (size > maxSize) {
             Bitmap oldest = bitmaps.remove(0);
-            size -= ek1.o00o00oo(oldest);
+            size -= BitmapSizes.getByteSize(oldest);
             oldest.recycle();
         }
     }
@@ -40,7 +40,7 @@ public class BitmapStore {
             Bitmap bitmap = it.next();
             if (bitmap.getWidth() == width && bitmap.getHeight() == height && bitmap.getConfig() == config) {
                 it.remove();
-                size -= ek1.o00o00oo(bitmap);
+                size -= BitmapSizes.getByteSize(bitmap);
                 bitmap.eraseColor(Color.TRANSPARENT);
                 return bitmap;
             }

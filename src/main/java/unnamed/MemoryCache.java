@@ -13,7 +13,7 @@ public class MemoryCache extends LruCache<String, Bitmap> {
 
     @Override
     protected int sizeOf(String key, Bitmap value) {
-        return ek1.o00o00oo(value);
+        return BitmapSizes.getByteSize(value);
     }
 
     public int getMaxSize() {

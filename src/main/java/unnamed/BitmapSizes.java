@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 /**
  * Bitmap sizes.
  */
-public final class ek1 {
-    private ek1() {
+public final class BitmapSizes {
+    private BitmapSizes() {
     }
 
     /** The bytes the bitmap's pixels take. */
-    public static int o00o00oo(Bitmap bitmap) {
+    public static int getByteSize(Bitmap bitmap) {
         return bitmap.getAllocationByteCount();
     }
 }
