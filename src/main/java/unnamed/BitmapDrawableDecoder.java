@@ -31,14 +31,14 @@ public class BitmapDrawableDecoder<DataType> implements ResourceDecoder<DataType
 
   /**
    * The wrapped decoder does the decoding. Its Bitmap resource is then wrapped with resources by
-   * ng1.o00oo.
+   * BitmapDrawableResource.obtain.
    */
   @Override
   public Resource<BitmapDrawable> decode(@NonNull DataType dataType, int width, int height,
       @NonNull Options options)
       throws IOException {
     Resource<Bitmap> bitmapResource = decoder.decode(dataType, width, height, options);
-    return ng1.o00oo(resources, bitmapResource);
+    return BitmapDrawableResource.obtain(resources, bitmapResource);
   }
 
   /**
