@@ -549,7 +549,7 @@ public class TtsPlayer {
     public final void playSoundFile(final String audioFilePath, final String audioId) {
         try {
             SpeexPlayer speexPlayer = new SpeexPlayer(audioFilePath);
-            speexPlayer.setPlayListener(new SpeexPlayer.o0o0o() {
+            speexPlayer.setPlayListener(new SpeexPlayer.PlayListener() {
                 @Override
                 public void onFinish() {
                     stopPlayer(speexPlayer);

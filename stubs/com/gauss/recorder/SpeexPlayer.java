@@ -15,14 +15,14 @@ import java.nio.file.Paths;
 
 public class SpeexPlayer {
     private final String path;
-    private o0o0o listener;
+    private PlayListener listener;
     private volatile boolean stopped;
 
     public SpeexPlayer(String path) {
         this.path = path;
     }
 
-    public void setPlayListener(o0o0o listener) {
+    public void setPlayListener(PlayListener listener) {
         this.listener = listener;
     }
 
@@ -59,7 +59,7 @@ public class SpeexPlayer {
         stopped = true;
     }
 
-    public interface o0o0o {
+    public interface PlayListener {
         void onFinish();
 
         void onStart();
