@@ -17,7 +17,7 @@ public class IdentityTransformation<Z> implements ResourceConverter<Z, Z> {
      */
     @SuppressWarnings("unchecked")
     public static <Z> ResourceConverter<Z, Z> get() {
-        // One shared instance serves every Z, and the cast holds because o0o0o returns its
+        // One shared instance serves every Z, and the cast holds because convert returns its
         // argument unchanged.
         return (ResourceConverter<Z, Z>) INSTANCE;
     }
