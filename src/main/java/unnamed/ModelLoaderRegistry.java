@@ -17,7 +17,7 @@ public class ModelLoaderRegistry {
     public static final MultiModelLoaderFactory defaultMultiModelLoaderFactory =
             new MultiModelLoaderFactory();
     public static final ModelLoader<Object, Object> emptyModelLoader =
-            new EmptyModelLoaderFactory();
+            new EmptyModelLoader();
 
     public final Pools.Pool<List<Throwable>> listPool;
     public final MultiModelLoaderFactory multiModelLoaderFactory;
@@ -202,7 +202,7 @@ public class ModelLoaderRegistry {
      * Loader that handles nothing and never produces load data. This is why a single shared
      * instance can be cast to any model and data types.
      */
-    public static class EmptyModelLoaderFactory implements ModelLoader<Object, Object> {
+    public static class EmptyModelLoader implements ModelLoader<Object, Object> {
         @Nullable
         @Override
         public LoadData<Object> buildLoadData(@NonNull Object o,
