@@ -138,7 +138,7 @@ public class ModelLoaderRegistry {
             for (ModelLoaderEntry<?, ?> entry : entries) {
                 if (!activeEntries.contains(entry) && entry.handlesModel(modelClass)) {
                     activeEntries.add(entry);
-                    loaders.add(this.<Model, Object>buildEntryLoader((ModelLoaderEntry<Model, Object>) entry));
+                    loaders.add(this.<Model, Object>buildEntryLoader(entry));
                     activeEntries.remove(entry);
                 }
             }
