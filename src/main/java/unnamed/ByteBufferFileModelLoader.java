@@ -67,7 +67,7 @@ public class ByteBufferFileModelLoader implements ModelLoader<File, ByteBuffer> 
     public static class ByteBufferFileLoaderFactory implements ModelLoaderFactory<File, ByteBuffer> {
         @Override
         @NonNull
-        public ModelLoader<File, ByteBuffer> build(@NonNull ModelLoaderRegistry multiFactory) {
+        public ModelLoader<File, ByteBuffer> build(@NonNull ModelLoaderRegistry registry) {
             return new ByteBufferFileModelLoader();
         }
     }

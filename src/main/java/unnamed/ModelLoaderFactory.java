@@ -7,5 +7,5 @@ import androidx.annotation.NonNull;
  */
 public interface ModelLoaderFactory<Model, Data> {
     @NonNull
-    ModelLoader<Model, Data> build(@NonNull ModelLoaderRegistry multiFactory);
+    ModelLoader<Model, Data> build(@NonNull ModelLoaderRegistry registry);
 }

@@ -49,7 +49,7 @@ public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
         @NonNull
         @Override
         public ModelLoader<Uri, InputStream>
-        build(ModelLoaderRegistry multiFactory) {
+        build(ModelLoaderRegistry registry) {
             return new UriStreamLoader(appContext);
         }
     }
