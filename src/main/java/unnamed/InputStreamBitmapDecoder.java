@@ -31,7 +31,7 @@ public final class InputStreamBitmapDecoder implements ResourceDecoder<InputStre
     @Override
     public boolean handles(
             @NonNull InputStream source,
-            @NonNull Options optio) throws IOException {
+            @NonNull Options options) throws IOException {
         // Accepts every stream; a failure shows up only when decode is called.
         return true;
     }
