@@ -12,6 +12,6 @@ public interface LegacyLoader {
   /**
    * All three arguments are annotated non-null.
    */
-  void load(@NonNull Context context, @NonNull ImageLoader registry,
-      @NonNull Registry current);
+  void load(@NonNull Context context, @NonNull ImageLoader imageLoader,
+      @NonNull Registry registry);
 }
