@@ -24,8 +24,7 @@ public final class InputStreamBitmapDecoder implements ResourceDecoder<InputStre
             throws IOException {
         // The whole stream is read into a ByteBuffer first, so memory use grows with the encoded
         // image size.
-        android.graphics.ImageDecoder.Source mImageSource = ImageDecoder.createSource(ByteBufferUtil.fromStream(source));
-        return resourceDecoder.decode(mImageSource, width, height, options);
+        return resourceDecoder.decode(ImageDecoder.createSource(ByteBufferUtil.fromStream(source)), width, height, options);
     }
 
     @Override
