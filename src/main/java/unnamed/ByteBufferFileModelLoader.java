@@ -37,7 +37,7 @@ public class ByteBufferFileModelLoader implements ModelLoader<File, ByteBuffer> 
                 ByteBuffer result = ByteBufferUtil.fromFile(this.file);
                 callback.onDataReady(result);
             } catch (IOException e) {
-                Log.isLoggable("ByteBufferFileLoader", 3);
+                Log.isLoggable("ByteBufferFileLoader", Log.DEBUG);
                 callback.onLoadFailed(e);
             }
 
