@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -14,7 +15,7 @@ import java.io.InputStream;
  * A {@link ResourceDecoder} that uses {@link ImageDecoder} to decode {@link Bitmap}s from
  * {@link InputStream}s.
  */
-@RequiresApi(api = 28)
+@RequiresApi(api = Build.VERSION_CODES.P)
 public final class InputStreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap> {
     public final ImageDecoderBitmapDecoder resourceDecoder = new ImageDecoderBitmapDecoder();
 

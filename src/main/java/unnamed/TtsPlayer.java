@@ -461,7 +461,7 @@ public class TtsPlayer {
                                 }
                                 callActive = true;
                                 stopAllPlayback();
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     if (inCallMode) {
                                         PlayerService.getInstance().releaseAudio();
                                         PlayerService.getInstance().requestAudio();
@@ -622,12 +622,12 @@ public class TtsPlayer {
         if (audioManager != null && !audioManager.isMusicActive()) {
             try {
                 final int currentMode = audioManager.getMode();
-                if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     audioManager.setMode(AudioManager.MODE_IN_CALL);
                     if (currentMode == AudioManager.MODE_IN_CALL || isAudioModeChanged(currentMode, audioManager)) {
                         audioManager.setSpeakerphoneOn(true);
                     }
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                     if (currentMode == AudioManager.MODE_IN_COMMUNICATION || isAudioModeChanged(currentMode, audioManager)) {
                         audioManager.setSpeakerphoneOn(true);

@@ -591,7 +591,7 @@ public class VideoRecordCameraController {
             // 设置自动曝光预拍照触发器
             // 在Build.VERSION_CODES.M中，实现了CONTROL_AE_PRECAPTURE_TRIGGER键，
             // 在此之前，必须通过反射常量来使用CONTROL_AE_PRECAPTURE_TRIGGER。
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 previewRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER,
                         CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
             } else {
