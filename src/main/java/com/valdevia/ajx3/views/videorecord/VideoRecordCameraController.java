@@ -104,7 +104,7 @@ public class VideoRecordCameraController {
     /**
      * 拍照状态
      */
-    public int captureState = 0;
+    public int captureState = CAPTURE_STATE_PREVIEW;
 
     public String videoPath;
 
@@ -495,7 +495,7 @@ public class VideoRecordCameraController {
                             if (afState == null) {
                                 // 当对焦完成处理上下文的能力，拍照
                                 captureStillPicture();
-                            } else if (4 == afState || 5 == afState) {
+                            } else if (CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED == afState || CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED == afState) {
                                 // CONTROL_AE_STATE can be null on some devices - 在某些设备上
                                 // CONTROL_AE_STATE可以为null
                                 // 检查曝光是否正常
