@@ -644,7 +644,7 @@ public class VideoRecordCameraController {
             captureBuilder.set(CaptureRequest.JPEG_ORIENTATION, getJpegOrientation(rotation));
 
             // 监视要完成的拍照过程
-            CameraCaptureSession.CaptureCallback CaptureCallback
+            CameraCaptureSession.CaptureCallback stillCaptureCallback
                     = new CameraCaptureSession.CaptureCallback() {
                 @Override
                 public void onCaptureCompleted(@NonNull CameraCaptureSession session,
@@ -658,7 +658,7 @@ public class VideoRecordCameraController {
             // capture completes.
             captureSession.stopRepeating();
             // A null handler delivers this callback on the calling thread's looper.
-            captureSession.capture(captureBuilder.build(), CaptureCallback, null);
+            captureSession.capture(captureBuilder.build(), stillCaptureCallback, null);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
