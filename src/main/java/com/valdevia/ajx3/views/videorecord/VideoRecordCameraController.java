@@ -168,8 +168,8 @@ public class VideoRecordCameraController {
         startBackgroundThread();
         orientationListener = new OrientationEventListener(context) {
             @Override
-            public void onOrientationChanged(int i) {
-                onDeviceOrientation(i);
+            public void onOrientationChanged(int orientation) {
+                onDeviceOrientation(orientation);
             }
         };
         orientationListener.enable();
