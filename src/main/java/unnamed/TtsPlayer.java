@@ -192,10 +192,10 @@ public class TtsPlayer {
      * speaker mode, callback, pause wait, pending audio mode, then playback. The finally block
      * always restores the audio mode, even after an empty input or a failure.
      */
-    public final void playTextInternal(final String str) {
+    public final void playTextInternal(final String text) {
         try {
-            if (TextUtils.isEmpty(str)) {
-                notifyListeners(str, 30002);
+            if (TextUtils.isEmpty(text)) {
+                notifyListeners(text, 30002);
                 return;
             }
             if (PlayerService.getInstance().getAudioState() != 2) {
@@ -222,48 +222,48 @@ public class TtsPlayer {
             }
             // This marker only leaves the queue. Nothing is played, and the 300 ms sleep holds
             // back the next queued item.
-            if ("SOUND_NAVI_END".equalsIgnoreCase(str)) {
+            if ("SOUND_NAVI_END".equalsIgnoreCase(text)) {
                 synchronized (pendingQueue) {
-                    pendingQueue.remove(str);
+                    pendingQueue.remove(text);
                 }
                 Thread.sleep(300L);
-            } else if (str.startsWith(">>CustomizedSound:")) {
-                final String str2 = str.replace(">>CustomizedSound:", "");
-                Logger.d(TAG,"playSoundFile "+str2);
-                playSoundFile(str2, str);
+            } else if (text.startsWith(">>CustomizedSound:")) {
+                final String audioFilePath = text.replace(">>CustomizedSound:", "");
+                Logger.d(TAG,"playSoundFile "+audioFilePath);
+                playSoundFile(audioFilePath, text);
             } else if (NativeTts.getInstance().isReady()) {
-                Logger.d(TAG,"TTS_Txt_Ex "+str);
+                Logger.d(TAG,"TTS_Txt_Ex "+text);
                 System.currentTimeMillis();
-                PlayerService.getInstance().speak(getContext(), str);
+                PlayerService.getInstance().speak(getContext(), text);
                 TtsPlayer.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        notifyListeners(str, 30001);
+                        notifyListeners(text, 30001);
                     }
                 });
                 PlayerService.getInstance().onSpeakFinished();
                 synchronized (pendingQueue) {
-                    pendingQueue.remove(str);
+                    pendingQueue.remove(text);
                 }
             } else {
                 // Without a ready engine the text cannot be spoken: it is reported as failed and
                 // leaves the queue.
-                notifyListeners(str, 30002);
+                notifyListeners(text, 30002);
                 synchronized (pendingQueue) {
-                    pendingQueue.remove(str);
+                    pendingQueue.remove(text);
                 }
             }
         } catch (Exception e) {
-            notifyListeners(str, 30002);
+            notifyListeners(text, 30002);
             Map<String, String> map = new HashMap<>();
             map.put("action", "playTTS");
-            map.put("value", str);
+            map.put("value", text);
             map.put("value1", Log.getStackTraceString(e));
             reportMap(map);
             try {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("msg", Log.getStackTraceString(e));
-                jSONObject.put("text", str);
+                jSONObject.put("text", text);
                 reportEvent("playTTSError", jSONObject.toString());
             } catch (JSONException ignored) {
             }
@@ -272,8 +272,8 @@ public class TtsPlayer {
         }
     }
 
-    public synchronized void playSound(final String str, int status) {
-        logDebug("playSound    " + str);
+    public synchronized void playSound(final String originalText, int status) {
+        logDebug("playSound    " + originalText);
         // The TelephonyManager is cached in a static field on the first call.
         if (TtsPlayer.telephonyManager == null) {
             TtsPlayer.telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -281,7 +281,7 @@ public class TtsPlayer {
         // A call state other than 0 (idle) without inCallMode rejects the text outright.
         if (TtsPlayer.telephonyManager != null && TtsPlayer.telephonyManager.getCallState() != 0 && !inCallMode) {
             logDebug("playSound->error status1: " + callActive + ", " + inCallMode);
-            notifyListeners(str, 30002);
+            notifyListeners(originalText, 30002);
         } else {
             String text;
             boolean delayed;
@@ -290,10 +290,10 @@ public class TtsPlayer {
                 text = ",,,,";
                 // Listeners get 30002 for the original text at this point, before the delayed task
                 // plays it.
-                notifyListeners(str, 30002);
+                notifyListeners(originalText, 30002);
                 delayed = true;
             } else {
-                text = str;
+                text = originalText;
                 delayed = false;
             }
             // A status below minStatus is reported as 30002, and nothing is queued.
@@ -317,8 +317,8 @@ public class TtsPlayer {
                     @Override
                     public void run() {
                         playTextInternal(processed);
-                        if (!str.equals(processed)) {
-                            notifyListeners(str, 30002);
+                        if (!originalText.equals(processed)) {
+                            notifyListeners(originalText, 30002);
                         }
                     }
                 });
@@ -333,25 +333,25 @@ public class TtsPlayer {
                         public void run() {
                             try {
                                 Thread.sleep(500L);
-                                String processedText = NativeTts.getInstance().preprocess(str);
+                                String processedText = NativeTts.getInstance().preprocess(originalText);
                                 synchronized (pendingQueue) {
                                     pendingQueue.add(processedText);
                                 }
                                 playTextInternal(processedText);
-                                if (!str.equals(processedText)) {
-                                    notifyListeners(str, 30002);
+                                if (!originalText.equals(processedText)) {
+                                    notifyListeners(originalText, 30002);
                                 }
                             } catch (InterruptedException e) {
-                                notifyListeners(str, 30002);
+                                notifyListeners(originalText, 30002);
                                 Map<String, String> map = new HashMap<>();
                                 map.put("action", "playTTS");
-                                map.put("value", str);
+                                map.put("value", originalText);
                                 map.put("value1", Log.getStackTraceString(e));
                                 reportMap(map);
                                 try {
                                     JSONObject jSONObject = new JSONObject();
                                     jSONObject.put("msg", Log.getStackTraceString(e));
-                                    jSONObject.put("text", str);
+                                    jSONObject.put("text", originalText);
                                     reportEvent("playTTSError", jSONObject.toString());
                                 } catch (JSONException e2) {
                                 }
@@ -375,7 +375,7 @@ public class TtsPlayer {
      * Every status except 30001 also sends a playXfTTSError message to the bridge before the
      * listeners are called.
      */
-    public final void notifyListeners(final String str, final int status) {
+    public final void notifyListeners(final String text, final int status) {
         TtsBridge mNativeTtsManager = PlayerService.getInstance().getBridge();
         if (mNativeTtsManager != null && status != 30001) {
             try {
@@ -388,7 +388,7 @@ public class TtsPlayer {
         synchronized (listeners) {
             for (final PlayTask playTask : listeners) {
                 if (playTask != null) {
-                    playTask.onResult(str, status);
+                    playTask.onResult(text, status);
                 }
             }
         }
@@ -420,8 +420,8 @@ public class TtsPlayer {
         }
     }
 
-    public void addRule(String str) {
-        TtsRule rule = TtsRule.parse(str);
+    public void addRule(String ruleText) {
+        TtsRule rule = TtsRule.parse(ruleText);
         rules.add(rule);
     }
 
@@ -523,7 +523,7 @@ public class TtsPlayer {
     }
 
     public interface PhoneStateCallback {
-        void onCallState(int i);
+        void onCallState(int state);
     }
 
     public interface PlayCallback {
