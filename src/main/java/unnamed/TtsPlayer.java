@@ -261,10 +261,10 @@ public class TtsPlayer {
             map.put("value1", Log.getStackTraceString(e));
             reportMap(map);
             try {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("msg", Log.getStackTraceString(e));
-                jSONObject.put("text", text);
-                reportEvent("playTTSError", jSONObject.toString());
+                JSONObject json = new JSONObject();
+                json.put("msg", Log.getStackTraceString(e));
+                json.put("text", text);
+                reportEvent("playTTSError", json.toString());
             } catch (JSONException ignored) {
             }
         } finally {
@@ -349,10 +349,10 @@ public class TtsPlayer {
                                 map.put("value1", Log.getStackTraceString(e));
                                 reportMap(map);
                                 try {
-                                    JSONObject jSONObject = new JSONObject();
-                                    jSONObject.put("msg", Log.getStackTraceString(e));
-                                    jSONObject.put("text", originalText);
-                                    reportEvent("playTTSError", jSONObject.toString());
+                                    JSONObject json = new JSONObject();
+                                    json.put("msg", Log.getStackTraceString(e));
+                                    json.put("text", originalText);
+                                    reportEvent("playTTSError", json.toString());
                                 } catch (JSONException e2) {
                                 }
                             }
@@ -379,9 +379,9 @@ public class TtsPlayer {
         TtsBridge mNativeTtsManager = PlayerService.getInstance().getBridge();
         if (mNativeTtsManager != null && status != 30001) {
             try {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("action", "playXfTTSError");
-                mNativeTtsManager.sendError(jSONObject.toString());
+                JSONObject json = new JSONObject();
+                json.put("action", "playXfTTSError");
+                mNativeTtsManager.sendError(json.toString());
             } catch (JSONException e) {
             }
         }
@@ -584,21 +584,21 @@ public class TtsPlayer {
      */
     public synchronized void playNaviTts(String soundStr, String soundId) {
         try {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject json = new JSONObject();
             if (naviCallback != null && !TextUtils.isEmpty(soundStr)) {
-                jSONObject.put("ttsPlayType", 1);
-                jSONObject.put("content", soundStr);
-                jSONObject.put("soundId", soundId);
-                jSONObject.put("url", "");
-                jSONObject.put("priority", 1000);
-                jSONObject.put("expDate", 90000);
-                naviCallback.play(jSONObject.toString());
+                json.put("ttsPlayType", 1);
+                json.put("content", soundStr);
+                json.put("soundId", soundId);
+                json.put("url", "");
+                json.put("priority", 1000);
+                json.put("expDate", 90000);
+                naviCallback.play(json.toString());
             } else {
-                jSONObject.put("action", "playXfNaviTTS");
-                jSONObject.put("soundStr", soundStr);
-                jSONObject.put("soundId", soundId);
-                jSONObject.put("naviCallBack", naviCallback);
-                reportError(jSONObject.toString());
+                json.put("action", "playXfNaviTTS");
+                json.put("soundStr", soundStr);
+                json.put("soundId", soundId);
+                json.put("naviCallBack", naviCallback);
+                reportError(json.toString());
             }
         } catch (Exception e) {
         }
