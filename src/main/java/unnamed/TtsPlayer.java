@@ -376,12 +376,12 @@ public class TtsPlayer {
      * listeners are called.
      */
     public final void notifyListeners(final String text, final int status) {
-        TtsBridge mNativeTtsManager = PlayerService.getInstance().getBridge();
-        if (mNativeTtsManager != null && status != 30001) {
+        TtsBridge manager = PlayerService.getInstance().getBridge();
+        if (manager != null && status != 30001) {
             try {
                 JSONObject json = new JSONObject();
                 json.put("action", "playXfTTSError");
-                mNativeTtsManager.sendError(json.toString());
+                manager.sendError(json.toString());
             } catch (JSONException e) {
             }
         }
@@ -640,9 +640,9 @@ public class TtsPlayer {
     }
 
     public final void logDebug(String msg) {
-        TtsBridge mNativeTtsManager = PlayerService.getInstance().getBridge();
-        if (mNativeTtsManager != null) {
-            mNativeTtsManager.log("PlaySoundUtils:" + msg);
+        TtsBridge manager = PlayerService.getInstance().getBridge();
+        if (manager != null) {
+            manager.log("PlaySoundUtils:" + msg);
         }
     }
 
