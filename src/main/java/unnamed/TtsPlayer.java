@@ -279,13 +279,13 @@ public class TtsPlayer {
             TtsPlayer.telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
         }
         // A call state other than 0 (idle) without inCallMode rejects the text outright.
-        if (TtsPlayer.telephonyManager != null && TtsPlayer.telephonyManager.getCallState() != 0 && !inCallMode) {
+        if (TtsPlayer.telephonyManager != null && TtsPlayer.telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE && !inCallMode) {
             logDebug("playSound->error status1: " + callActive + ", " + inCallMode);
             notifyListeners(originalText, 30002);
         } else {
             String text;
             boolean delayed;
-            if (TtsPlayer.telephonyManager != null && TtsPlayer.telephonyManager.getCallState() != 0 && inCallMode && speakerFallback) {
+            if (TtsPlayer.telephonyManager != null && TtsPlayer.telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE && inCallMode && speakerFallback) {
                 // during a call a short filler is played first, the text itself follows later
                 text = ",,,,";
                 // Listeners get 30002 for the original text at this point, before the delayed task
