@@ -32,12 +32,12 @@ public interface Player {
     /**
      * PlayerImpl passes this string to TtsPlayer.playTts.
      */
-    void removeTask(String taskId);
+    void removeTask(String text);
 
     void addListener(NaviCallback callback);
     boolean isPlaying();
-    void clearTag(String tag);
-    void setTag(String tag, String content);
+    void clearTag(String rule);
+    void setTag(String text, String callbackTag);
     void removeEntry(PlayTask task);
 
     /**
@@ -47,7 +47,7 @@ public interface Player {
     /**
      * PlayerImpl passes priority on as the rule key when rewriting the text.
      */
-    String getValue(String taskId, int priority);
+    String getValue(String text, int priority);
 
     void pause();
     void resume();

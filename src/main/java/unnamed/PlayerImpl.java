@@ -34,9 +34,9 @@ public class PlayerImpl implements Player {
     }
 
     @Override
-    public void removeTask(String keyword) {
+    public void removeTask(String text) {
         // The string is handed to playTts; nothing is removed here.
-        TtsPlayer.getInstance().playTts(keyword);
+        TtsPlayer.getInstance().playTts(text);
     }
 
     @Override
@@ -56,9 +56,9 @@ public class PlayerImpl implements Player {
     }
 
     @Override
-    public void clearTag(String keyword) {
-        // Adds the keyword as a TtsPlayer rule.
-        TtsPlayer.getInstance().addRule(keyword);
+    public void clearTag(String rule) {
+        // Adds the rule to TtsPlayer's rules.
+        TtsPlayer.getInstance().addRule(rule);
     }
 
     @Override
