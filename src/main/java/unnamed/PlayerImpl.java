@@ -13,8 +13,7 @@ public class PlayerImpl implements Player {
     public void init(Context context, PlayerConfig config) {
         // Engine setup, the error listener and unbind go through PlayerService. Playback calls go
         // to the TtsPlayer singleton.
-        PlayerService playerService = PlayerService.getInstance();
-        playerService.init(context, config);
+        PlayerService.getInstance().init(context, config);
     }
 
     @Override
@@ -51,8 +50,7 @@ public class PlayerImpl implements Player {
 
     @Override
     public void setErrorListener(ErrorListener listener) {
-        PlayerService playerService = PlayerService.getInstance();
-        playerService.setErrorListener(listener);
+        PlayerService.getInstance().setErrorListener(listener);
     }
 
     @Override
@@ -100,8 +98,7 @@ public class PlayerImpl implements Player {
 
     @Override
     public void unbind() {
-        PlayerService playerService = PlayerService.getInstance();
-        playerService.unbind();
+        PlayerService.getInstance().unbind();
     }
 
     @Override
