@@ -58,7 +58,7 @@ public class TtsTicketUtil {
     }
 
     public static String buildTtsParams(
-            Context context, CryptoProvider cloudConfigProvider, StsCredentials sts) {
+            Context context, CryptoProvider cryptoProvider, StsCredentials sts) {
         String workspace = WorkspaceUtil.getWorkspacePath(context);
 
         JSONObject jsonObject = new JSONObject();
@@ -67,8 +67,8 @@ public class TtsTicketUtil {
             jsonObject.put("ak_id", sts.accessKeyId);
             jsonObject.put("ak_secret", sts.accessKeySecret);
             jsonObject.put("sts_token", sts.securityToken);
-            jsonObject.put("app_key", cloudConfigProvider.getAppKey());
-            jsonObject.put("device_id", cloudConfigProvider.getDeviceId());
+            jsonObject.put("app_key", cryptoProvider.getAppKey());
+            jsonObject.put("device_id", cryptoProvider.getDeviceId());
             jsonObject.put("sdk_code", "software_nls_tts_offline");
             jsonObject.put("workspace", workspace);
             jsonObject.put("mode_type", "0");
@@ -81,7 +81,7 @@ public class TtsTicketUtil {
     }
 
     public static void requestTicket(
-            Context context, CryptoProvider cloudConfigProvider, ResultCallback tResultCallback) {
+            Context context, CryptoProvider cryptoProvider, ResultCallback callback) {
 
         String ticket = getTtsTicket();
 
@@ -89,14 +89,14 @@ public class TtsTicketUtil {
         if (!TextUtils.isEmpty(ticket)) {
             // A stored ticket is decrypted before parsing. A fresh one from requestStsToken is
             // parsed as is and stored encrypted by saveTicket.
-            StsCredentials sts = StsCredentials.fromJson(cloudConfigProvider.decrypt(ticket));
+            StsCredentials sts = StsCredentials.fromJson(cryptoProvider.decrypt(ticket));
             if (sts != null && !sts.isInvalid()) {
-                tResultCallback.onResult(buildTtsParams(context, cloudConfigProvider, sts));
+                callback.onResult(buildTtsParams(context, cryptoProvider, sts));
                 return;
             }
         }
 
-        cloudConfigProvider.requestStsToken(
+        cryptoProvider.requestStsToken(
                 newTicket -> {
                     if (newTicket != null && !newTicket.isEmpty()) {
                         StsCredentials sts = StsCredentials.fromJson(newTicket);
@@ -105,14 +105,14 @@ public class TtsTicketUtil {
                             // Only tickets with all credential fields are saved.
                             saveTicket(newTicket);
 
-                            tResultCallback.onResult(buildTtsParams(context, cloudConfigProvider, sts));
+                            callback.onResult(buildTtsParams(context, cryptoProvider, sts));
                         } else {
                             // The callback gets null when the new token is empty or lacks a
                             // credential field.
-                            tResultCallback.onResult(null);
+                            callback.onResult(null);
                         }
                     } else {
-                        tResultCallback.onResult(null);
+                        callback.onResult(null);
                     }
                 });
     }
