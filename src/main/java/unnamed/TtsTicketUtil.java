@@ -46,10 +46,10 @@ public class TtsTicketUtil {
     public static String getTtsTicket() {
         AppConfig config = AppEnvironment.getInstance().getConfig();
 
-        LocalStore config0 = config.getKeyValueDao();
+        LocalStore keyValueStore = config.getKeyValueDao();
 
         // Returns the stored ticket still encrypted, or empty when none is saved.
-        String encryptedTicket = config0.getString("tts_ticket", "");
+        String encryptedTicket = keyValueStore.getString("tts_ticket", "");
         return encryptedTicket;
     }
 
@@ -121,7 +121,7 @@ public class TtsTicketUtil {
         AppConfig config = AppEnvironment.getInstance().getConfig();
         String encryptedTicket = config.getEncryptor().encrypt(ticket);
 
-        LocalStore config0 = config.getKeyValueDao();
-        config0.putString("tts_ticket", encryptedTicket);
+        LocalStore keyValueStore = config.getKeyValueDao();
+        keyValueStore.putString("tts_ticket", encryptedTicket);
     }
 }
