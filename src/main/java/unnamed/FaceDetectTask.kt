@@ -58,8 +58,8 @@ class FaceDetectTask(
             // 标记任务已完成
             finished = true
         }
-        // 定义变量record来保存原始的错误代码
-        val record = errorCode
+        // 定义变量originalErrorCode来保存原始的错误代码
+        val originalErrorCode = errorCode
         // 根据当前的提示码调整错误代码
         var errorCode = errorCode
         // Only 41007 and 1103 are refined from the last tip code, e.g. tipCode 5 turns either into
@@ -72,12 +72,12 @@ class FaceDetectTask(
                 5 -> 1102
                 2 -> 41008
                 12 -> 1104
-                else -> record
+                else -> originalErrorCode
             }
         }
 
         // 记录原始错误代码和调整后的错误代码
-        Logger2.logDebug(logTag, "-> onDetectFailed: taskType:$taskType, errorCode:$record->$errorCode")
+        Logger2.logDebug(logTag, "-> onDetectFailed: taskType:$taskType, errorCode:$originalErrorCode->$errorCode")
         // onFinish comes first; the results and then the failure callback are posted to the main
         // thread, after the events posted before them.
         this.detector.detect(taskType, false) { results ->
