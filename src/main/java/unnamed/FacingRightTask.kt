@@ -22,13 +22,13 @@ class FacingRightTask(detectConfig: DetectConfig) : FaceTask(detectConfig) {
 
     override fun process(taskInput: TaskInput): Boolean {
         processFrameTimes++
-        val bitmapData = taskInput.face
-        val t = taskInput.timestamp
+        val face = taskInput.face
+        val timestamp = taskInput.timestamp
         if (Logger2.enabled) {
             Logger2.logDebug(
-                "MLKit", "-> process: timestamp:$t, startFacingRightTime:$startFacingRightTime," +
+                "MLKit", "-> process: timestamp:$timestamp, startFacingRightTime:$startFacingRightTime," +
                         " spend:${System.currentTimeMillis() - startTime}, processFrameTimes:$processFrameTimes" +
-                        ", (x,y,z)=${bitmapData.headEulerAngleX},${bitmapData.headEulerAngleY},${bitmapData.headEulerAngleZ}"
+                        ", (x,y,z)=${face.headEulerAngleX},${face.headEulerAngleY},${face.headEulerAngleZ}"
             )
         }
 
