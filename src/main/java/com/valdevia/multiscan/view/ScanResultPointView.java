@@ -69,8 +69,8 @@ public class ScanResultPointView extends FrameLayout {
         cornerRadius = DensityUtil.dp2px(getContext(), scanConfig.getMaxWidth());
         pointSize = DensityUtil.dp2px(getContext(), scanConfig.getRadius());
         strokeWidth = DensityUtil.dp2px(getContext(), scanConfig.getMinWidth());
-        String strokeColorHex = scanConfig.getUrl();
-        String fillColorHex = scanConfig.getTag();
+        String fillColorHex = scanConfig.getUrl();
+        String strokeColorHex = scanConfig.getTag();
 
         if (pointSize == 0) {
             pointSize = DensityUtil.dp2px(getContext(), 40);
@@ -87,14 +87,14 @@ public class ScanResultPointView extends FrameLayout {
 
         // Fill comes from getUrl() (default #176AF0), stroke from getTag() (default white).
         // parseColor throws on a malformed string.
-        if (!TextUtils.isEmpty(strokeColorHex)) {
-            fillColor = Color.parseColor(strokeColorHex);
+        if (!TextUtils.isEmpty(fillColorHex)) {
+            fillColor = Color.parseColor(fillColorHex);
         } else {
             fillColor = Color.parseColor("#176AF0");
         }
 
-        if (!TextUtils.isEmpty(fillColorHex)) {
-            strokeColor = Color.parseColor(fillColorHex);
+        if (!TextUtils.isEmpty(strokeColorHex)) {
+            strokeColor = Color.parseColor(strokeColorHex);
         } else {
             strokeColor = Color.parseColor("#FFFFFF");
         }
