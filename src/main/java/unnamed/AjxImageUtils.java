@@ -62,7 +62,7 @@ public class AjxImageUtils {
         boolean hasImage = false;
         int sizeByPhone = ImageSizeUtils.getImageSizeByPhone(context);
         String defaultSizeName = ImageSizeUtils.getSizeName(sizeByPhone);
-        String ajxSizeImagePath = "";
+        String foundSizeName = "";
         String imageSuffix = imagepath.substring(index, imagepath.length());
         String imagePreffix = imagepath.substring(0, index);
 
@@ -71,7 +71,7 @@ public class AjxImageUtils {
         while (true) {
             String imagePath = imagePreffix + defaultSizeName + imageSuffix;
             if (AjxFileInfo.isFileExists(imagePath)) {
-                ajxSizeImagePath = defaultSizeName;
+                foundSizeName = defaultSizeName;
                 hasImage = true;
             } else {
                 String name = ImageSizeUtils.getNextSizeName(defaultSizeName, sizeByPhone);
@@ -85,7 +85,7 @@ public class AjxImageUtils {
                 break;
             }
         }
-        return ajxSizeImagePath;
+        return foundSizeName;
     }
 
     public static String stripScheme(String path) {
