@@ -13,10 +13,10 @@ import androidx.annotation.Nullable;
  */
 public class UriBitmapDecoder implements ResourceDecoder<Uri, Bitmap> {
     public final BitmapStore bitmapPool;
-    public final DrawableUriDecoder modelLoader;
+    public final DrawableUriDecoder drawableDecoder;
 
-    public UriBitmapDecoder(DrawableUriDecoder modelLoader, BitmapStore bitmapPool) {
-        this.modelLoader = modelLoader;
+    public UriBitmapDecoder(DrawableUriDecoder drawableDecoder, BitmapStore bitmapPool) {
+        this.drawableDecoder = drawableDecoder;
         this.bitmapPool = bitmapPool;
     }
 
@@ -29,7 +29,7 @@ public class UriBitmapDecoder implements ResourceDecoder<Uri, Bitmap> {
     @Override
     @Nullable
     public Resource<Bitmap> decode(@NonNull Uri source, int width, int height, @NonNull Options options) {
-        Resource<Drawable> drawableResource = this.modelLoader.decode(source, width, height, options);
+        Resource<Drawable> drawableResource = this.drawableDecoder.decode(source, width, height, options);
         // A null Drawable result is returned as null without conversion.
         if (drawableResource == null) {
             return null;
