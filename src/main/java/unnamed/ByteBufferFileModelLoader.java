@@ -37,7 +37,7 @@ public class ByteBufferFileModelLoader implements ModelLoader<File, ByteBuffer> 
                 ByteBuffer result = ByteBufferUtil.fromFile(this.file);
                 callback.onDataReady(result);
             } catch (IOException e) {
-                Log.isLoggable("ByteBufferFileLoader", 3);
+                Log.isLoggable("ByteBufferFileLoader", Log.DEBUG);
                 callback.onLoadFailed(e);
             }
 
@@ -67,7 +67,7 @@ public class ByteBufferFileModelLoader implements ModelLoader<File, ByteBuffer> 
     public static class ByteBufferFileLoaderFactory implements ModelLoaderFactory<File, ByteBuffer> {
         @Override
         @NonNull
-        public ModelLoader<File, ByteBuffer> build(@NonNull ModelLoaderRegistry multiFactory) {
+        public ModelLoader<File, ByteBuffer> build(@NonNull ModelLoaderRegistry registry) {
             return new ByteBufferFileModelLoader();
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -14,7 +15,7 @@ import java.io.InputStream;
  * A {@link ResourceDecoder} that uses {@link ImageDecoder} to decode {@link Bitmap}s from
  * {@link InputStream}s.
  */
-@RequiresApi(api = 28)
+@RequiresApi(api = Build.VERSION_CODES.P)
 public final class InputStreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap> {
     public final ImageDecoderBitmapDecoder resourceDecoder = new ImageDecoderBitmapDecoder();
 
@@ -24,14 +25,13 @@ public final class InputStreamBitmapDecoder implements ResourceDecoder<InputStre
             throws IOException {
         // The whole stream is read into a ByteBuffer first, so memory use grows with the encoded
         // image size.
-        android.graphics.ImageDecoder.Source mImageSource = ImageDecoder.createSource(ByteBufferUtil.fromStream(source));
-        return resourceDecoder.decode(mImageSource, width, height, options);
+        return resourceDecoder.decode(ImageDecoder.createSource(ByteBufferUtil.fromStream(source)), width, height, options);
     }
 
     @Override
     public boolean handles(
             @NonNull InputStream source,
-            @NonNull Options optio) throws IOException {
+            @NonNull Options options) throws IOException {
         // Accepts every stream; a failure shows up only when decode is called.
         return true;
     }

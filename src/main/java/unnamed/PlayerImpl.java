@@ -13,8 +13,7 @@ public class PlayerImpl implements Player {
     public void init(Context context, PlayerConfig config) {
         // Engine setup, the error listener and unbind go through PlayerService. Playback calls go
         // to the TtsPlayer singleton.
-        PlayerService playerService = PlayerService.getInstance();
-        playerService.init(context, config);
+        PlayerService.getInstance().init(context, config);
     }
 
     @Override
@@ -34,9 +33,9 @@ public class PlayerImpl implements Player {
     }
 
     @Override
-    public void removeTask(String keyword) {
+    public void removeTask(String text) {
         // The string is handed to playTts; nothing is removed here.
-        TtsPlayer.getInstance().playTts(keyword);
+        TtsPlayer.getInstance().playTts(text);
     }
 
     @Override
@@ -51,14 +50,13 @@ public class PlayerImpl implements Player {
 
     @Override
     public void setErrorListener(ErrorListener listener) {
-        PlayerService playerService = PlayerService.getInstance();
-        playerService.setErrorListener(listener);
+        PlayerService.getInstance().setErrorListener(listener);
     }
 
     @Override
-    public void clearTag(String keyword) {
-        // Adds the keyword as a TtsPlayer rule.
-        TtsPlayer.getInstance().addRule(keyword);
+    public void clearTag(String rule) {
+        // Adds the rule to TtsPlayer's rules.
+        TtsPlayer.getInstance().addRule(rule);
     }
 
     @Override
@@ -100,8 +98,7 @@ public class PlayerImpl implements Player {
 
     @Override
     public void unbind() {
-        PlayerService playerService = PlayerService.getInstance();
-        playerService.unbind();
+        PlayerService.getInstance().unbind();
     }
 
     @Override

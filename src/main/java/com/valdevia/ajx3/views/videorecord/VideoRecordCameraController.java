@@ -104,7 +104,7 @@ public class VideoRecordCameraController {
     /**
      * 拍照状态
      */
-    public int captureState = 0;
+    public int captureState = CAPTURE_STATE_PREVIEW;
 
     public String videoPath;
 
@@ -168,8 +168,8 @@ public class VideoRecordCameraController {
         startBackgroundThread();
         orientationListener = new OrientationEventListener(context) {
             @Override
-            public void onOrientationChanged(int i) {
-                onDeviceOrientation(i);
+            public void onOrientationChanged(int orientation) {
+                onDeviceOrientation(orientation);
             }
         };
         orientationListener.enable();
@@ -495,7 +495,7 @@ public class VideoRecordCameraController {
                             if (afState == null) {
                                 // 当对焦完成处理上下文的能力，拍照
                                 captureStillPicture();
-                            } else if (4 == afState || 5 == afState) {
+                            } else if (CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED == afState || CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED == afState) {
                                 // CONTROL_AE_STATE can be null on some devices - 在某些设备上
                                 // CONTROL_AE_STATE可以为null
                                 // 检查曝光是否正常
@@ -591,7 +591,7 @@ public class VideoRecordCameraController {
             // 设置自动曝光预拍照触发器
             // 在Build.VERSION_CODES.M中，实现了CONTROL_AE_PRECAPTURE_TRIGGER键，
             // 在此之前，必须通过反射常量来使用CONTROL_AE_PRECAPTURE_TRIGGER。
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 previewRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER,
                         CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
             } else {
@@ -644,7 +644,7 @@ public class VideoRecordCameraController {
             captureBuilder.set(CaptureRequest.JPEG_ORIENTATION, getJpegOrientation(rotation));
 
             // 监视要完成的拍照过程
-            CameraCaptureSession.CaptureCallback CaptureCallback
+            CameraCaptureSession.CaptureCallback stillCaptureCallback
                     = new CameraCaptureSession.CaptureCallback() {
                 @Override
                 public void onCaptureCompleted(@NonNull CameraCaptureSession session,
@@ -658,7 +658,7 @@ public class VideoRecordCameraController {
             // capture completes.
             captureSession.stopRepeating();
             // A null handler delivers this callback on the calling thread's looper.
-            captureSession.capture(captureBuilder.build(), CaptureCallback, null);
+            captureSession.capture(captureBuilder.build(), stillCaptureCallback, null);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
