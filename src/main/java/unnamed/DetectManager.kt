@@ -13,7 +13,7 @@ class DetectManager private constructor() {
 
     fun cache() = cache
 
-    /** Keeps a debug line; the cache writes them to Logger2 when flushed. */
+    /** Keeps a debug line; the cache writes them to FaceLogger when flushed. */
     fun log(msg: String) {
         synchronized(cache.lines) {
             if (cache.lines.size == MAX_LINES) cache.lines.removeFirst()
@@ -74,10 +74,10 @@ class DetectManager private constructor() {
             synchronized(lines) { lines.clear() }
         }
 
-        /** Writes the kept debug lines to Logger2. */
+        /** Writes the kept debug lines to FaceLogger. */
         fun flush() {
             val held = synchronized(lines) { lines.toList().also { lines.clear() } }
-            held.forEach { Logger2.logDebug("Detect", it) }
+            held.forEach { FaceLogger.logDebug("Detect", it) }
         }
     }
 

@@ -77,7 +77,7 @@ class FaceDetectTask(
         }
 
         // 记录原始错误代码和调整后的错误代码
-        Logger2.logDebug(logTag, "-> onDetectFailed: taskType:$taskType, errorCode:$record->$errorCode")
+        FaceLogger.logDebug(logTag, "-> onDetectFailed: taskType:$taskType, errorCode:$record->$errorCode")
         // onFinish comes first; the results and then the failure callback are posted to the main
         // thread, after the events posted before them.
         this.detector.detect(taskType, false) { results ->
@@ -101,7 +101,7 @@ class FaceDetectTask(
         // 输出调试信息到日志
         DetectManager.getInstance().log("-> onDetectSuccess: taskType:$taskType")
         // 输出信息到日志
-        Logger2.logDebug(logTag, "-> onDetectSuccess: taskType:$taskType")
+        FaceLogger.logDebug(logTag, "-> onDetectSuccess: taskType:$taskType")
         // Any type other than 100 is an intermediate step: it only reports progress 80 and leaves
         // finished unset.
         if (taskType != 100) {
@@ -140,7 +140,7 @@ class FaceDetectTask(
         // 输出调试信息到日志
         DetectManager.getInstance().log("-> onDetectStart: taskType:$taskType")
         // 输出信息到日志
-        Logger2.logDebug(logTag, "-> onDetectStart: taskType:$taskType")
+        FaceLogger.logDebug(logTag, "-> onDetectStart: taskType:$taskType")
         // 记录当前任务类型
         this.currentTaskType = taskType
         // 在主线程中执行一些UI更新操作
@@ -190,7 +190,7 @@ class FaceDetectTask(
                 // Within 400 ms of the last shown tip a non-silent tip is held back. E.g. shown at
                 // t=1000 and a new tip at t=1300: the queued message is replaced with one due 400
                 // ms later.
-                Logger2.logDebug(null, "ignore or delay tip $errorCode, $message")
+                FaceLogger.logDebug(null, "ignore or delay tip $errorCode, $message")
                 mainHandler.removeMessages(delayMessageWhat)
                 mainHandler.sendEmptyMessageDelayed(delayMessageWhat, 400)
                 return
@@ -212,7 +212,7 @@ class FaceDetectTask(
         // 如果错误代码不为0，则输出到日志
         if (errorCode != 0) {
             // Code 0 is never shown or recorded, so it does not restart the 400 ms window.
-            Logger2.logDebug(
+            FaceLogger.logDebug(
                 logTag,
                 "-> onTipUser: code:$errorCode, msg:$message, changeErrorCode:$lastErrorCode -> $errorCode"
             )

@@ -24,8 +24,8 @@ class FacingRightTask(detectConfig: DetectConfig) : FaceTask(detectConfig) {
         processFrameTimes++
         val bitmapData = taskInput.face
         val t = taskInput.timestamp
-        if (Logger2.enabled) {
-            Logger2.logDebug(
+        if (FaceLogger.enabled) {
+            FaceLogger.logDebug(
                 "MLKit", "-> process: timestamp:$t, startFacingRightTime:$startFacingRightTime," +
                         " spend:${System.currentTimeMillis() - startTime}, processFrameTimes:$processFrameTimes" +
                         ", (x,y,z)=${bitmapData.headEulerAngleX},${bitmapData.headEulerAngleY},${bitmapData.headEulerAngleZ}"

@@ -48,7 +48,7 @@ public class LogsCrashNativeTest {
         Application app = RuntimeEnvironment.getApplication();
         ErrorReporter.report(new IllegalStateException("at start"));
         assertTrue(read(new File(app.getFilesDir(), "log/app.log")).contains("java.lang.IllegalStateException: at start"));
-        Logger2.INSTANCE.logDebug("T", "m");
+        FaceLogger.INSTANCE.logDebug("T", "m");
         assertEquals("YYFace-T m\n", read(new File(app.getFilesDir(), "log/liveness.log")));
 
         File dir = new File(folder.getRoot(), "logs");

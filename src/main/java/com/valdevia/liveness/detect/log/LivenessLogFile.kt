@@ -1,6 +1,6 @@
 package com.valdevia.liveness.detect.log
 
-import unnamed.Logger2
+import unnamed.FaceLogger
 import java.io.File
 import java.io.IOException
 
@@ -19,12 +19,12 @@ class LivenessLogFile(val file: File) : ILogFile {
     }
 
     companion object {
-        /** Switches Logger2 on, writing to [file]. */
+        /** Switches FaceLogger on, writing to [file]. */
         @JvmStatic
         fun install(file: File) {
-            Logger2.logFile = LivenessLogFile(file)
-            Logger2.fileLogEnabled = true
-            Logger2.enabled = true
+            FaceLogger.logFile = LivenessLogFile(file)
+            FaceLogger.fileLogEnabled = true
+            FaceLogger.enabled = true
         }
     }
 }

@@ -14,29 +14,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class Logger2Test {
+public class FaceLoggerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @After
     public void switchOff() {
-        Logger2.enabled = false;
-        Logger2.fileLogEnabled = false;
-        Logger2.logFile = null;
+        FaceLogger.enabled = false;
+        FaceLogger.fileLogEnabled = false;
+        FaceLogger.logFile = null;
     }
 
     @Test
     public void taggedLinesReachTheLogFileOnlyWhenSwitchedOn() throws Exception {
         File file = new File(folder.getRoot(), "face/liveness.log");
-        Logger2.INSTANCE.logDebug("MLKit", "dropped");
+        FaceLogger.INSTANCE.logDebug("MLKit", "dropped");
         LivenessLogFile.install(file);
-        Logger2.INSTANCE.logDebug("MLKit", "-> process");
-        Logger2.INSTANCE.logError("Cam", "open failed", new IllegalStateException("busy"));
-        Logger2.INSTANCE.logDebug(null, "plain");
+        FaceLogger.INSTANCE.logDebug("MLKit", "-> process");
+        FaceLogger.INSTANCE.logError("Cam", "open failed", new IllegalStateException("busy"));
+        FaceLogger.INSTANCE.logDebug(null, "plain");
 
         String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         assertTrue(text, text.startsWith("YYFace-MLKit -> process\nYYFace-Cam open failed\n"
-                + " Called: java.lang.IllegalStateException: busy\n\tat unnamed.Logger2Test."));
+                + " Called: java.lang.IllegalStateException: busy\n\tat unnamed.FaceLoggerTest."));
         assertTrue(text, text.endsWith("\n\nYYFace plain\n"));
     }
 }

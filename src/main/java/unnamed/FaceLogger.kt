@@ -6,7 +6,7 @@ import com.valdevia.liveness.detect.log.ILogFile
 /**
  * Nothing reaches the file unless enabled, fileLogEnabled and logFile are all set.
  */
-object Logger2 {
+object FaceLogger {
     @JvmField
     var enabled = false
 
