@@ -1,5 +1,5 @@
 package unnamed;
 
-/** A service ServiceRegistry2 holds. */
+/** A service AppServices holds. */
 public interface Settings {
 }
