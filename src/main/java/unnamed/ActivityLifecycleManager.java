@@ -202,104 +202,104 @@ public final class ActivityLifecycleManager implements PageLifecycleRegistry {
     }
 
     @Override
-    public void dispatchCreated(@Nullable Class<?> messageCode) {
+    public void dispatchCreated(@Nullable Class<?> pageClass) {
         // A null class means no listener is called. The list is copied before iterating so a
         // callback can add or remove listeners without breaking the loop.
-        if (messageCode != null && this.createListeners.size() > 0) {
+        if (pageClass != null && this.createListeners.size() > 0) {
             for (WeakReference weakReference : new ArrayList<>(this.createListeners)) {
                 CreateListener createListener = (CreateListener) weakReference.get();
                 // The referent may have been collected since it was registered; such entries are
                 // skipped, not removed.
                 if (createListener != null) {
-                    createListener.onCreated(messageCode);
+                    createListener.onCreated(pageClass);
                 }
             }
         }
     }
 
     @Override
-    public void dispatchPaused(@Nullable Class<?> messageCode) {
-        if (messageCode != null && this.resumeListeners.size() > 0) {
+    public void dispatchPaused(@Nullable Class<?> pageClass) {
+        if (pageClass != null && this.resumeListeners.size() > 0) {
             for (WeakReference weakReference : new ArrayList<>(this.resumeListeners)) {
                 ResumeListener resumeListener = (ResumeListener) weakReference.get();
                 if (resumeListener != null) {
-                    resumeListener.onPaused(messageCode);
+                    resumeListener.onPaused(pageClass);
                 }
             }
         }
     }
 
     @Override
-    public void dispatchStopped(@Nullable Class<?> messageCode) {
-        if (messageCode != null && this.pauseListeners.size() > 0) {
+    public void dispatchStopped(@Nullable Class<?> pageClass) {
+        if (pageClass != null && this.pauseListeners.size() > 0) {
             for (WeakReference weakReference : new ArrayList<>(this.pauseListeners)) {
                 PauseListener pauseListener = (PauseListener) weakReference.get();
                 if (pauseListener != null) {
-                    pauseListener.onStopped(messageCode);
+                    pauseListener.onStopped(pageClass);
                 }
             }
         }
     }
 
     @Override
-    public void dispatchStarted(@Nullable Class<?> messageCode) {
-        if (messageCode != null && this.pauseListeners.size() > 0) {
+    public void dispatchStarted(@Nullable Class<?> pageClass) {
+        if (pageClass != null && this.pauseListeners.size() > 0) {
             for (WeakReference weakReference : new ArrayList<>(this.pauseListeners)) {
                 PauseListener pauseListener = (PauseListener) weakReference.get();
                 if (pauseListener != null) {
-                    pauseListener.onStarted(messageCode);
+                    pauseListener.onStarted(pageClass);
                 }
             }
         }
     }
 
     @Override
-    public void dispatchResumed(@Nullable Class<?> messageCode) {
-        if (messageCode != null && this.resumeListeners.size() > 0) {
+    public void dispatchResumed(@Nullable Class<?> pageClass) {
+        if (pageClass != null && this.resumeListeners.size() > 0) {
             for (WeakReference weakReference : new ArrayList<>(this.resumeListeners)) {
                 ResumeListener resumeListener = (ResumeListener) weakReference.get();
                 if (resumeListener != null) {
-                    resumeListener.onResumed(messageCode);
+                    resumeListener.onResumed(pageClass);
                 }
             }
         }
     }
 
     @Override
-    public void dispatchActivityDestroyed(@Nullable Class<?> messageCode) {
-        if (messageCode != null && this.createListeners.size() > 0) {
+    public void dispatchActivityDestroyed(@Nullable Class<?> pageClass) {
+        if (pageClass != null && this.createListeners.size() > 0) {
             for (WeakReference weakReference : new ArrayList<>(this.createListeners)) {
                 CreateListener createListener = (CreateListener) weakReference.get();
                 if (createListener != null) {
-                    createListener.onActivityDestroyed(messageCode);
+                    createListener.onActivityDestroyed(pageClass);
                 }
             }
         }
     }
 
     @Override
-    public void dispatchForeground(@Nullable Class<?> messageCode) {
+    public void dispatchForeground(@Nullable Class<?> pageClass) {
         // The flag is updated before the null check, so isForeground reflects the call even when
         // no listener is told.
         this.foreground = true;
-        if (messageCode != null && this.pageLifecycleListeners.size() > 0) {
+        if (pageClass != null && this.pageLifecycleListeners.size() > 0) {
             for (WeakReference weakReference : new ArrayList<>(this.pageLifecycleListeners)) {
                 PageLifecycleListener pageLifecycleListener = (PageLifecycleListener) weakReference.get();
                 if (pageLifecycleListener != null) {
-                    pageLifecycleListener.onForeground(messageCode);
+                    pageLifecycleListener.onForeground(pageClass);
                 }
             }
         }
     }
 
     @Override
-    public void dispatchBackground(@NonNull Class<?> messageCode) {
+    public void dispatchBackground(@NonNull Class<?> pageClass) {
         this.foreground = false;
-        if (messageCode != null && this.pageLifecycleListeners.size() > 0) {
+        if (pageClass != null && this.pageLifecycleListeners.size() > 0) {
             for (WeakReference weakReference : new ArrayList<>(this.pageLifecycleListeners)) {
                 PageLifecycleListener pageLifecycleListener = (PageLifecycleListener) weakReference.get();
                 if (pageLifecycleListener != null) {
-                    pageLifecycleListener.onBackground(messageCode);
+                    pageLifecycleListener.onBackground(pageClass);
                 }
             }
         }
@@ -312,12 +312,12 @@ public final class ActivityLifecycleManager implements PageLifecycleRegistry {
     }
 
     @Override
-    public void dispatchDestroyed(@Nullable Class<?> messageCode) {
-        if (messageCode != null && this.pageLifecycleListeners.size() > 0) {
+    public void dispatchDestroyed(@Nullable Class<?> pageClass) {
+        if (pageClass != null && this.pageLifecycleListeners.size() > 0) {
             for (WeakReference weakReference : new ArrayList<>(this.pageLifecycleListeners)) {
                 PageLifecycleListener pageLifecycleListener = (PageLifecycleListener) weakReference.get();
                 if (pageLifecycleListener != null) {
-                    pageLifecycleListener.onDestroyed(messageCode);
+                    pageLifecycleListener.onDestroyed(pageClass);
                 }
             }
         }
