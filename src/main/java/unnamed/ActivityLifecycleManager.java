@@ -307,7 +307,6 @@ public final class ActivityLifecycleManager implements PageLifecycleRegistry {
 
     @Override
     public boolean isForeground() {
-        String str = "ActivityLifeCycleManager:isForeground: " + this.foreground;
         return this.foreground;
     }
 
