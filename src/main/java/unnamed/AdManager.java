@@ -55,11 +55,11 @@ public class AdManager {
     }
 
     public static String getConfigValue(String key) {
-        return ((AppInfoService) ServiceLocator.getService(AppInfoService.class)).getAppInfo().getConfig().getValue(key);
+        return ServiceLocator.getService(AppInfoService.class).getAppInfo().getConfig().getValue(key);
     }
 
     public static String getAccountId() {
-        return ((AppBarController) ServiceLocator.getService(AppBarController.class)).getAccountId();
+        return ServiceLocator.getService(AppBarController.class).getAccountId();
     }
 
     /**
@@ -71,27 +71,27 @@ public class AdManager {
         if (!TextUtils.isEmpty(detail)) {
             builder.append("  (").append(detail).append(")");
         }
-        ((LogService) ServiceLocator.getService(LogService.class)).debug("paas.main", "native", builder.toString());
+        ServiceLocator.getService(LogService.class).debug("paas.main", "native", builder.toString());
     }
 
     public static Context getAppContext() {
-        return ((AppInfoService) ServiceLocator.getService(AppInfoService.class)).getAppInfo().getContext();
+        return ServiceLocator.getService(AppInfoService.class).getAppInfo().getContext();
     }
 
     public static boolean isDebug() {
-        return ((AppInfoService) ServiceLocator.getService(AppInfoService.class)).getAppInfo().getConfig().isDebug();
+        return ServiceLocator.getService(AppInfoService.class).getAppInfo().getConfig().isDebug();
     }
 
     public static String getAppKey() {
-        return ((AppInfoService) ServiceLocator.getService(AppInfoService.class)).getAppInfo().getConfig().getAppKey();
+        return ServiceLocator.getService(AppInfoService.class).getAppInfo().getConfig().getAppKey();
     }
 
     public static void trackEvent(String page, String event, JSONObject params) {
-        ((LogService) ServiceLocator.getService(LogService.class)).trackEvent(page, event, params, null);
+        ServiceLocator.getService(LogService.class).trackEvent(page, event, params, null);
     }
 
     public static boolean isRestricted() {
-        return ((AppBarController) ServiceLocator.getService(AppBarController.class)).isRestricted();
+        return ServiceLocator.getService(AppBarController.class).isRestricted();
     }
 
     /**
@@ -99,13 +99,13 @@ public class AdManager {
      * host in the app config.
      */
     public static String getServerHost() {
-        return ((ConfigCenter) ServiceLocator.getService(ConfigCenter.class)).get(ConfigKey.save_mult_cp.toString())
-                .getString("serverHost", ((AppInfoService) ServiceLocator.getService(AppInfoService.class)).getAppInfo()
+        return ServiceLocator.getService(ConfigCenter.class).get(ConfigKey.save_mult_cp.toString())
+                .getString("serverHost", ServiceLocator.getService(AppInfoService.class).getAppInfo()
                         .getConfig().getServerHost());
     }
 
     public static File getStorageDir() {
-        return ((StorageService) ServiceLocator.getService(StorageService.class)).getDirectory(null);
+        return ServiceLocator.getService(StorageService.class).getDirectory(null);
     }
 
     /**
@@ -116,7 +116,7 @@ public class AdManager {
     }
 
     public static void sendMessage(String message) {
-        ((MessageService) ServiceLocator.getService(MessageService.class)).send(message);
+        ServiceLocator.getService(MessageService.class).send(message);
     }
 
     /**
@@ -270,7 +270,7 @@ public class AdManager {
             // Silently ignore JSON errors
         }
 
-        ((HttpClient) ServiceLocator.getService(HttpClient.class)).request(reqObj.toString(), response -> {
+        ServiceLocator.getService(HttpClient.class).request(reqObj.toString(), response -> {
             // Only HTTP 200 responses are inspected. Codes 1 and 1006 count as accepted. optInt
             // gives 0 when "code" is missing, so such a response is reported as a failure with its
             // raw body.
@@ -279,7 +279,7 @@ public class AdManager {
                     JSONObject resultObj = new JSONObject(response.getBody());
                     int resCode = resultObj.optInt("code");
                     if (resCode != 1006 && resCode != 1) {
-                        ((ErrorTracker) ServiceLocator.getService(ErrorTracker.class)).report("AD",
+                        ServiceLocator.getService(ErrorTracker.class).report("AD",
                                 "reqADResourcesFail", "" + resCode, response.getBody());
                     }
                 } catch (JSONException e) {
@@ -320,7 +320,7 @@ public class AdManager {
         } catch (JSONException e) {
             ErrorReporter.log(e);
         }
-        ((HttpClient) ServiceLocator.getService(HttpClient.class)).request(reqObj.toString(), response -> {
+        ServiceLocator.getService(HttpClient.class).request(reqObj.toString(), response -> {
             if (response.getStatusCode() != 200) {
                 return;
             }

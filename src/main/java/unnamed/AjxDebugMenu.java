@@ -27,13 +27,13 @@ public class AjxDebugMenu implements AjxAssistantMenu.MenuCallback, View.OnLongC
     }
 
     public static boolean isAjx3Debugger() {
-        return ((ConfigCenter) ServiceLocator.getService(ConfigCenter.class)).get(ConfigKey.SharedPreferences.toString()).getBoolean("ajx3_debugger", false);
+        return ServiceLocator.getService(ConfigCenter.class).get(ConfigKey.SharedPreferences.toString()).getBoolean("ajx3_debugger", false);
     }
 
     public static int getSourceMode() {
         // Uses the stored mLastReadSourceFromMode. The static sourceMode is only the default when
         // nothing is stored.
-        return ((ConfigCenter) ServiceLocator.getService(ConfigCenter.class)).get("ajx_debugger").getInt("mLastReadSourceFromMode", sourceMode);
+        return ServiceLocator.getService(ConfigCenter.class).get("ajx_debugger").getInt("mLastReadSourceFromMode", sourceMode);
     }
 
     public static boolean isSourceModeDefault() {
@@ -108,7 +108,7 @@ public class AjxDebugMenu implements AjxAssistantMenu.MenuCallback, View.OnLongC
                     }
                 }).create().show();
             }
-            ((AjxCloudService) ServiceLocator.getService(AjxCloudService.class)).reportError(message);
+            ServiceLocator.getService(AjxCloudService.class).reportError(message);
             return;
         }
         // A page without a context shows nothing.

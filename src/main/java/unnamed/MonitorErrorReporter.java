@@ -38,7 +38,7 @@ public class MonitorErrorReporter {
     private void initialize(AppContext appContext) {
         this.appContext = appContext;
         uploader = new MonitorUploader(appContext);
-        localStore = ((LocalStoreFactory) ServiceLocator.getService(LocalStoreFactory.class)).get(StoreKey.monitor_collect_data.toString());
+        localStore = ServiceLocator.getService(LocalStoreFactory.class).get(StoreKey.monitor_collect_data.toString());
         errorList = new ArrayList<>();
 
         // Values are JSON strings written by saveError, so records not yet uploaded survive a
@@ -64,7 +64,7 @@ public class MonitorErrorReporter {
         errorData.setProduct(product);
         errorData.setAppCode(appCode);
         errorData.setOrderId(orderId);
-        ActivityStackService activityStackService = (ActivityStackService) ServiceLocator.getService(ActivityStackService.class);
+        ActivityStackService activityStackService = ServiceLocator.getService(ActivityStackService.class);
         BasePage currentPage = activityStackService.getCurrentPage();
         String pageUrl = currentPage != null && currentPage.getUrl() != null ? trimUrl(currentPage.getUrl()) : "";
         errorData.setPageUrl(pageUrl);

@@ -36,7 +36,7 @@ public class PermissionJsAction extends JsAction {
             return;
         }
 
-        SplashStatusProvider provider = (SplashStatusProvider) ServiceLocator.get(SplashStatusProvider.class);
+        SplashStatusProvider provider = ServiceLocator.get(SplashStatusProvider.class);
         JSONObject existPermission = new JSONObject();
         // "_action" echoes the request's action back to the JS side.
         existPermission.put("_action", request.action);

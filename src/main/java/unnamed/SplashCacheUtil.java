@@ -204,7 +204,7 @@ public class SplashCacheUtil {
                     }
                     try {
                         JSONObject request = new JSONObject().put("url", item.imageUrl).put("method", "get");
-                        HttpResponse response = ((HttpClient) ServiceLocator.getService(HttpClient.class))
+                        HttpResponse response = ServiceLocator.getService(HttpClient.class)
                                 .execute(request.toString());
                         if (response.getStatusCode() != 200) {
                             continue;

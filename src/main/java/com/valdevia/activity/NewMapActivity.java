@@ -230,8 +230,8 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     public static boolean isRouteSearchEnabled() {
         boolean isRouteSearchEnabled = false;
         try {
-            JSONObject verifyConfigObj = new JSONObject(((AjxCloudConfig)
-                    ServiceLocator.getService(AjxCloudConfig.class))
+            JSONObject verifyConfigObj = new JSONObject(
+                    ServiceLocator.getService(AjxCloudConfig.class)
                     .getString("ajx_cloud_nativeDepend", ""));
             JSONObject configObj = new JSONObject(verifyConfigObj.optString(
                     "verifyConfig"));
@@ -262,7 +262,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         splashBg.setVisibility(View.GONE);
         mapMask.setImageDrawable(null);
         if (splashShowing) {
-            ((AppBarController) ServiceLocator.getService(AppBarController.class))
+            ServiceLocator.getService(AppBarController.class)
                     .dismissSplash(false);
         }
 
@@ -376,7 +376,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         // contentInitialized stays false, so the lifecycle callbacks that check it skip their
         // work. super.startActivity bypasses this class's override, which would route inner
         // schemes.
-        if (!((SplashStatusProvider) ServiceLocator.getService(SplashStatusProvider.class)).isReady()) {
+        if (!ServiceLocator.getService(SplashStatusProvider.class).isReady()) {
             // The link that started the screen goes through the splash, which hands it back.
             super.startActivity(new Intent(this, SplashActivity.class).setData(getIntent().getData()));
             finish();
@@ -397,7 +397,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
             System.exit(0);
             return;
         }
-        ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+        ServiceLocator.getService(PageEventDispatcher.class)
                 .onCreate(this, savedInstanceState);
         initContentView();
     }
@@ -421,7 +421,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         if (activityLifecycleGuard.intercepted) {
             return;
         }
-        ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+        ServiceLocator.getService(PageEventDispatcher.class)
                 .onStart();
         if (contentInitialized) {
             stopAjxServices();
@@ -434,8 +434,8 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     }
 
     public final AMap getAMap() {
-        return ((MapContext) ServiceLocator.getService(
-                MapContext.class)).getMap();
+        return ServiceLocator.getService(
+                MapContext.class).getMap();
     }
 
     @Override
@@ -510,8 +510,8 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
             return;
         }
         if (mapMask.getDrawable() == null && splashShowing) {
-            boolean hasNativeChild = ((AppBarController)
-                    ServiceLocator.getService(AppBarController.class))
+            boolean hasNativeChild =
+                    ServiceLocator.getService(AppBarController.class)
                     .dismissSplash(false);
             if (hasNativeChild) {
                 splashShowing = true;
@@ -563,8 +563,8 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     @Override
     public void exitApp() {
         AppShutdownManager.getInstance().shutdown();
-        ((AppBarController) ServiceLocator.getService(
-                AppBarController.class)).release();
+        ServiceLocator.getService(
+                AppBarController.class).release();
         if (this.intentRouter != null && intentRouter.isExternalLaunch()) {
             LaunchStateHolder.set(null);
         }
@@ -606,14 +606,14 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         this.addWingListener(pageManager);
         // In multi-product mode the saved product is selected before the home page opens.
         if (PlatformFlags.isMultiProduct()) {
-            String pid = ((ConfigCenter) ServiceLocator.getService(ConfigCenter.class)).get(ConfigKey.save_mult_cp.toString()).getString("productId", "");
+            String pid = ServiceLocator.getService(ConfigCenter.class).get(ConfigKey.save_mult_cp.toString()).getString("productId", "");
             if (!TextUtils.isEmpty(pid)) {
                 ProductSelector.select(pid);
             }
         }
         // If the app bar opens home, the splash is cleared at once. Otherwise only remote package
         // type 0 opens the home URL; other types open nothing here.
-        if (((AppBarController) ServiceLocator.getService(AppBarController.class))
+        if (ServiceLocator.getService(AppBarController.class)
                 .openHome(pageManager)) {
             splashBg.removeAllViews();
             splashBg.setVisibility(View.GONE);
@@ -650,7 +650,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
 
         ImmersiveStatusBarUtil.updateSupportFlag(true);
 
-        if (((AppFeatureConfig) ServiceLocator.getService(AppFeatureConfig.class)).isDarkMode()) {
+        if (ServiceLocator.getService(AppFeatureConfig.class).isDarkMode()) {
             ImmersiveStatusBarUtil.setStatusBarDarkMode(this, Color.parseColor("#00000000"));
         } else {
             ImmersiveStatusBarUtil.setStatusBarLightMode(this, Color.parseColor("#00000000"));
@@ -668,7 +668,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         splashLayout = findViewById(com.autonavi.minimap.common.R.id.splash_layout);
-        ((SplashDialogService) ServiceLocator.getService(SplashDialogService.class)).attach(splashLayout);
+        ServiceLocator.getService(SplashDialogService.class).attach(splashLayout);
 
         handlePendingIntent();
     }
@@ -680,7 +680,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     @Override
     public void handleNewIntent(Intent intent) {
         if (!activityLifecycleGuard.intercepted) {
-            ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+            ServiceLocator.getService(PageEventDispatcher.class)
                     .onNewIntent(intent);
         }
         if (PlatformFlags.isPendingLaunch()) {
@@ -702,7 +702,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (!activityLifecycleGuard.intercepted) {
-            ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+            ServiceLocator.getService(PageEventDispatcher.class)
                     .onActivityResult(requestCode, resultCode, data);
         }
         ModuleSchemeTest.onActivityResult(getApplicationContext(), requestCode, resultCode, data);
@@ -733,7 +733,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         }
         Bundle bundle = new Bundle();
         bundle.putString("path", url);
-        ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+        ServiceLocator.getService(PageEventDispatcher.class)
                 .sendEvent(null, "exitPageStack", bundle);
     }
 
@@ -742,7 +742,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         if (activityLifecycleGuard.intercepted) {
             return;
         }
-        ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+        ServiceLocator.getService(PageEventDispatcher.class)
                 .onStop();
         if (contentInitialized) {
             onMapPause();
@@ -787,14 +787,14 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         ajxShown = true;
         ContextManager.getInstance().notifyAjxShown();
 
-        ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+        ServiceLocator.getService(PageEventDispatcher.class)
                 .sendEvent(null, "onAjxShow",
                         null);
         BasePage topPage = PageManager.getTopPage();
         if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1) {
             if (topPage != null) {
                 showSplashDelayed();//此方法停留400
-                ((AppBarController) ServiceLocator.getService(AppBarController.class)).dismissSplash(true);
+                ServiceLocator.getService(AppBarController.class).dismissSplash(true);
             }
         } else {
             splashBg.setBackgroundColor(Color.parseColor("#00000000"));
@@ -844,13 +844,13 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
                 // The filter delivers only these three actions, so action is never null here.
                 if (action.equals(Intent.ACTION_SCREEN_OFF)) {
                     // Location stops on screen off unless background location is enabled.
-                    if (!((AppFeatureConfig) ServiceLocator.getService(AppFeatureConfig.class)).isLocateInBackground()) {
-                        ((LocationService) ServiceLocator.getService(LocationService.class)).stopLocation();
+                    if (!ServiceLocator.getService(AppFeatureConfig.class).isLocateInBackground()) {
+                        ServiceLocator.getService(LocationService.class).stopLocation();
                     }
                     ScreenStatusReporter.getInstance(NewMapActivity.this).report(NewMapActivity.this, "screen", "off");
                 } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
                     if (DeviceUtil.shouldLocateOnScreenOn()) {
-                        ((LocationService) ServiceLocator.getService(LocationService.class)).startLocation();
+                        ServiceLocator.getService(LocationService.class).startLocation();
                     }
                     ScreenStatusReporter.getInstance(NewMapActivity.this).report(NewMapActivity.this, "screen", "on");
                 } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
@@ -869,7 +869,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
                     return;
                 }
                 reportCurrentPage(NewMapActivity.this);
-                AjxCloudConfig configService = (AjxCloudConfig)
+                AjxCloudConfig configService =
                         ServiceLocator.getService(AjxCloudConfig.class);
                 boolean screenCapture = configService.getBoolean("ajx_cloud_screenshot", true);
                 if (screenCapture) {
@@ -962,15 +962,15 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
      */
     public boolean releaseAllServices() {
         exiting = false;
-        ((AjxCloudService) ServiceLocator.getService(AjxCloudService.class)).cancel();
+        ServiceLocator.getService(AjxCloudService.class).cancel();
         handler.removeCallbacksAndMessages(null);
         LaunchStateHolder.reset();
         LaunchStateHolder.set(null);
         if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1) {
             Ajx3Storage.release();
         }
-        ((LocationService) ServiceLocator.getService(LocationService.class)).release();
-        ((NetworkService) ServiceLocator.getService(NetworkService.class)).release();
+        ServiceLocator.getService(LocationService.class).release();
+        ServiceLocator.getService(NetworkService.class).release();
         ScreenshotMonitor.getInstance().stop();
         return true;
     }
@@ -999,7 +999,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     @Override
     public void onBackPressed() {
         if (!activityLifecycleGuard.intercepted) {
-            ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+            ServiceLocator.getService(PageEventDispatcher.class)
                     .onBackPressed();
         }
         try {
@@ -1044,7 +1044,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         if (activityLifecycleGuard.intercepted) {
             return;
         }
-        ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+        ServiceLocator.getService(PageEventDispatcher.class)
                 .onRequestPermissionsResult(requestCode, permissions,
                         grantResults);
     }
@@ -1092,7 +1092,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     }
 
     public final void bindMapContainer() {
-        ((MapContext) ServiceLocator.getService(MapContext.class)).bindContainer(sctxView);
+        ServiceLocator.getService(MapContext.class).bindContainer(sctxView);
         // The bridge binds its listeners to the map: the map's events reach the pages' listeners.
         MapBridge.getInstance().getAMap();
     }
@@ -1307,7 +1307,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         if (activityLifecycleGuard.intercepted) {
             return;
         }
-        ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+        ServiceLocator.getService(PageEventDispatcher.class)
                 .onPause();
         ajxPageVisible = true;
         if (contentInitialized) {
@@ -1341,10 +1341,10 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         if (activityLifecycleGuard.intercepted) {
             return;
         }
-        ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+        ServiceLocator.getService(PageEventDispatcher.class)
                 .onResume();
         ForegroundTracker.getInstance().onResume();
-        ((WidgetService) ServiceLocator.getService(WidgetService.class)).refresh();
+        ServiceLocator.getService(WidgetService.class).refresh();
         ajxPageVisible = false;
         if (contentInitialized) {
             onAjxHideCleanup();
@@ -1356,7 +1356,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         if (activityLifecycleGuard.intercepted) {
             return;
         }
-        ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+        ServiceLocator.getService(PageEventDispatcher.class)
                 .onDestroy();
         if (contentInitialized) {
             onDestroyCleanup();
@@ -1445,8 +1445,8 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
             Class<?> pageClass = registry.getPageClass(id);
             if (pageClass == null) {
                 ActionProviderHolder holder =
-                        ((ActionProviderService) ServiceLocator.getService(
-                                ActionProviderService.class)).getHolder();
+                        ServiceLocator.getService(
+                                ActionProviderService.class).getHolder();
                 if (holder != null) {
                     pageClass = holder.getActionProvider().getPageClass(id);
                 }
@@ -1479,7 +1479,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     public static class ProtocolHandler implements PageEventBus.ProtocolCallback {
         @Override
         public void onProtocolError(String protocol, String name, String error) {
-            ((JsBridge) ServiceLocator.getService(JsBridge.class)).reportError(protocol
+            ServiceLocator.getService(JsBridge.class).reportError(protocol
                     , name, "", error);
         }
     }
@@ -1487,7 +1487,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     public static class LifeCycleErrorHandler implements PageEventBus.LifeCycleErrorListener {
         @Override
         public void onLifeCycleError(String tag, JSONObject data) {
-            ((JsBridge) ServiceLocator.getService(JsBridge.class)).sendEvent("lifeCycleError", data);
+            ServiceLocator.getService(JsBridge.class).sendEvent("lifeCycleError", data);
         }
     }
 
@@ -1511,10 +1511,10 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
                     case WHAT_APP_SWITCH:
                         Activity topActivity = AMapAppGlobal.getTopActivity();
                         if (topActivity instanceof NewMapActivity) {
-                            AjxCloudConfig configService = (AjxCloudConfig) ServiceLocator.getService(AjxCloudConfig.class);
+                            AjxCloudConfig configService = ServiceLocator.getService(AjxCloudConfig.class);
                             boolean swtichAble = configService.getBoolean("ajx_cloud_appSwitch", true);
                             if (swtichAble) {
-                                AjxCloudService service = (AjxCloudService)
+                                AjxCloudService service =
                                         ServiceLocator.getService(AjxCloudService.class);
                                 String title = topActivity.getResources()
                                         .getString(com.autonavi.minimap.common.R.string.app_name)
