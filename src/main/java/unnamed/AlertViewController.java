@@ -289,14 +289,14 @@ public class AlertViewController {
 	 */
 	public final void setupViews() {
 
-		LinearLayout contentPanel = (LinearLayout) alertView.findViewById(R.id.contentPanel);
+		LinearLayout contentPanel = alertView.findViewById(R.id.contentPanel);
 		setupContent(contentPanel);
 		boolean hasButtons = setupButtons();
 
 		final View divide1 = alertView.findViewById(R.id.divide_left);
 		final View divide2 = alertView.findViewById(R.id.divide_right);
 
-		topPanel = (LinearLayout) alertView.findViewById(R.id.topPanel);
+		topPanel = alertView.findViewById(R.id.topPanel);
 		setupTitle(topPanel);
 
 		View titleDivider = alertView.findViewById(R.id.titleDivider);
@@ -304,9 +304,9 @@ public class AlertViewController {
 		if (!hasButtons) {
 			buttonPanel.setVisibility(View.GONE);
 		}
-		FrameLayout customPanel = (FrameLayout) alertView.findViewById(R.id.customPanel);
+		FrameLayout customPanel = alertView.findViewById(R.id.customPanel);
 		if (customView != null) {
-			FrameLayout custom = (FrameLayout) alertView.findViewById(R.id.custom);
+			FrameLayout custom = alertView.findViewById(R.id.custom);
 			custom.addView(customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			if (hasCustomPadding) {
 				custom.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
@@ -344,11 +344,11 @@ public class AlertViewController {
 			hasTitle = true;
 		} else {
 			final boolean hasTextTitle = !TextUtils.isEmpty(title);
-			iconView = (ImageView) alertView.findViewById(R.id.icon);
+			iconView = alertView.findViewById(R.id.icon);
 
 			if (hasTextTitle) {
 				// Display the title if a title is supplied, else hide it
-				titleView = (TextView) alertView.findViewById(R.id.alertTitle);
+				titleView = alertView.findViewById(R.id.alertTitle);
 				titleView.setText(title);
 				// A positive resource id wins over a drawable. A negative iconResId with no
 				// drawable leaves the icon view as the layout defines it.
@@ -373,8 +373,8 @@ public class AlertViewController {
 	}
 
 	public final void setupContent(LinearLayout contentPanel) {
-		scrollView = (ScrollView) alertView.findViewById(R.id.scrollView);
-		LinearLayout perchLayout = (LinearLayout) alertView.findViewById(R.id.perch_layout);
+		scrollView = alertView.findViewById(R.id.scrollView);
+		LinearLayout perchLayout = alertView.findViewById(R.id.perch_layout);
 		
 		// The height cap applies only when the layout uses MaxHeightScrollView. A plain ScrollView
 		// grows with its text.
@@ -383,7 +383,7 @@ public class AlertViewController {
 		}
 		scrollView.setFocusable(false);
 
-		messageView = (TextView) alertView.findViewById(R.id.message);
+		messageView = alertView.findViewById(R.id.message);
 		if (TextUtils.isEmpty(message) || null == message) {
 			perchLayout.setVisibility(View.VISIBLE);
 		}else{
@@ -418,7 +418,7 @@ public class AlertViewController {
 
 	public final boolean setupButtons() {
 		boolean hasButtons = false;
-		negativeButton = (Button) alertView.findViewById(R.id.button1);
+		negativeButton = alertView.findViewById(R.id.button1);
 		negativeButton.setOnClickListener(buttonHandler);
 
 		if (TextUtils.isEmpty(negativeButtonText)) {
@@ -429,7 +429,7 @@ public class AlertViewController {
 			hasButtons = true | hasButtons;
 		}
 
-		neutralButton = (Button) alertView.findViewById(R.id.button3);
+		neutralButton = alertView.findViewById(R.id.button3);
 		neutralButton.setOnClickListener(buttonHandler);
 
 		if (TextUtils.isEmpty(neutralButtonText)) {
@@ -440,7 +440,7 @@ public class AlertViewController {
 			hasButtons = true | hasButtons;
 		}
 
-		positiveButton = (Button) alertView.findViewById(R.id.button2);
+		positiveButton = alertView.findViewById(R.id.button2);
 		positiveButton.setOnClickListener(buttonHandler);
 
 		negativeButton.setAllCaps(false);

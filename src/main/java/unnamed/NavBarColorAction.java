@@ -71,7 +71,7 @@ public class NavBarColorAction extends JsAction {
 			int isNavStyleDark = object.optInt("isNavStyleDark",0);
 			// 若包含导航条，则能够设置颜色和图标。
 			if (currentPage instanceof WebViewPage) {
-				TitleBar titleBar = (TitleBar) ((WebViewPage) currentPage)
+				TitleBar titleBar = ((WebViewPage) currentPage)
 						.getContentView().findViewById(R.id.titleBar);
 				// A color that still fails to parse after normalizing throws. It is reported
 				// below, and the callback is still sent.
