@@ -714,9 +714,9 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
             ((AbstractBasePage) topPage).onActivityResult(
                     requestCode, resultCode, data);
         }
-        if (requestCode == 1008) {
+        if (requestCode == ModuleAmapApp.REQUEST_CODE) {
             ModuleAmapApp.onActivityResult(getApplicationContext(), requestCode, resultCode, data);
-        } else if (requestCode == 1009) {
+        } else if (requestCode == ModuleFloatingWindow.REQUEST_CODE) {
             ModuleFloatingWindow.onActivityResult(requestCode);
         }
     }
