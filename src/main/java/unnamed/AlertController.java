@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
@@ -273,15 +274,15 @@ public class AlertController {
             msg = this.handler.obtainMessage(whichButton, listener);
         }
         switch (whichButton) {
-            case -3:
+            case DialogInterface.BUTTON_NEUTRAL:
                 this.neutralText = text;
                 this.neutralMessage = msg;
                 return;
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 this.negativeText = text;
                 this.negativeMessage = msg;
                 return;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 this.positiveText = text;
                 this.positiveMessage = msg;
                 return;
@@ -334,9 +335,9 @@ public class AlertController {
         public void handleMessage(Message msg) {
             // Only the -3 to -1 button codes are handled. Any other what value is dropped.
             switch (msg.what) {
-                case -3:
-                case -2:
-                case -1:
+                case DialogInterface.BUTTON_NEUTRAL:
+                case DialogInterface.BUTTON_NEGATIVE:
+                case DialogInterface.BUTTON_POSITIVE:
                     ((DialogButtonListener) msg.obj).onClick(this.dialogRef.get(), msg.what);
                     return;
             }
@@ -437,15 +438,15 @@ public class AlertController {
             }
 
             if (this.positiveText != null) {
-                dialog.setButton(-1, this.positiveText, this.positiveListener, null);
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.positiveText, this.positiveListener, null);
             }
 
             if (this.negativeText != null) {
-                dialog.setButton(-2, this.negativeText, this.negativeListener, null);
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.negativeText, this.negativeListener, null);
             }
 
             if (this.neutralText != null) {
-                dialog.setButton(-3, this.neutralText, this.neutralListener, null);
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, this.neutralText, this.neutralListener, null);
             }
 
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -208,15 +209,15 @@ public class AlertViewController {
 
 			// -1 positive, -2 negative, -3 neutral
 			if (positiveButtonText != null) {
-				dialog.setButton(-1, positiveButtonText, positiveButtonListener, null);
+				dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveButtonText, positiveButtonListener, null);
 			}
 
 			if (negativeButtonText != null) {
-				dialog.setButton(-2, negativeButtonText, negativeButtonListener, null);
+				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeButtonText, negativeButtonListener, null);
 			}
 
 			if (neutralButtonText != null) {
-				dialog.setButton(-3, neutralButtonText, neutralButtonListener, null);
+				dialog.setButton(DialogInterface.BUTTON_NEUTRAL, neutralButtonText, neutralButtonListener, null);
 			}
 
 			if ((items != null) || (adapter != null)) {
@@ -598,17 +599,17 @@ public class AlertViewController {
 
 		}
 		switch (whichButton) {
-		case -1: // positive
+		case DialogInterface.BUTTON_POSITIVE:
 			this.positiveButtonText = text;
 			this.positiveButtonMessage = msg;
 			break;
 
-		case -2: // negative
+		case DialogInterface.BUTTON_NEGATIVE:
 			this.negativeButtonText = text;
 			this.negativeButtonMessage = msg;
 			break;
 
-		case -3: // neutral
+		case DialogInterface.BUTTON_NEUTRAL:
 			this.neutralButtonText = text;
 			this.neutralButtonMessage = msg;
 			break;
@@ -675,9 +676,9 @@ public class AlertViewController {
 		public void handleMessage(Message msg) {
 			// Button messages carry their listener as obj
 			switch (msg.what) {
-			case -3:
-			case -2:
-			case -1:
+			case DialogInterface.BUTTON_NEUTRAL:
+			case DialogInterface.BUTTON_NEGATIVE:
+			case DialogInterface.BUTTON_POSITIVE:
 				((AlertButtonListener) msg.obj).onClick(alertRef.get(), msg.what);
 				break;
 
