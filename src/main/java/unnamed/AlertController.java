@@ -131,7 +131,7 @@ public class AlertController {
     public final boolean setupTopPanel(LinearLayout topPanel) {
         boolean hasTitleTemplate = true;
         if (this.customTitleView != null) {
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             topPanel.addView(this.customTitleView, 0, lp);
             this.alertView.findViewById(R.id.title_template).setVisibility(View.GONE);
         } else if (TextUtils.isEmpty(this.title)) {
@@ -231,8 +231,8 @@ public class AlertController {
             this.scrollView.removeView(this.messageView);
             if (this.listView != null) {
                 contentPanel.removeView(this.alertView.findViewById(R.id.scrollView));
-                contentPanel.addView(listView, new LinearLayout.LayoutParams(-1, -1));
-                contentPanel.setLayoutParams(new LinearLayout.LayoutParams( -1, 0, 1.0f));
+                contentPanel.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                contentPanel.setLayoutParams(new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
             } else {
                 contentPanel.setVisibility(View.GONE);
             }
