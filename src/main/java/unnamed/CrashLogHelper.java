@@ -27,13 +27,13 @@ public class CrashLogHelper {
     public static Vector<CrashListener> listeners = new Vector<CrashListener>(); //监听者
 
     public static String getPrefString(Context context, String key) {
-        SharedPreferences sp = context.getSharedPreferences("AMSKLG_CFG", 0);
+        SharedPreferences sp = context.getSharedPreferences("AMSKLG_CFG", Context.MODE_PRIVATE);
         // A missing key reads as an empty string.
         return sp.getString(key, "");
     }
 
     public static void removePref(Context context, String key) {
-        SharedPreferences sp = context.getSharedPreferences("AMSKLG_CFG", 0);
+        SharedPreferences sp = context.getSharedPreferences("AMSKLG_CFG", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.remove(key);
         // apply writes to disk asynchronously, but reads in the same process see the new value at
@@ -43,7 +43,7 @@ public class CrashLogHelper {
 
     @TargetApi(9)
     public static void putPref(Context context, String key, String value) {
-        SharedPreferences sp = context.getSharedPreferences("AMSKLG_CFG", 0);
+        SharedPreferences sp = context.getSharedPreferences("AMSKLG_CFG", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(key, value);
         edit.apply();

@@ -180,10 +180,10 @@ public class NativeLibLoader {
     }
 
     /**
-     * getDir creates the directory if needed; mode 0 is Context.MODE_PRIVATE.
+     * getDir creates the directory if needed.
      */
     public File getLibraryDir(Context context) {
-        return context.getDir("lib", 0);
+        return context.getDir("lib", Context.MODE_PRIVATE);
     }
 
     public File getLibraryFile(Context context, String libName, String libAbi) {
