@@ -52,9 +52,9 @@ public class AjxDebugMenu implements AjxAssistantMenu.MenuCallback, View.OnLongC
     }
 
     public static boolean reportJsError(String errorMsg) {
-        AjxDebugMenu instance2 = instance;
-        if (instance2 != null) {
-            instance2.menu.showError(errorMsg);
+        AjxDebugMenu debugMenu = instance;
+        if (debugMenu != null) {
+            debugMenu.menu.showError(errorMsg);
             return true;
         }
         onDebugDisabled();
@@ -86,11 +86,11 @@ public class AjxDebugMenu implements AjxAssistantMenu.MenuCallback, View.OnLongC
             }
             return;
         }
-        String title2 = message;
+        String errorText = message;
         // Messages longer than 80 characters get a hint to the log file path. Shorter messages are
         // shown as is.
-        if (!TextUtils.isEmpty(title2) && title2.length() > 80) {
-            title2 = "错误详见sd卡/" + HostConfig.getRootDirName() + "/log/z_JsErrorLog.txt \n" + title2;
+        if (!TextUtils.isEmpty(errorText) && errorText.length() > 80) {
+            errorText = "错误详见sd卡/" + HostConfig.getRootDirName() + "/log/z_JsErrorLog.txt \n" + errorText;
         }
         String errorTitle = "Error:js run exception!";
         if (title != null) {
@@ -102,7 +102,7 @@ public class AjxDebugMenu implements AjxAssistantMenu.MenuCallback, View.OnLongC
         if (basePage == null) {
             PageManager2 pageManager2 = PageManager.getPageManager();
             if (pageManager2 != null) {
-                new AlertDialog.Builder(pageManager2.getActivity()).setTitle("Error:js run exception!").setMessage(title2).setNegativeButton("确定", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(pageManager2.getActivity()).setTitle("Error:js run exception!").setMessage(errorText).setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
@@ -115,30 +115,30 @@ public class AjxDebugMenu implements AjxAssistantMenu.MenuCallback, View.OnLongC
         if (basePage.getContext() != null) {
             AlertView.Builder builder = new AlertView.Builder(basePage.getContext());
             builder.setTitle(errorTitle);
-            String title3 = title2;
-            if (title3 != null && title3.contains("/files/js/")) {
+            String shownText = errorText;
+            if (shownText != null && shownText.contains("/files/js/")) {
                 // Cuts everything up to and including "/files/js/" (10 characters). For example,
                 // "x/files/js/a/b.js" becomes "a/b.js".
-                title3 = title3.substring(title3.indexOf("/files/js/") + 10);
+                shownText = shownText.substring(shownText.indexOf("/files/js/") + 10);
             }
-            builder.setMessage(title3);
+            builder.setMessage(shownText);
             builder.setPositiveButton(android.R.string.ok, new AlertButtonListener() {
                 @Override
                 public void onClick(AlertView alertView, int which) {
                     // Dismisses through the page that is current at click time, which may differ
                     // from basePage.
-                    BasePage basePage2 = PageManager.getCurrentPage();
-                    if (basePage2 != null) {
-                        basePage2.dismissAlertView(alertView);
+                    BasePage currentPage = PageManager.getCurrentPage();
+                    if (currentPage != null) {
+                        currentPage.dismissAlertView(alertView);
                     }
                 }
             });
             builder.setCancelListener(new AlertButtonListener() {
                 @Override
                 public void onClick(AlertView alertView, int which) {
-                    BasePage basePage2 = PageManager.getCurrentPage();
-                    if (basePage2 != null) {
-                        basePage2.dismissAlertView(alertView);
+                    BasePage currentPage = PageManager.getCurrentPage();
+                    if (currentPage != null) {
+                        currentPage.dismissAlertView(alertView);
                     }
                 }
             });
