@@ -101,9 +101,9 @@ public class MonitorErrorReporter {
             return false;
         }
 
-        MonitorErrorData firstError = errorList.get(errorSize - 1);
-        MonitorErrorData lastError = errorList.get(0);
-        long timeSpanMs = firstError.getErrorTs() - lastError.getErrorTs();
+        MonitorErrorData newestError = errorList.get(errorSize - 1);
+        MonitorErrorData oldestError = errorList.get(0);
+        long timeSpanMs = newestError.getErrorTs() - oldestError.getErrorTs();
         if (timeSpanMs > MAX_TIMESPAN_MS) {
             return true;
         }
@@ -149,8 +149,8 @@ public class MonitorErrorReporter {
         if (result) {
             try {
                 JSONObject jsonObject = new JSONObject(responseString);
-                int data = jsonObject.optInt("code");
-                result = data == 1;
+                int code = jsonObject.optInt("code");
+                result = code == 1;
             } catch (JSONException e) {
                 result = false;
             }
