@@ -46,15 +46,15 @@ public class NavBarColorAction extends JsAction {
 	public void handle(JSONObject object,
 			JsActionRequest jsReq) throws JSONException {
 		// 获取运行该Action的JavaScriptMethods对象
-		JavaScriptMethods xJsMethods = getJavaScriptMethods();
+		JavaScriptMethods jsMethods = getJavaScriptMethods();
 		// These two early returns happen before the try block, so the front end gets no callback
 		// in these cases.
-		if (xJsMethods == null) {
+		if (jsMethods == null) {
 			return;
 		}
 		// 通过该对象当前绑定的JsActionContext，获得关联Page对象，
 		// 以便访问其成员或调用其接口
-		JsActionContext context = xJsMethods.getJsActionContext();
+		JsActionContext context = jsMethods.getJsActionContext();
 		if (context == null || !context.isAvailable() || !(context.getPage() instanceof BasePage)) {
 			return;
 		}
@@ -98,7 +98,7 @@ public class NavBarColorAction extends JsAction {
 			JSONObject jsonObject = new JSONObject();
 			// The reply carries only the action name, whatever the outcome.
 			jsonObject.put("_action", jsReq.action);
-			xJsMethods.callJs(jsReq.callbackId, jsonObject.toString());
+			jsMethods.callJs(jsReq.callbackId, jsonObject.toString());
 		}
 
 	}
