@@ -50,7 +50,6 @@ public class WebViewWrapper implements WebViewController {
     @Override
     public void goBackOrForward(int steps) {
         // As on the web view: goBackOrForward(1) moves forward one entry, -1 back one.
-        int offset = steps;
-        this.webView.goBackOrForward(offset);
+        this.webView.goBackOrForward(steps);
     }
 }
