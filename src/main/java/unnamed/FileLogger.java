@@ -46,14 +46,14 @@ public final class FileLogger {
     public static synchronized void logThrowable(Throwable throwable) {
         List<String> lines = new ArrayList<>();
         // A null throwable still writes an entry, with nothing after the prefix: "prefix, \n".
-        String str = "";
+        String stackTrace = "";
         if (throwable != null) {
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             throwable.printStackTrace(pw);
-            str = sw.toString();
+            stackTrace = sw.toString();
         }
-        lines.add(str);
+        lines.add(stackTrace);
         appendLines(lines);
     }
 
