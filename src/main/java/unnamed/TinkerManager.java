@@ -55,7 +55,7 @@ public class TinkerManager {
     /**
      * you can set retry whether or not
      */
-    public static void setRetryEnable2(boolean enable) {
+    public static void setRetryEnable(boolean enable) {
         // setApplicationLike or installTinker must be called first, or applicationLike is null here.
         UpgradePatchRetry patchRetry = UpgradePatchRetry.getInstance(applicationLike.getApplication());
         patchRetry.setRetryEnable(enable);
