@@ -1420,16 +1420,16 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         }
 
         @Override
-        public void onBusRouteSearched(BusRouteResult busRouteResult, int erroeCode) {
+        public void onBusRouteSearched(BusRouteResult busRouteResult, int errorCode) {
         }
 
         @Override
         public void onWalkRouteSearched(WalkRouteResult walkRouteResult
-                , int i) {
+                , int errorCode) {
         }
 
         @Override
-        public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+        public void onRideRouteSearched(RideRouteResult rideRouteResult, int errorCode) {
         }
     }
 
