@@ -1401,7 +1401,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
                     result != null && result.getPaths() != null && !result
                     .getPaths().isEmpty()) {
                 // Only the first returned path is drawn.
-                DrivePath drivePath = (DrivePath) result.getPaths().get(0);
+                DrivePath drivePath = result.getPaths().get(0);
                 if (drivePath == null) {
                     return;
                 } else {
