@@ -109,7 +109,7 @@ public class NativeLibLoader {
     }
 
     public void loadLibrary(Context context, String libName) {
-        this.loadLibraryWithListener(context, libName, (String) null, (NativeLinker.LoadListener) null);
+        this.loadLibraryWithListener(context, libName, null, null);
     }
 
     /**
