@@ -11,14 +11,14 @@ import com.valdevia.router.interfaces.annotation.RouterService;
         singleton = true
 )
 public class PrivacySplashService extends BaseAppService {
-    public SplashController2 splashController;
+    public PrivacySplashController splashController;
 
     @Override
     public void onSplashCreate(SplashContext splashContext) {
         super.onSplashCreate(splashContext);
         // A new controller is built on each splash creation. Back presses are valid only between
         // create and destroy, because destroy sets the field to null.
-        this.splashController = new SplashController2(this.mAppContext);
+        this.splashController = new PrivacySplashController(this.mAppContext);
         this.splashController.show(splashContext);
     }
 
@@ -38,7 +38,7 @@ public class PrivacySplashService extends BaseAppService {
         super.onAppCreate(appContext);
         // Stores the privacy consent state in the app config under "isAgreePrivacy" at app
         // creation.
-        boolean isAgreed = SplashController2.isPrivacyAgreed();
+        boolean isAgreed = PrivacySplashController.isPrivacyAgreed();
         appContext.getConfig().put("isAgreePrivacy", isAgreed);
     }
 }

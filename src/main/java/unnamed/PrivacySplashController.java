@@ -9,11 +9,11 @@ import com.valdevia.global.AMapAppGlobal;
  * "isAgreePrivacy" in the "privacy" preferences by the consent dialog). Without consent it keeps
  * the back press, so the splash stays until the user answers.
  */
-public class SplashController2 {
+public class PrivacySplashController {
     private final AppContext appContext;
     private SplashContext splashContext;
 
-    public SplashController2(AppContext appContext) {
+    public PrivacySplashController(AppContext appContext) {
         this.appContext = appContext;
     }
 
