@@ -7,7 +7,7 @@ import android.text.TextUtils;
  * 日展示次数限制拦截器。
  * 按天记录展示次数，达到上限则拦截。
  */
-public class DailyShowLimit extends JsBase {
+public class DailyShowLimit extends ShowLimit {
     public int defaultLimit=0;
     public Context context;
     public boolean sharedPreferencesCount;

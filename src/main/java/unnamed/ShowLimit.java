@@ -1,8 +1,8 @@
 package unnamed;
 
 /** A show-limit condition; conditions chain through next. */
-public abstract class JsBase {
-    public JsBase next;
+public abstract class ShowLimit {
+    public ShowLimit next;
 
     public abstract int getLimit();
 
