@@ -151,7 +151,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
      * Static, so it is shared across instances. initContentView sets it true; releaseAllServices
      * and onDestroyCleanup set it false. handlePendingIntent does nothing while it is false.
      */
-    public static boolean exiting;
+    public static boolean running;
 
     public final Handler handler = new AppSwitchHandler(NewMapActivity.this);
     public PopupWindow popupWindow;
@@ -460,7 +460,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
      */
     public final void onDestroyCleanup() {
         AppExitHelper.release();
-        exiting = false;
+        running = false;
         handler.removeCallbacksAndMessages(null);
         cancelPageListener();
         if (restartPending) {
@@ -638,7 +638,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
             return;
         }
         contentInitialized = true;
-        exiting = true;
+        running = true;
 
         setContentView(com.autonavi.minimap.common.R.layout.map_activity);
 
@@ -824,10 +824,10 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     }
 
     /**
-     * Runs only between initContentView and release, while exiting is true.
+     * Runs only between initContentView and release, while running is true.
      */
     public final void handlePendingIntent() {
-        if (!exiting) {
+        if (!running) {
             return;
         }
         clearSchemeIntent(getIntent());
@@ -961,7 +961,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
      * Always returns true. Ajx3Storage is released only for remote package type 1.
      */
     public boolean releaseAllServices() {
-        exiting = false;
+        running = false;
         ServiceLocator.getService(AjxCloudService.class).cancel();
         handler.removeCallbacksAndMessages(null);
         LaunchStateHolder.reset();

@@ -297,7 +297,7 @@ public class MainScreenJobsTest {
         assertFalse(Ajx.getInstance().isServiceRunning(AppConstants.SERVICE_NAME));
         assertFalse(location.isStarted());
         assertFalse(ScreenshotMonitor.getInstance().isStarted());
-        assertFalse(NewMapActivity.exiting);
+        assertFalse(NewMapActivity.running);
     }
 
     @Test
