@@ -409,10 +409,8 @@ public class AlertController {
          * A custom view goes in as the custom title and skips title and icon setup.
          */
         public void apply(AlertController dialog) {
-            View view;
             if (this.customView != null) {
-                view = this.customView;
-                dialog.setCustomTitle(view);
+                dialog.setCustomTitle(this.customView);
             } else {
                 if (this.title != null) {
                     dialog.setTitle(this.title);
