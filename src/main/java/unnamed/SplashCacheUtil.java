@@ -156,8 +156,8 @@ public class SplashCacheUtil {
         }
 
         JSONArray jsonSplashCache = new JSONArray();
-        for (SplashPath path1 : mSplashPaths) {
-            jsonSplashCache.put(path1.toJson());
+        for (SplashPath splashPath : mSplashPaths) {
+            jsonSplashCache.put(splashPath.toJson());
         }
         SplashStore.saveSplashPaths(jsonSplashCache.toString());
     }
