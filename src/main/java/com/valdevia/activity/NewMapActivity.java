@@ -429,8 +429,8 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     }
 
     public void addActivityResultListener(
-            ActivityResultDispatcher.ResultListener l) {
-        ActivityResultDispatcher.addListener(this, l);
+            ActivityResultDispatcher.ResultListener listener) {
+        ActivityResultDispatcher.addListener(this, listener);
     }
 
     public final AMap getAMap() {
@@ -1288,13 +1288,13 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     }
 
     public final void reportScreenshotPath(String path) {
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            obj.put("path", path);
+            params.put("path", path);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
-        HttpRequester.send("system", "dri-screenshot-a", obj);
+        HttpRequester.send("system", "dri-screenshot-a", params);
     }
 
     @Override
