@@ -32,11 +32,11 @@ public class AppInitializer {
      * 初始化 MapApplication
      */
     public static void initMapApplication(MapApplication mapApp) {
-        ModuleLoader.Builder module = new ModuleLoader.Builder();
-        module.add(new NetworkModule());
-        module.add(new StorageModule());
+        ModuleLoader.Builder builder = new ModuleLoader.Builder();
+        builder.add(new NetworkModule());
+        builder.add(new StorageModule());
         
-        ModuleLoader moduleLoader = module.build(mapApp);
+        ModuleLoader moduleLoader = builder.build(mapApp);
         moduleLoader.start();
         moduleLoader.init();
         
