@@ -11,5 +11,5 @@ public interface MapHost {
 
     RelativeLayout getSctxView();
 
-    boolean isAjxPageVisible();
+    boolean isAjxPageHidden();
 }

@@ -158,7 +158,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     public RelativeLayout sctxView;
 
     public boolean receiverRegistered = false;
-    public boolean ajxDisplayed = false;
+    public boolean ajxHidden = false;
     public BroadcastReceiver screenReceiver;
     public AppSession appSession;
     /**
@@ -192,7 +192,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
      * oldest one per call.
      */
     public Deque<Intent> pendingIntents = new ArrayDeque<>();
-    public boolean ajxPageVisible;
+    public boolean ajxPageHidden;
     public final ActivityLifecycleGuard activityLifecycleGuard
             = new ActivityLifecycleGuard(this);
     public ArrayList<RouteTask> routeTasks = new ArrayList<>();
@@ -211,8 +211,8 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         return activity.handler;
     }
 
-    public static boolean isAjxDisplayed(NewMapActivity activity) {
-        return activity.ajxDisplayed;
+    public static boolean isAjxHidden(NewMapActivity activity) {
+        return activity.ajxHidden;
     }
 
     /**
@@ -424,7 +424,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         ServiceLocator.getService(PageEventDispatcher.class)
                 .onStart();
         if (contentInitialized) {
-            stopAjxServices();
+            startContent();
         }
     }
 
@@ -503,7 +503,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
      * Does nothing when the mask is missing or already gone. Otherwise the splash view is reset
      * 400 ms later.
      */
-    public final void showSplashDelayed() {
+    public final void resetSplashDelayed() {
         if (mapMask != null && mapMask.getVisibility() != View.GONE) {
             mapMask.postDelayed(() -> resetSplashView(), 400);
         } else {
@@ -520,13 +520,13 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     }
 
     /**
-     * Called from onResumeWing. It undoes onAjxDisplayed, re-registering the screen receiver,
+     * Called from onResumeWing. It undoes pauseContent, re-registering the screen receiver,
      * resuming pages, the session and the splash controller.
      */
-    public final void onAjxHideCleanup() {
+    public final void resumeContent() {
         MapStateManager.getInstance().setInBackground(false);
         PushManager.onResume();
-        ajxDisplayed = false;
+        ajxHidden = false;
         AppInitializer.onResume();
         if (this.mapInitialized) {
             resumeStatusReporter();
@@ -631,7 +631,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
      * Runs at most once per instance. Views must be found before initPageStack, which uses
      * splashBg. initScreenReceiverAndMonitor creates appSession, which later lifecycle calls need.
      * handlePendingIntent comes last so routing sees the router and page stack. The screen
-     * receiver is registered later, on resume, through onAjxHideCleanup.
+     * receiver is registered later, on resume, through resumeContent.
      */
     public final void initContentView() {
         if (contentInitialized) {
@@ -745,7 +745,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         ServiceLocator.getService(PageEventDispatcher.class)
                 .onStop();
         if (contentInitialized) {
-            onMapPause();
+            stopContent();
         }
     }
 
@@ -793,7 +793,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         BasePage topPage = PageManager.getTopPage();
         if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1) {
             if (topPage != null) {
-                showSplashDelayed();//此方法停留400
+                resetSplashDelayed();//此方法停留400
                 ServiceLocator.getService(AppBarController.class).dismissSplash(true);
             }
         } else {
@@ -865,7 +865,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
 
             @Override
             public void onScreenshot(String path) {
-                if (isAjxDisplayed(NewMapActivity.this)) {
+                if (isAjxHidden(NewMapActivity.this)) {
                     return;
                 }
                 reportCurrentPage(NewMapActivity.this);
@@ -894,7 +894,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         ScreenshotMonitor.getInstance().setListener(screenshotListener);
         ScreenshotMonitor.getInstance().start();
 
-        // Gates resumeStatusReporter in onAjxHideCleanup.
+        // Gates resumeStatusReporter in resumeContent.
         this.mapInitialized = true;
         registerPageListener();
     }
@@ -914,7 +914,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     /**
      * Forwards the start event to the page lifecycle dispatcher and the session.
      */
-    public final void stopAjxServices() {
+    public final void startContent() {
         pageManager.getLifecycleDispatcher().onStart();
         appSession.onStart();
     }
@@ -949,8 +949,8 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     }
 
     @Override
-    public boolean isAjxPageVisible() {
-        return ajxPageVisible;
+    public boolean isAjxPageHidden() {
+        return ajxPageHidden;
     }
 
     public final void applyConfiguration(Configuration newConfig) {
@@ -980,10 +980,10 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     }
 
     /**
-     * Called from onAjxHide. While ajxDisplayed is true, screenshots are ignored.
+     * Called from onAjxHide. While ajxHidden is true, screenshots are ignored.
      */
-    public final void onAjxDisplayed() {
-        ajxDisplayed = true;
+    public final void pauseContent() {
+        ajxHidden = true;
         pageManager.getLifecycleDispatcher().onPause();
         unregisterScreenReceiver();
 
@@ -1309,9 +1309,9 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         }
         ServiceLocator.getService(PageEventDispatcher.class)
                 .onPause();
-        ajxPageVisible = true;
+        ajxPageHidden = true;
         if (contentInitialized) {
-            onAjxDisplayed();
+            pauseContent();
         }
     }
 
@@ -1345,9 +1345,9 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
                 .onResume();
         ForegroundTracker.getInstance().onResume();
         ServiceLocator.getService(WidgetService.class).refresh();
-        ajxPageVisible = false;
+        ajxPageHidden = false;
         if (contentInitialized) {
-            onAjxHideCleanup();
+            resumeContent();
         }
     }
 
@@ -1363,7 +1363,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         }
     }
 
-    public final void onMapPause() {
+    public final void stopContent() {
         pageManager.getLifecycleDispatcher().onStop();
         appSession.onStop();
     }

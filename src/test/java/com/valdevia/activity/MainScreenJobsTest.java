@@ -183,7 +183,7 @@ public class MainScreenJobsTest {
         events.clear();
 
         controller.pause();
-        assertTrue(main.ajxDisplayed);
+        assertTrue(main.ajxHidden);
         assertFalse(main.receiverRegistered);
         assertEquals(View.GONE, main.findViewById(R.id.push_layout).getVisibility());
         controller.stop().restart().resume();
