@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
@@ -130,7 +131,7 @@ public class AlertController {
     public final boolean setupTopPanel(LinearLayout topPanel) {
         boolean hasTitleTemplate = true;
         if (this.customTitleView != null) {
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             topPanel.addView(this.customTitleView, 0, lp);
             this.alertView.findViewById(R.id.title_template).setVisibility(View.GONE);
         } else if (TextUtils.isEmpty(this.title)) {
@@ -230,8 +231,8 @@ public class AlertController {
             this.scrollView.removeView(this.messageView);
             if (this.listView != null) {
                 contentPanel.removeView(this.alertView.findViewById(R.id.scrollView));
-                contentPanel.addView(listView, new LinearLayout.LayoutParams(-1, -1));
-                contentPanel.setLayoutParams(new LinearLayout.LayoutParams( -1, 0, 1.0f));
+                contentPanel.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                contentPanel.setLayoutParams(new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
             } else {
                 contentPanel.setVisibility(View.GONE);
             }
@@ -273,15 +274,15 @@ public class AlertController {
             msg = this.handler.obtainMessage(whichButton, listener);
         }
         switch (whichButton) {
-            case -3:
+            case DialogInterface.BUTTON_NEUTRAL:
                 this.neutralText = text;
                 this.neutralMessage = msg;
                 return;
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 this.negativeText = text;
                 this.negativeMessage = msg;
                 return;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 this.positiveText = text;
                 this.positiveMessage = msg;
                 return;
@@ -334,9 +335,9 @@ public class AlertController {
         public void handleMessage(Message msg) {
             // Only the -3 to -1 button codes are handled. Any other what value is dropped.
             switch (msg.what) {
-                case -3:
-                case -2:
-                case -1:
+                case DialogInterface.BUTTON_NEUTRAL:
+                case DialogInterface.BUTTON_NEGATIVE:
+                case DialogInterface.BUTTON_POSITIVE:
                     ((DialogButtonListener) msg.obj).onClick(this.dialogRef.get(), msg.what);
                     return;
             }
@@ -408,10 +409,8 @@ public class AlertController {
          * A custom view goes in as the custom title and skips title and icon setup.
          */
         public void apply(AlertController dialog) {
-            View view;
             if (this.customView != null) {
-                view = this.customView;
-                dialog.setCustomTitle(view);
+                dialog.setCustomTitle(this.customView);
             } else {
                 if (this.title != null) {
                     dialog.setTitle(this.title);
@@ -437,15 +436,15 @@ public class AlertController {
             }
 
             if (this.positiveText != null) {
-                dialog.setButton(-1, this.positiveText, this.positiveListener, null);
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.positiveText, this.positiveListener, null);
             }
 
             if (this.negativeText != null) {
-                dialog.setButton(-2, this.negativeText, this.negativeListener, null);
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.negativeText, this.negativeListener, null);
             }
 
             if (this.neutralText != null) {
-                dialog.setButton(-3, this.neutralText, this.neutralListener, null);
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, this.neutralText, this.neutralListener, null);
             }
 
 

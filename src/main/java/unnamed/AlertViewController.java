@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -208,15 +209,15 @@ public class AlertViewController {
 
 			// -1 positive, -2 negative, -3 neutral
 			if (positiveButtonText != null) {
-				dialog.setButton(-1, positiveButtonText, positiveButtonListener, null);
+				dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveButtonText, positiveButtonListener, null);
 			}
 
 			if (negativeButtonText != null) {
-				dialog.setButton(-2, negativeButtonText, negativeButtonListener, null);
+				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeButtonText, negativeButtonListener, null);
 			}
 
 			if (neutralButtonText != null) {
-				dialog.setButton(-3, neutralButtonText, neutralButtonListener, null);
+				dialog.setButton(DialogInterface.BUTTON_NEUTRAL, neutralButtonText, neutralButtonListener, null);
 			}
 
 			if ((items != null) || (adapter != null)) {
@@ -289,14 +290,14 @@ public class AlertViewController {
 	 */
 	public final void setupViews() {
 
-		LinearLayout contentPanel = (LinearLayout) alertView.findViewById(R.id.contentPanel);
+		LinearLayout contentPanel = alertView.findViewById(R.id.contentPanel);
 		setupContent(contentPanel);
 		boolean hasButtons = setupButtons();
 
 		final View divide1 = alertView.findViewById(R.id.divide_left);
 		final View divide2 = alertView.findViewById(R.id.divide_right);
 
-		topPanel = (LinearLayout) alertView.findViewById(R.id.topPanel);
+		topPanel = alertView.findViewById(R.id.topPanel);
 		setupTitle(topPanel);
 
 		View titleDivider = alertView.findViewById(R.id.titleDivider);
@@ -304,9 +305,9 @@ public class AlertViewController {
 		if (!hasButtons) {
 			buttonPanel.setVisibility(View.GONE);
 		}
-		FrameLayout customPanel = (FrameLayout) alertView.findViewById(R.id.customPanel);
+		FrameLayout customPanel = alertView.findViewById(R.id.customPanel);
 		if (customView != null) {
-			FrameLayout custom = (FrameLayout) alertView.findViewById(R.id.custom);
+			FrameLayout custom = alertView.findViewById(R.id.custom);
 			custom.addView(customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			if (hasCustomPadding) {
 				custom.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
@@ -344,11 +345,11 @@ public class AlertViewController {
 			hasTitle = true;
 		} else {
 			final boolean hasTextTitle = !TextUtils.isEmpty(title);
-			iconView = (ImageView) alertView.findViewById(R.id.icon);
+			iconView = alertView.findViewById(R.id.icon);
 
 			if (hasTextTitle) {
 				// Display the title if a title is supplied, else hide it
-				titleView = (TextView) alertView.findViewById(R.id.alertTitle);
+				titleView = alertView.findViewById(R.id.alertTitle);
 				titleView.setText(title);
 				// A positive resource id wins over a drawable. A negative iconResId with no
 				// drawable leaves the icon view as the layout defines it.
@@ -373,8 +374,8 @@ public class AlertViewController {
 	}
 
 	public final void setupContent(LinearLayout contentPanel) {
-		scrollView = (ScrollView) alertView.findViewById(R.id.scrollView);
-		LinearLayout perchLayout = (LinearLayout) alertView.findViewById(R.id.perch_layout);
+		scrollView = alertView.findViewById(R.id.scrollView);
+		LinearLayout perchLayout = alertView.findViewById(R.id.perch_layout);
 		
 		// The height cap applies only when the layout uses MaxHeightScrollView. A plain ScrollView
 		// grows with its text.
@@ -383,7 +384,7 @@ public class AlertViewController {
 		}
 		scrollView.setFocusable(false);
 
-		messageView = (TextView) alertView.findViewById(R.id.message);
+		messageView = alertView.findViewById(R.id.message);
 		if (TextUtils.isEmpty(message) || null == message) {
 			perchLayout.setVisibility(View.VISIBLE);
 		}else{
@@ -418,7 +419,7 @@ public class AlertViewController {
 
 	public final boolean setupButtons() {
 		boolean hasButtons = false;
-		negativeButton = (Button) alertView.findViewById(R.id.button1);
+		negativeButton = alertView.findViewById(R.id.button1);
 		negativeButton.setOnClickListener(buttonHandler);
 
 		if (TextUtils.isEmpty(negativeButtonText)) {
@@ -429,7 +430,7 @@ public class AlertViewController {
 			hasButtons = true | hasButtons;
 		}
 
-		neutralButton = (Button) alertView.findViewById(R.id.button3);
+		neutralButton = alertView.findViewById(R.id.button3);
 		neutralButton.setOnClickListener(buttonHandler);
 
 		if (TextUtils.isEmpty(neutralButtonText)) {
@@ -440,7 +441,7 @@ public class AlertViewController {
 			hasButtons = true | hasButtons;
 		}
 
-		positiveButton = (Button) alertView.findViewById(R.id.button2);
+		positiveButton = alertView.findViewById(R.id.button2);
 		positiveButton.setOnClickListener(buttonHandler);
 
 		negativeButton.setAllCaps(false);
@@ -598,17 +599,17 @@ public class AlertViewController {
 
 		}
 		switch (whichButton) {
-		case -1: // positive
+		case DialogInterface.BUTTON_POSITIVE:
 			this.positiveButtonText = text;
 			this.positiveButtonMessage = msg;
 			break;
 
-		case -2: // negative
+		case DialogInterface.BUTTON_NEGATIVE:
 			this.negativeButtonText = text;
 			this.negativeButtonMessage = msg;
 			break;
 
-		case -3: // neutral
+		case DialogInterface.BUTTON_NEUTRAL:
 			this.neutralButtonText = text;
 			this.neutralButtonMessage = msg;
 			break;
@@ -675,9 +676,9 @@ public class AlertViewController {
 		public void handleMessage(Message msg) {
 			// Button messages carry their listener as obj
 			switch (msg.what) {
-			case -3:
-			case -2:
-			case -1:
+			case DialogInterface.BUTTON_NEUTRAL:
+			case DialogInterface.BUTTON_NEGATIVE:
+			case DialogInterface.BUTTON_POSITIVE:
 				((AlertButtonListener) msg.obj).onClick(alertRef.get(), msg.what);
 				break;
 

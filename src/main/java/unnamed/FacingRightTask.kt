@@ -24,8 +24,8 @@ class FacingRightTask(detectConfig: DetectConfig) : FaceTask(detectConfig) {
         processFrameTimes++
         val face = taskInput.face
         val timestamp = taskInput.timestamp
-        if (Logger2.enabled) {
-            Logger2.logDebug(
+        if (FaceLogger.enabled) {
+            FaceLogger.logDebug(
                 "MLKit", "-> process: timestamp:$timestamp, startFacingRightTime:$startFacingRightTime," +
                         " spend:${System.currentTimeMillis() - startTime}, processFrameTimes:$processFrameTimes" +
                         ", (x,y,z)=${face.headEulerAngleX},${face.headEulerAngleY},${face.headEulerAngleZ}"

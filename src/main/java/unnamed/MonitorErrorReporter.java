@@ -38,7 +38,7 @@ public class MonitorErrorReporter {
     private void initialize(AppContext appContext) {
         this.appContext = appContext;
         uploader = new MonitorUploader(appContext);
-        localStore = ((LocalStoreFactory) ServiceLocator.getService(LocalStoreFactory.class)).get(StoreKey.monitor_collect_data.toString());
+        localStore = ServiceLocator.getService(LocalStoreFactory.class).get(StoreKey.monitor_collect_data.toString());
         errorList = new ArrayList<>();
 
         // Values are JSON strings written by saveError, so records not yet uploaded survive a
@@ -64,7 +64,7 @@ public class MonitorErrorReporter {
         errorData.setProduct(product);
         errorData.setAppCode(appCode);
         errorData.setOrderId(orderId);
-        ActivityStackService activityStackService = (ActivityStackService) ServiceLocator.getService(ActivityStackService.class);
+        ActivityStackService activityStackService = ServiceLocator.getService(ActivityStackService.class);
         BasePage currentPage = activityStackService.getCurrentPage();
         String pageUrl = currentPage != null && currentPage.getUrl() != null ? trimUrl(currentPage.getUrl()) : "";
         errorData.setPageUrl(pageUrl);
@@ -101,9 +101,9 @@ public class MonitorErrorReporter {
             return false;
         }
 
-        MonitorErrorData firstError = errorList.get(errorSize - 1);
-        MonitorErrorData lastError = errorList.get(0);
-        long timeSpanMs = firstError.getErrorTs() - lastError.getErrorTs();
+        MonitorErrorData newestError = errorList.get(errorSize - 1);
+        MonitorErrorData oldestError = errorList.get(0);
+        long timeSpanMs = newestError.getErrorTs() - oldestError.getErrorTs();
         if (timeSpanMs > MAX_TIMESPAN_MS) {
             return true;
         }
@@ -149,8 +149,8 @@ public class MonitorErrorReporter {
         if (result) {
             try {
                 JSONObject jsonObject = new JSONObject(responseString);
-                int data = jsonObject.optInt("code");
-                result = data == 1;
+                int code = jsonObject.optInt("code");
+                result = code == 1;
             } catch (JSONException e) {
                 result = false;
             }

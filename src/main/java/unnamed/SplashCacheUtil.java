@@ -156,8 +156,8 @@ public class SplashCacheUtil {
         }
 
         JSONArray jsonSplashCache = new JSONArray();
-        for (SplashPath path1 : mSplashPaths) {
-            jsonSplashCache.put(path1.toJson());
+        for (SplashPath splashPath : mSplashPaths) {
+            jsonSplashCache.put(splashPath.toJson());
         }
         SplashStore.saveSplashPaths(jsonSplashCache.toString());
     }
@@ -204,7 +204,7 @@ public class SplashCacheUtil {
                     }
                     try {
                         JSONObject request = new JSONObject().put("url", item.imageUrl).put("method", "get");
-                        HttpResponse response = ((HttpClient) ServiceLocator.getService(HttpClient.class))
+                        HttpResponse response = ServiceLocator.getService(HttpClient.class)
                                 .execute(request.toString());
                         if (response.getStatusCode() != 200) {
                             continue;

@@ -151,14 +151,14 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
      * Static, so it is shared across instances. initContentView sets it true; releaseAllServices
      * and onDestroyCleanup set it false. handlePendingIntent does nothing while it is false.
      */
-    public static boolean exiting;
+    public static boolean running;
 
     public final Handler handler = new AppSwitchHandler(NewMapActivity.this);
     public PopupWindow popupWindow;
     public RelativeLayout sctxView;
 
     public boolean receiverRegistered = false;
-    public boolean ajxDisplayed = false;
+    public boolean ajxHidden = false;
     public BroadcastReceiver screenReceiver;
     public AppSession appSession;
     /**
@@ -192,7 +192,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
      * oldest one per call.
      */
     public Deque<Intent> pendingIntents = new ArrayDeque<>();
-    public boolean ajxPageVisible;
+    public boolean ajxPageHidden;
     public final ActivityLifecycleGuard activityLifecycleGuard
             = new ActivityLifecycleGuard(this);
     public ArrayList<RouteTask> routeTasks = new ArrayList<>();
@@ -211,8 +211,8 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         return activity.handler;
     }
 
-    public static boolean isAjxDisplayed(NewMapActivity activity) {
-        return activity.ajxDisplayed;
+    public static boolean isAjxHidden(NewMapActivity activity) {
+        return activity.ajxHidden;
     }
 
     /**
@@ -230,8 +230,8 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     public static boolean isRouteSearchEnabled() {
         boolean isRouteSearchEnabled = false;
         try {
-            JSONObject verifyConfigObj = new JSONObject(((AjxCloudConfig)
-                    ServiceLocator.getService(AjxCloudConfig.class))
+            JSONObject verifyConfigObj = new JSONObject(
+                    ServiceLocator.getService(AjxCloudConfig.class)
                     .getString("ajx_cloud_nativeDepend", ""));
             JSONObject configObj = new JSONObject(verifyConfigObj.optString(
                     "verifyConfig"));
@@ -262,7 +262,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         splashBg.setVisibility(View.GONE);
         mapMask.setImageDrawable(null);
         if (splashShowing) {
-            ((AppBarController) ServiceLocator.getService(AppBarController.class))
+            ServiceLocator.getService(AppBarController.class)
                     .dismissSplash(false);
         }
 
@@ -376,7 +376,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         // contentInitialized stays false, so the lifecycle callbacks that check it skip their
         // work. super.startActivity bypasses this class's override, which would route inner
         // schemes.
-        if (!((SplashStatusProvider) ServiceLocator.getService(SplashStatusProvider.class)).isReady()) {
+        if (!ServiceLocator.getService(SplashStatusProvider.class).isReady()) {
             // The link that started the screen goes through the splash, which hands it back.
             super.startActivity(new Intent(this, SplashActivity.class).setData(getIntent().getData()));
             finish();
@@ -397,7 +397,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
             System.exit(0);
             return;
         }
-        ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+        ServiceLocator.getService(PageEventDispatcher.class)
                 .onCreate(this, savedInstanceState);
         initContentView();
     }
@@ -421,21 +421,21 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         if (activityLifecycleGuard.intercepted) {
             return;
         }
-        ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+        ServiceLocator.getService(PageEventDispatcher.class)
                 .onStart();
         if (contentInitialized) {
-            stopAjxServices();
+            startContent();
         }
     }
 
     public void addActivityResultListener(
-            ActivityResultDispatcher.ResultListener l) {
-        ActivityResultDispatcher.addListener(this, l);
+            ActivityResultDispatcher.ResultListener listener) {
+        ActivityResultDispatcher.addListener(this, listener);
     }
 
     public final AMap getAMap() {
-        return ((MapContext) ServiceLocator.getService(
-                MapContext.class)).getMap();
+        return ServiceLocator.getService(
+                MapContext.class).getMap();
     }
 
     @Override
@@ -460,7 +460,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
      */
     public final void onDestroyCleanup() {
         AppExitHelper.release();
-        exiting = false;
+        running = false;
         handler.removeCallbacksAndMessages(null);
         cancelPageListener();
         if (restartPending) {
@@ -503,15 +503,15 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
      * Does nothing when the mask is missing or already gone. Otherwise the splash view is reset
      * 400 ms later.
      */
-    public final void showSplashDelayed() {
+    public final void resetSplashDelayed() {
         if (mapMask != null && mapMask.getVisibility() != View.GONE) {
             mapMask.postDelayed(() -> resetSplashView(), 400);
         } else {
             return;
         }
         if (mapMask.getDrawable() == null && splashShowing) {
-            boolean hasNativeChild = ((AppBarController)
-                    ServiceLocator.getService(AppBarController.class))
+            boolean hasNativeChild =
+                    ServiceLocator.getService(AppBarController.class)
                     .dismissSplash(false);
             if (hasNativeChild) {
                 splashShowing = true;
@@ -520,13 +520,13 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     }
 
     /**
-     * Called from onResumeWing. It undoes onAjxDisplayed, re-registering the screen receiver,
+     * Called from onResumeWing. It undoes pauseContent, re-registering the screen receiver,
      * resuming pages, the session and the splash controller.
      */
-    public final void onAjxHideCleanup() {
+    public final void resumeContent() {
         MapStateManager.getInstance().setInBackground(false);
         PushManager.onResume();
-        ajxDisplayed = false;
+        ajxHidden = false;
         AppInitializer.onResume();
         if (this.mapInitialized) {
             resumeStatusReporter();
@@ -563,8 +563,8 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     @Override
     public void exitApp() {
         AppShutdownManager.getInstance().shutdown();
-        ((AppBarController) ServiceLocator.getService(
-                AppBarController.class)).release();
+        ServiceLocator.getService(
+                AppBarController.class).release();
         if (this.intentRouter != null && intentRouter.isExternalLaunch()) {
             LaunchStateHolder.set(null);
         }
@@ -606,14 +606,14 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         this.addWingListener(pageManager);
         // In multi-product mode the saved product is selected before the home page opens.
         if (PlatformFlags.isMultiProduct()) {
-            String pid = ((ConfigCenter) ServiceLocator.getService(ConfigCenter.class)).get(ConfigKey.save_mult_cp.toString()).getString("productId", "");
+            String pid = ServiceLocator.getService(ConfigCenter.class).get(ConfigKey.save_mult_cp.toString()).getString("productId", "");
             if (!TextUtils.isEmpty(pid)) {
                 ProductSelector.select(pid);
             }
         }
         // If the app bar opens home, the splash is cleared at once. Otherwise only remote package
         // type 0 opens the home URL; other types open nothing here.
-        if (((AppBarController) ServiceLocator.getService(AppBarController.class))
+        if (ServiceLocator.getService(AppBarController.class)
                 .openHome(pageManager)) {
             splashBg.removeAllViews();
             splashBg.setVisibility(View.GONE);
@@ -631,14 +631,14 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
      * Runs at most once per instance. Views must be found before initPageStack, which uses
      * splashBg. initScreenReceiverAndMonitor creates appSession, which later lifecycle calls need.
      * handlePendingIntent comes last so routing sees the router and page stack. The screen
-     * receiver is registered later, on resume, through onAjxHideCleanup.
+     * receiver is registered later, on resume, through resumeContent.
      */
     public final void initContentView() {
         if (contentInitialized) {
             return;
         }
         contentInitialized = true;
-        exiting = true;
+        running = true;
 
         setContentView(com.autonavi.minimap.common.R.layout.map_activity);
 
@@ -650,7 +650,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
 
         ImmersiveStatusBarUtil.updateSupportFlag(true);
 
-        if (((AppFeatureConfig) ServiceLocator.getService(AppFeatureConfig.class)).isDarkMode()) {
+        if (ServiceLocator.getService(AppFeatureConfig.class).isDarkMode()) {
             ImmersiveStatusBarUtil.setStatusBarDarkMode(this, Color.parseColor("#00000000"));
         } else {
             ImmersiveStatusBarUtil.setStatusBarLightMode(this, Color.parseColor("#00000000"));
@@ -668,7 +668,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         splashLayout = findViewById(com.autonavi.minimap.common.R.id.splash_layout);
-        ((SplashDialogService) ServiceLocator.getService(SplashDialogService.class)).attach(splashLayout);
+        ServiceLocator.getService(SplashDialogService.class).attach(splashLayout);
 
         handlePendingIntent();
     }
@@ -680,7 +680,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     @Override
     public void handleNewIntent(Intent intent) {
         if (!activityLifecycleGuard.intercepted) {
-            ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+            ServiceLocator.getService(PageEventDispatcher.class)
                     .onNewIntent(intent);
         }
         if (PlatformFlags.isPendingLaunch()) {
@@ -702,7 +702,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (!activityLifecycleGuard.intercepted) {
-            ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+            ServiceLocator.getService(PageEventDispatcher.class)
                     .onActivityResult(requestCode, resultCode, data);
         }
         ModuleSchemeTest.onActivityResult(getApplicationContext(), requestCode, resultCode, data);
@@ -714,9 +714,9 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
             ((AbstractBasePage) topPage).onActivityResult(
                     requestCode, resultCode, data);
         }
-        if (requestCode == 1008) {
+        if (requestCode == ModuleAmapApp.REQUEST_CODE) {
             ModuleAmapApp.onActivityResult(getApplicationContext(), requestCode, resultCode, data);
-        } else if (requestCode == 1009) {
+        } else if (requestCode == ModuleFloatingWindow.REQUEST_CODE) {
             ModuleFloatingWindow.onActivityResult(requestCode);
         }
     }
@@ -733,7 +733,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         }
         Bundle bundle = new Bundle();
         bundle.putString("path", url);
-        ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+        ServiceLocator.getService(PageEventDispatcher.class)
                 .sendEvent(null, "exitPageStack", bundle);
     }
 
@@ -742,10 +742,10 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         if (activityLifecycleGuard.intercepted) {
             return;
         }
-        ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+        ServiceLocator.getService(PageEventDispatcher.class)
                 .onStop();
         if (contentInitialized) {
-            onMapPause();
+            stopContent();
         }
     }
 
@@ -787,14 +787,14 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         ajxShown = true;
         ContextManager.getInstance().notifyAjxShown();
 
-        ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+        ServiceLocator.getService(PageEventDispatcher.class)
                 .sendEvent(null, "onAjxShow",
                         null);
         BasePage topPage = PageManager.getTopPage();
         if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1) {
             if (topPage != null) {
-                showSplashDelayed();//此方法停留400
-                ((AppBarController) ServiceLocator.getService(AppBarController.class)).dismissSplash(true);
+                resetSplashDelayed();//此方法停留400
+                ServiceLocator.getService(AppBarController.class).dismissSplash(true);
             }
         } else {
             splashBg.setBackgroundColor(Color.parseColor("#00000000"));
@@ -824,10 +824,10 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     }
 
     /**
-     * Runs only between initContentView and release, while exiting is true.
+     * Runs only between initContentView and release, while running is true.
      */
     public final void handlePendingIntent() {
-        if (!exiting) {
+        if (!running) {
             return;
         }
         clearSchemeIntent(getIntent());
@@ -844,13 +844,13 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
                 // The filter delivers only these three actions, so action is never null here.
                 if (action.equals(Intent.ACTION_SCREEN_OFF)) {
                     // Location stops on screen off unless background location is enabled.
-                    if (!((AppFeatureConfig) ServiceLocator.getService(AppFeatureConfig.class)).isLocateInBackground()) {
-                        ((LocationService) ServiceLocator.getService(LocationService.class)).stopLocation();
+                    if (!ServiceLocator.getService(AppFeatureConfig.class).isLocateInBackground()) {
+                        ServiceLocator.getService(LocationService.class).stopLocation();
                     }
                     ScreenStatusReporter.getInstance(NewMapActivity.this).report(NewMapActivity.this, "screen", "off");
                 } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
                     if (DeviceUtil.shouldLocateOnScreenOn()) {
-                        ((LocationService) ServiceLocator.getService(LocationService.class)).startLocation();
+                        ServiceLocator.getService(LocationService.class).startLocation();
                     }
                     ScreenStatusReporter.getInstance(NewMapActivity.this).report(NewMapActivity.this, "screen", "on");
                 } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
@@ -865,11 +865,11 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
 
             @Override
             public void onScreenshot(String path) {
-                if (isAjxDisplayed(NewMapActivity.this)) {
+                if (isAjxHidden(NewMapActivity.this)) {
                     return;
                 }
                 reportCurrentPage(NewMapActivity.this);
-                AjxCloudConfig configService = (AjxCloudConfig)
+                AjxCloudConfig configService =
                         ServiceLocator.getService(AjxCloudConfig.class);
                 boolean screenCapture = configService.getBoolean("ajx_cloud_screenshot", true);
                 if (screenCapture) {
@@ -894,7 +894,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         ScreenshotMonitor.getInstance().setListener(screenshotListener);
         ScreenshotMonitor.getInstance().start();
 
-        // Gates resumeStatusReporter in onAjxHideCleanup.
+        // Gates resumeStatusReporter in resumeContent.
         this.mapInitialized = true;
         registerPageListener();
     }
@@ -914,7 +914,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     /**
      * Forwards the start event to the page lifecycle dispatcher and the session.
      */
-    public final void stopAjxServices() {
+    public final void startContent() {
         pageManager.getLifecycleDispatcher().onStart();
         appSession.onStart();
     }
@@ -949,8 +949,8 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     }
 
     @Override
-    public boolean isAjxPageVisible() {
-        return ajxPageVisible;
+    public boolean isAjxPageHidden() {
+        return ajxPageHidden;
     }
 
     public final void applyConfiguration(Configuration newConfig) {
@@ -961,16 +961,16 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
      * Always returns true. Ajx3Storage is released only for remote package type 1.
      */
     public boolean releaseAllServices() {
-        exiting = false;
-        ((AjxCloudService) ServiceLocator.getService(AjxCloudService.class)).cancel();
+        running = false;
+        ServiceLocator.getService(AjxCloudService.class).cancel();
         handler.removeCallbacksAndMessages(null);
         LaunchStateHolder.reset();
         LaunchStateHolder.set(null);
         if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1) {
             Ajx3Storage.release();
         }
-        ((LocationService) ServiceLocator.getService(LocationService.class)).release();
-        ((NetworkService) ServiceLocator.getService(NetworkService.class)).release();
+        ServiceLocator.getService(LocationService.class).release();
+        ServiceLocator.getService(NetworkService.class).release();
         ScreenshotMonitor.getInstance().stop();
         return true;
     }
@@ -980,10 +980,10 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     }
 
     /**
-     * Called from onAjxHide. While ajxDisplayed is true, screenshots are ignored.
+     * Called from onAjxHide. While ajxHidden is true, screenshots are ignored.
      */
-    public final void onAjxDisplayed() {
-        ajxDisplayed = true;
+    public final void pauseContent() {
+        ajxHidden = true;
         pageManager.getLifecycleDispatcher().onPause();
         unregisterScreenReceiver();
 
@@ -999,7 +999,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     @Override
     public void onBackPressed() {
         if (!activityLifecycleGuard.intercepted) {
-            ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+            ServiceLocator.getService(PageEventDispatcher.class)
                     .onBackPressed();
         }
         try {
@@ -1044,7 +1044,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         if (activityLifecycleGuard.intercepted) {
             return;
         }
-        ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+        ServiceLocator.getService(PageEventDispatcher.class)
                 .onRequestPermissionsResult(requestCode, permissions,
                         grantResults);
     }
@@ -1092,7 +1092,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     }
 
     public final void bindMapContainer() {
-        ((MapContext) ServiceLocator.getService(MapContext.class)).bindContainer(sctxView);
+        ServiceLocator.getService(MapContext.class).bindContainer(sctxView);
         // The bridge binds its listeners to the map: the map's events reach the pages' listeners.
         MapBridge.getInstance().getAMap();
     }
@@ -1288,13 +1288,13 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     }
 
     public final void reportScreenshotPath(String path) {
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            obj.put("path", path);
+            params.put("path", path);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
-        HttpRequester.send("system", "dri-screenshot-a", obj);
+        HttpRequester.send("system", "dri-screenshot-a", params);
     }
 
     @Override
@@ -1307,11 +1307,11 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         if (activityLifecycleGuard.intercepted) {
             return;
         }
-        ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+        ServiceLocator.getService(PageEventDispatcher.class)
                 .onPause();
-        ajxPageVisible = true;
+        ajxPageHidden = true;
         if (contentInitialized) {
-            onAjxDisplayed();
+            pauseContent();
         }
     }
 
@@ -1341,13 +1341,13 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         if (activityLifecycleGuard.intercepted) {
             return;
         }
-        ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+        ServiceLocator.getService(PageEventDispatcher.class)
                 .onResume();
         ForegroundTracker.getInstance().onResume();
-        ((WidgetService) ServiceLocator.getService(WidgetService.class)).refresh();
-        ajxPageVisible = false;
+        ServiceLocator.getService(WidgetService.class).refresh();
+        ajxPageHidden = false;
         if (contentInitialized) {
-            onAjxHideCleanup();
+            resumeContent();
         }
     }
 
@@ -1356,14 +1356,14 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         if (activityLifecycleGuard.intercepted) {
             return;
         }
-        ((PageEventDispatcher) ServiceLocator.getService(PageEventDispatcher.class))
+        ServiceLocator.getService(PageEventDispatcher.class)
                 .onDestroy();
         if (contentInitialized) {
             onDestroyCleanup();
         }
     }
 
-    public final void onMapPause() {
+    public final void stopContent() {
         pageManager.getLifecycleDispatcher().onStop();
         appSession.onStop();
     }
@@ -1401,7 +1401,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
                     result != null && result.getPaths() != null && !result
                     .getPaths().isEmpty()) {
                 // Only the first returned path is drawn.
-                DrivePath drivePath = (DrivePath) result.getPaths().get(0);
+                DrivePath drivePath = result.getPaths().get(0);
                 if (drivePath == null) {
                     return;
                 } else {
@@ -1420,16 +1420,16 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
         }
 
         @Override
-        public void onBusRouteSearched(BusRouteResult busRouteResult, int erroeCode) {
+        public void onBusRouteSearched(BusRouteResult busRouteResult, int errorCode) {
         }
 
         @Override
         public void onWalkRouteSearched(WalkRouteResult walkRouteResult
-                , int i) {
+                , int errorCode) {
         }
 
         @Override
-        public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+        public void onRideRouteSearched(RideRouteResult rideRouteResult, int errorCode) {
         }
     }
 
@@ -1445,8 +1445,8 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
             Class<?> pageClass = registry.getPageClass(id);
             if (pageClass == null) {
                 ActionProviderHolder holder =
-                        ((ActionProviderService) ServiceLocator.getService(
-                                ActionProviderService.class)).getHolder();
+                        ServiceLocator.getService(
+                                ActionProviderService.class).getHolder();
                 if (holder != null) {
                     pageClass = holder.getActionProvider().getPageClass(id);
                 }
@@ -1479,7 +1479,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     public static class ProtocolHandler implements PageEventBus.ProtocolCallback {
         @Override
         public void onProtocolError(String protocol, String name, String error) {
-            ((JsBridge) ServiceLocator.getService(JsBridge.class)).reportError(protocol
+            ServiceLocator.getService(JsBridge.class).reportError(protocol
                     , name, "", error);
         }
     }
@@ -1487,7 +1487,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     public static class LifeCycleErrorHandler implements PageEventBus.LifeCycleErrorListener {
         @Override
         public void onLifeCycleError(String tag, JSONObject data) {
-            ((JsBridge) ServiceLocator.getService(JsBridge.class)).sendEvent("lifeCycleError", data);
+            ServiceLocator.getService(JsBridge.class).sendEvent("lifeCycleError", data);
         }
     }
 
@@ -1511,10 +1511,10 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
                     case WHAT_APP_SWITCH:
                         Activity topActivity = AMapAppGlobal.getTopActivity();
                         if (topActivity instanceof NewMapActivity) {
-                            AjxCloudConfig configService = (AjxCloudConfig) ServiceLocator.getService(AjxCloudConfig.class);
+                            AjxCloudConfig configService = ServiceLocator.getService(AjxCloudConfig.class);
                             boolean swtichAble = configService.getBoolean("ajx_cloud_appSwitch", true);
                             if (swtichAble) {
-                                AjxCloudService service = (AjxCloudService)
+                                AjxCloudService service =
                                         ServiceLocator.getService(AjxCloudService.class);
                                 String title = topActivity.getResources()
                                         .getString(com.autonavi.minimap.common.R.string.app_name)
