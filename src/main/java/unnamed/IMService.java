@@ -461,7 +461,7 @@ public class IMService {
      *
      * @param listener
      */
-    public void addGroupChangeListener2(GroupChangeListener listener) {
+    public void addGroupChangeListener(GroupChangeListener listener) {
         if (listener != null) {
             listeners.addGroupChangeListener(listener);
         }
@@ -473,7 +473,7 @@ public class IMService {
      *
      * @param listener
      */
-    public void removeGroupChangeListener2(GroupChangeListener listener) {
+    public void removeGroupChangeListener(GroupChangeListener listener) {
         if (listener != null) {
             listeners.removeGroupChangeListener(listener);
         }

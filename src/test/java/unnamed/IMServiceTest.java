@@ -121,7 +121,7 @@ public class IMServiceTest {
                 events.add("removed " + cids);
             }
         });
-        im.addGroupChangeListener2(groups -> events.add("group " + groups.get(0).title));
+        im.addGroupChangeListener(groups -> events.add("group " + groups.get(0).title));
         im.addGroupMemberListener((cid, uids) -> events.add("members " + uids));
         Conversation single = single("carol", "dave");
         assertEquals("single:carol:dave", single.cid);
@@ -237,7 +237,7 @@ public class IMServiceTest {
         assertNull(im.getServices().convService);
         assertEquals("", UserSession.getLastUid());
         otherDevice.Logout();
-        im.addGroupChangeListener2(groups -> events.add("group " + groups.get(0).title));
+        im.addGroupChangeListener(groups -> events.add("group " + groups.get(0).title));
         im.login("hank", result("again"));
         im.createGroupConversation(Arrays.asList("ivy"), "back", "", "", "", new HashMap<>(), null);
         assertEquals(Arrays.asList("again ok", "group back"), events);
