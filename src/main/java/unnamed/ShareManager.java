@@ -59,7 +59,7 @@ public class ShareManager extends WechatHandler {
     }
 
     public void handleLaunch(Bundle bundle, Activity activity, LaunchListener listener) {
-        handleIntent2(activity.getIntent(), listener);
+        handleIntent(activity.getIntent(), listener);
     }
 
     @Override

@@ -16,7 +16,7 @@ public abstract class WechatHandler {
 
     public abstract void onWxResponse(BaseResp baseResp);
 
-    public void handleIntent2(Intent intent, WechatCallback wechatCallback) {
+    public void handleIntent(Intent intent, WechatCallback wechatCallback) {
         processIntent(intent, wechatCallback);
     }
 
