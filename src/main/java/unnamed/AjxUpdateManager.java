@@ -1675,7 +1675,7 @@ public class AjxUpdateManager {
             // the success events are skipped.
             if (TextUtils.isEmpty(prefs.getString("productId", ""))) {
                 SpStore.recordStep(8, context, -1);
-                switchCallback.onFailed2();
+                switchCallback.onSwitchFailed();
                 return;
             }
 
@@ -1688,19 +1688,19 @@ public class AjxUpdateManager {
             // reported as failed (step 9).
             if (!TextUtils.equals(appEnvironment.getEid(), prefs.getString("eid", ""))) {
                 SpStore.recordStep(9, context, -1);
-                switchCallback.onFailed2();
+                switchCallback.onSwitchFailed();
             } else {
                 // engineSwitched takes the pending switchChanged value, and switchChanged is
                 // cleared further down on every path except the productId failure.
                 engineSwitched = switchChanged;
-                switchCallback.onSuccess2();
+                switchCallback.onSwitchSuccess();
                 SpStore.setSwitch(context, true);
                 StatsReporter.INSTANCE.reportSession(appEnvironment.getSessionKey(), appEnvironment.getSessionKey());
                 PageEventDispatcher eventDispatcher = (PageEventDispatcher) ServiceLocator.get(PageEventDispatcher.class);
                 eventDispatcher.sendEvent(appEnvironment.getAppContext(), "onAjxChanged2checkAdUpdate", null);
             }
         } else {
-            switchCallback.onSuccess2();
+            switchCallback.onSwitchSuccess();
             // In non-one-app mode success is always reported, but the switch flag is saved only
             // when downloads were allowed.
             if (allowDownload) {
@@ -2154,9 +2154,9 @@ public class AjxUpdateManager {
     }
 
     public interface SwitchCallback {
-        void onFailed2();
+        void onSwitchFailed();
 
-        void onSuccess2();
+        void onSwitchSuccess();
     }
 
     public boolean setSkipUpdate(boolean skip) {

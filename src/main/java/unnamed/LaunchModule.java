@@ -69,12 +69,12 @@ public class LaunchModule implements ModuleLoader.Module {
         updates.setReadyListener(id -> updates.applyPatches());
         updates.startUpdate(false, false, new AjxUpdateManager.SwitchCallback() {
             @Override
-            public void onFailed2() {
+            public void onSwitchFailed() {
                 ErrorReporter.log("oneAPP", "engine switch failed");
             }
 
             @Override
-            public void onSuccess2() {
+            public void onSwitchSuccess() {
                 ErrorReporter.log("oneAPP", "engine switched");
             }
         });

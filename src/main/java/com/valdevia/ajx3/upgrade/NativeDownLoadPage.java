@@ -84,12 +84,12 @@ public class NativeDownLoadPage extends BasePage implements AjxUpdateManager.Res
     }
 
     @Override
-    public void onSuccess2() {
+    public void onSwitchSuccess() {
         AjxUpdateManager.getInstance().notifyCallback();
     }
 
     @Override
-    public void onFailed2() {
+    public void onSwitchFailed() {
         AjxUpdateManager.getInstance().notifyCallback();
     }
 }
