@@ -130,11 +130,11 @@ public class DeviceInfo {
       return UTDevice.getUtdid(AMapAppGlobal.getApplication());
    }
 
-   public static String getDiu2() {
+   public static String getDiu() {
       return ((IdentityProvider) ServiceLocator.get(IdentityProvider.class)).getDiu();
    }
 
-   public static String getAdiu2() {
+   public static String getAdiu() {
       return ((IdentityProvider) ServiceLocator.get(IdentityProvider.class)).getAdiu();
    }
 

@@ -236,7 +236,7 @@ public class NetworkRequestBuilderTest {
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(24, DeviceInfo.getEquipmentCode(app).length());
         assertEquals(DeviceInfo.getEquipmentCode(app), DeviceInfo.getUtdid());
-        assertEquals(ServiceLocator.get(DeviceIdService.class).getAdiu(), DeviceInfo.getAdiu2());
+        assertEquals(ServiceLocator.get(DeviceIdService.class).getAdiu(), DeviceInfo.getAdiu());
         assertEquals("app-eid", DeviceInfo.getEid());
         assertEquals("ANDH7", DeviceInfo.getSdkVersionTag());
         DeviceInfo.setChannel("a b");
