@@ -116,11 +116,11 @@ public class DeviceInfo {
       }
 
       // 含有点时只保留最后一个点之后的部分
-      int lastDotIndex = assembledVersion.indexOf(".");
+      int firstDotIndex = assembledVersion.indexOf(".");
       // A string whose first dot is at index 0, such as ".5", is left whole.
-      if (lastDotIndex > 0) {
-         int lastDotIndex0 = assembledVersion.lastIndexOf(".");
-         assembledVersion = assembledVersion.substring(lastDotIndex0 + 1);
+      if (firstDotIndex > 0) {
+         int lastDotIndex = assembledVersion.lastIndexOf(".");
+         assembledVersion = assembledVersion.substring(lastDotIndex + 1);
       }
 
       return assembledVersion;
