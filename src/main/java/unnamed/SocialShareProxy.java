@@ -43,11 +43,11 @@ public class SocialShareProxy implements ShareService {
     }
 
     /**
-     * first, second and type pass through untouched, so their meaning is whatever ShareManager
+     * title, description and scene pass through untouched, so their meaning is whatever ShareManager
      * gives them.
      */
-    public void shareContent(String first, String second, int type, ShareListener listener) {
-        ShareManager.getInstance().shareContent(first, second, type, listener);
+    public void shareContent(String title, String description, int scene, ShareListener listener) {
+        ShareManager.getInstance().shareContent(title, description, scene, listener);
 
     }
 
