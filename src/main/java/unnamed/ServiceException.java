@@ -41,7 +41,7 @@ public class ServiceException extends Exception {
     return this.errorMessage;
   }
 
-  public void setDetail(String str) {
+  public void setDetail(String detail) {
   }
 
   public ErrorInfo getErrorInfo(){
