@@ -7,8 +7,8 @@ public final class ScheduledRunnable extends FutureDisposable implements Runnabl
 
     private static final long serialVersionUID = 1811839108042568751L;
 
-    public ScheduledRunnable(Runnable runnable, boolean disposeFuture) {
-        super(runnable, disposeFuture);
+    public ScheduledRunnable(Runnable runnable, boolean interruptOnCancel) {
+        super(runnable, interruptOnCancel);
     }
 
     @Override
