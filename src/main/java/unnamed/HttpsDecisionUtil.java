@@ -37,8 +37,8 @@ public class HttpsDecisionUtil {
             boolean sdkOk = Build.VERSION.SDK_INT >= 28;
             boolean targetOk = true;
             if (enabled) {
-                int t = targetSdk > 0 ? targetSdk : 28;
-                targetOk = t >= 28;
+                int target = targetSdk > 0 ? targetSdk : 28;
+                targetOk = target >= 28;
             }
             return sdkOk && targetOk;
         }
