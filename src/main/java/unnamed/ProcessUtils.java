@@ -25,36 +25,36 @@ public class ProcessUtils {
     public static String processName;
 
     public static String readActivityThreadName() {
-        String processName3 = null;
+        String name = null;
         try {
             // Reflective call on a hidden framework method. Any Throwable, including blocked
             // access, yields null.
             Method declaredMethod = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader()).getDeclaredMethod("currentProcessName", new Class[0]);
             declaredMethod.setAccessible(true);
-            Object invoke = declaredMethod.invoke(null, new Object[0]);
-            if (invoke instanceof String) {
-                processName3 = (String) invoke;
+            Object result = declaredMethod.invoke(null, new Object[0]);
+            if (result instanceof String) {
+                name = (String) result;
             }
 
         } catch (Throwable e) {
         }
 
-        return processName3;
+        return name;
     }
 
     @Nullable
     public static String getApplicationProcessName() {
-        String processName2 = null;
+        String name = null;
         // Application.getProcessName exists only from API 28, so below that this returns null.
         if (Build.VERSION.SDK_INT >= 28) {
-            processName2 = Application.getProcessName();
+            name = Application.getProcessName();
         }
-        return processName2;
+        return name;
     }
 
     @Nullable
     public static String readProcCmdline() {
-        String processName2 = null;
+        String name = null;
         FileReader reader = null;
         BufferedReader bufferedReader = null;
         try {
@@ -63,7 +63,7 @@ public class ProcessUtils {
             File file = new File("/proc/" + Process.myPid() + "/cmdline");
             reader = new FileReader(file);
             bufferedReader = new BufferedReader(reader);
-            processName2 = bufferedReader.readLine().trim();
+            name = bufferedReader.readLine().trim();
         } catch (Throwable e) {
 
         }
@@ -75,7 +75,7 @@ public class ProcessUtils {
         } catch (IOException e) {
             // do nothing
         }
-        return processName2;
+        return name;
     }
 
     public static String getProcessName(Context context) {
