@@ -496,9 +496,9 @@ public class DomainLookupManager {
         if (!NetworkUtil.isNetworkConnected(host.getContext())) {
             return;
         }
-        String localHost = getLocalStore().getString("requestSummary", "");
+        String storedSummary = getLocalStore().getString("requestSummary", "");
         try {
-            JSONObject requestSummary = TextUtils.isEmpty(localHost) ? new JSONObject() : new JSONObject(localHost);
+            JSONObject requestSummary = TextUtils.isEmpty(storedSummary) ? new JSONObject() : new JSONObject(storedSummary);
             int count = requestSummary.optInt(code + "");
             requestSummary.put(code + "", count + 1);
             getLocalStore().putString("requestSummary", requestSummary.toString());
