@@ -420,11 +420,10 @@ public class DomainLookupManager {
      */
     public void updateSchedule() {
         CloudConfig config = loadCloudConfig();
-        int isEnabled = config.multiCloudSwitch;
         if (lastRefreshTime == 0) {
             lastRefreshTime = System.currentTimeMillis();
         }
-        if (isEnabled == 1) {
+        if (config.multiCloudSwitch == 1) {
             // The interval is given in seconds: 60 becomes 60000 ms.
             long interval = config.multiCloudInterval * 1000L;
             long rollBackTime = config.multiCloudRollback;

@@ -99,7 +99,6 @@ public class NetworkRequestBuilder {
      */
     public HttpRequest buildWithBody(String sessionId) {
         String body = this.body;
-        String extraParams = this.extraParams;
         if (this.post) {
             Map<String, String> headers = this.requestParams.getHeaders();
             // Only the lowercase "content-type" key is checked here. The payload branch of
@@ -113,9 +112,9 @@ public class NetworkRequestBuilder {
             Map<String, String> commonParams = this.requestParams.getCommonParams();
             // Entries from extraParams are put after addCommonParams, so they override common
             // params with the same name. Invalid JSON is reported and skipped.
-            if (!TextUtils.isEmpty(extraParams)) {
+            if (!TextUtils.isEmpty(this.extraParams)) {
                 try {
-                    JSONObject extraJson = new JSONObject(extraParams);
+                    JSONObject extraJson = new JSONObject(this.extraParams);
                     Iterator<String> keys = extraJson.keys();
                     while (keys.hasNext()) {
                         String key = keys.next();
@@ -181,10 +180,8 @@ public class NetworkRequestBuilder {
             }
         }
 
-        int timeoutMillis = this.timeoutMillis;
-        this.request.setTimeout(timeoutMillis);
-        int retryCount = this.retryCount;
-        this.request.setRetryCount(retryCount);
+        this.request.setTimeout(this.timeoutMillis);
+        this.request.setRetryCount(this.retryCount);
         this.request.setUrl(this.url);
         return this.request;
     }
@@ -235,10 +232,8 @@ public class NetworkRequestBuilder {
             }
         }
 
-        int timeoutMillis = this.timeoutMillis;
-        this.request.setTimeout(timeoutMillis);
-        int retryCount = this.retryCount;
-        this.request.setRetryCount(retryCount);
+        this.request.setTimeout(this.timeoutMillis);
+        this.request.setRetryCount(this.retryCount);
         this.request.setUrl(this.url);
         return this.request;
     }
@@ -332,10 +327,8 @@ public class NetworkRequestBuilder {
             this.request.addParams(this.requestParams.getCommonParams());
         }
 
-        int timeoutMillis = this.timeoutMillis;
-        this.request.setTimeout(timeoutMillis);
-        int retryCount = this.retryCount;
-        this.request.setRetryCount(retryCount);
+        this.request.setTimeout(this.timeoutMillis);
+        this.request.setRetryCount(this.retryCount);
         this.request.setUrl(this.url);
         return this.request;
     }
