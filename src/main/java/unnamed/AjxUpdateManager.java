@@ -931,7 +931,7 @@ public class AjxUpdateManager {
             } catch (JSONException ignored) {
             }
 
-            HttpClient httpClient = (HttpClient) ServiceLocator.get(HttpClient.class);
+            HttpClient httpClient = ServiceLocator.get(HttpClient.class);
             httpClient.post(dataJson.toString(), response -> handleLoadResponse(response));
         } else {
             SpStore.recordStep(7, context, 1);
@@ -969,7 +969,7 @@ public class AjxUpdateManager {
             } catch (JSONException ignored) {
             }
 
-            HttpClient httpClient = (HttpClient) ServiceLocator.get(HttpClient.class);
+            HttpClient httpClient = ServiceLocator.get(HttpClient.class);
             httpClient.post(dataJson.toString(), new unnamed.ResultCallback() {
                 @Override
                 public void onResponse(@NonNull HttpResponse response) {
@@ -1282,7 +1282,7 @@ public class AjxUpdateManager {
         } catch (JSONException ignored) {
         }
 
-        HttpClient httpClient = (HttpClient) ServiceLocator.get(HttpClient.class);
+        HttpClient httpClient = ServiceLocator.get(HttpClient.class);
         httpClient.post(dataJson.toString(), response -> handleUpdateCheckResponse(type, response));
     }
 
@@ -1657,7 +1657,7 @@ public class AjxUpdateManager {
 
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("changeAjxInfo", allowDownload);
-                    PageEventDispatcher dispatcher = (PageEventDispatcher) ServiceLocator.get(PageEventDispatcher.class);
+                    PageEventDispatcher dispatcher = ServiceLocator.get(PageEventDispatcher.class);
                     dispatcher.sendEvent(AppEnvironment.INSTANCE.getAppContext(), "onAjxChanged", bundle);
 
                     AjxUpdateManager.dispatchFinishStart(AjxUpdateManager.this, isOneApp, switchCallback,
@@ -1681,7 +1681,7 @@ public class AjxUpdateManager {
 
             Bundle bundle = new Bundle();
             bundle.putString("productId", prefs.getString("productId", ""));
-            PageEventDispatcher dispatcher = (PageEventDispatcher) ServiceLocator.get(PageEventDispatcher.class);
+            PageEventDispatcher dispatcher = ServiceLocator.get(PageEventDispatcher.class);
             dispatcher.sendEvent(appEnvironment.getAppContext(), "onAjxChanged2SetProductId", bundle);
 
             // The saved eid must match the current environment eid. Otherwise the switch is
@@ -1696,7 +1696,7 @@ public class AjxUpdateManager {
                 switchCallback.onSwitchSuccess();
                 SpStore.setSwitch(context, true);
                 StatsReporter.INSTANCE.reportSession(appEnvironment.getSessionKey(), appEnvironment.getSessionKey());
-                PageEventDispatcher eventDispatcher = (PageEventDispatcher) ServiceLocator.get(PageEventDispatcher.class);
+                PageEventDispatcher eventDispatcher = ServiceLocator.get(PageEventDispatcher.class);
                 eventDispatcher.sendEvent(appEnvironment.getAppContext(), "onAjxChanged2checkAdUpdate", null);
             }
         } else {

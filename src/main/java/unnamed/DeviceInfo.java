@@ -27,7 +27,7 @@ public class DeviceInfo {
    }
 
    public static String getBizVersionCode() {
-      return ((ConfigCenter) ServiceLocator.get(ConfigCenter.class))
+      return ServiceLocator.get(ConfigCenter.class)
               .get(ConfigKey.SharedPreferences.toString())
               .getString("bizVersionCode", "");
    }
@@ -131,20 +131,20 @@ public class DeviceInfo {
    }
 
    public static String getDiu() {
-      return ((IdentityProvider) ServiceLocator.get(IdentityProvider.class)).getDiu();
+      return ServiceLocator.get(IdentityProvider.class).getDiu();
    }
 
    public static String getAdiu() {
-      return ((IdentityProvider) ServiceLocator.get(IdentityProvider.class)).getAdiu();
+      return ServiceLocator.get(IdentityProvider.class).getAdiu();
    }
 
    public static String getEid() {
-      final ActionProviderService service = (ActionProviderService) ServiceLocator.get(ActionProviderService.class);
+      final ActionProviderService service = ServiceLocator.get(ActionProviderService.class);
       return service.getConfigHolder().getConfig().getString("eid");
    }
 
    public static String getSdkVersionTag() {
-      final ActionProviderService service = (ActionProviderService) ServiceLocator.get(ActionProviderService.class);
+      final ActionProviderService service = ServiceLocator.get(ActionProviderService.class);
       return "ANDH" + service.getConfigHolder().getConfig().getString("sdkVersion");
    }
 

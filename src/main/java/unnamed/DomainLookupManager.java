@@ -120,7 +120,7 @@ public class DomainLookupManager {
      */
     public void requestDomainRule(String server, LookupCallback callback) {
         String url = server + "/api/v1/wukong/lookup/domain/getApiServiceDomainRule";
-        String adcode = ((AdcodeProvider) ServiceLocator.get(AdcodeProvider.class)).getAdcode();
+        String adcode = ServiceLocator.get(AdcodeProvider.class).getAdcode();
         JSONObject request = new JSONObject();
         try {
             request.put("url", url);
@@ -147,7 +147,7 @@ public class DomainLookupManager {
         } catch (JSONException e) {
             // Ignore
         }
-        ((HttpClient) ServiceLocator.get(HttpClient.class)).post(request.toString(), new ResultCallback() {
+        ServiceLocator.get(HttpClient.class).post(request.toString(), new ResultCallback() {
             @Override
             public void onResponse(@NonNull HttpResponse response) {
                 try {
@@ -164,7 +164,7 @@ public class DomainLookupManager {
                             }
                             saveLookupResult(data);
                             resetSummary();
-                            ((ImLogService) ServiceLocator.get(ImLogService.class))
+                            ServiceLocator.get(ImLogService.class)
                                     .trackEvent("multiCloudUpdateSucc", "multiCloudReqSucc", "0", "");
                         } else {
                             if (callback != null) {
@@ -173,7 +173,7 @@ public class DomainLookupManager {
                             // Code 1006 fails silently; every other failure code is tracked with
                             // the returned data.
                             if (code != 1006) {
-                                ((ImLogService) ServiceLocator.get(ImLogService.class))
+                                ServiceLocator.get(ImLogService.class)
                                         .trackEvent("multiCloudUpdateFail", "multiCloudReqFail", "" + code, data);
                             }
                         }
@@ -202,7 +202,7 @@ public class DomainLookupManager {
         CloudConfig config = new CloudConfig();
 
         try {
-            String config570 = ((CloudConfigStore) ServiceLocator.get(CloudConfigStore.class)).getString("ajx_cloud_nativeCloud", "");
+            String config570 = ServiceLocator.get(CloudConfigStore.class).getString("ajx_cloud_nativeCloud", "");
             if (TextUtils.isEmpty(config570)) {
                 return config;
             }
@@ -352,7 +352,7 @@ public class DomainLookupManager {
     public final boolean isHostSwitchEnabled() {
         int switchStatus = 0;
         try {
-            String depend = ((CloudConfigStore) ServiceLocator.get(CloudConfigStore.class)).getString("ajx_cloud_nativeDepend", "");
+            String depend = ServiceLocator.get(CloudConfigStore.class).getString("ajx_cloud_nativeDepend", "");
             JSONObject object = new JSONObject(depend);
             String config = object.optString("serverHostSwithConfig");
             if (!TextUtils.isEmpty(config)) {
@@ -512,7 +512,7 @@ public class DomainLookupManager {
      */
     public final LocalStore getLocalStore() {
         if (localStore == null) {
-            LocalStoreFactory factory = (LocalStoreFactory) ServiceLocator.get(LocalStoreFactory.class);
+            LocalStoreFactory factory = ServiceLocator.get(LocalStoreFactory.class);
             localStore = factory.get(ConfigKey.LOCAL_HOST.toString());
         }
         return localStore;

@@ -38,8 +38,8 @@ public class LoginManager implements LoginService {
 
     @Override
     public String getToken() {
-        final SharedPreferences sharedPreferences = ((ConfigCenter) ServiceLocator
-                .getService(ConfigCenter.class)).get(ConfigKey.SharedPreferences.toString());
+        final SharedPreferences sharedPreferences = ServiceLocator
+                .getService(ConfigCenter.class).get(ConfigKey.SharedPreferences.toString());
         // The result is "" when nothing is stored, the JSON cannot be parsed, or the "token" key
         // is absent.
         String token = "";
@@ -59,8 +59,8 @@ public class LoginManager implements LoginService {
 
     @Override
     public int getLoginType() {
-        final SharedPreferences sharedPreferences = ((ConfigCenter) ServiceLocator
-                .getService(ConfigCenter.class)).get(ConfigKey.SharedPreferences.toString());
+        final SharedPreferences sharedPreferences = ServiceLocator
+                .getService(ConfigCenter.class).get(ConfigKey.SharedPreferences.toString());
         final String tokenJsonStr =
                 sharedPreferences.getString("login_token_key", "");
         // The login type defaults to 1 when the stored value is empty, cannot be parsed, or lacks
@@ -83,23 +83,23 @@ public class LoginManager implements LoginService {
     public void logoutToLoginPage() {
         // 清理token
         clearLoginToken();
-        ((AppBarController) ServiceLocator.getService(AppBarController.class)).openLoginPage();
+        ServiceLocator.getService(AppBarController.class).openLoginPage();
     }
 
     /**
      * 清除保存的登录token
      */
     public final void clearLoginToken() {
-        ((ConfigCenter) ServiceLocator.getService(ConfigCenter.class)).get(ConfigKey.SharedPreferences.toString()).putString("login_token_key", "");
-        ((ActionProviderService) ServiceLocator.getService(ActionProviderService.class)).getHolder()
+        ServiceLocator.getService(ConfigCenter.class).get(ConfigKey.SharedPreferences.toString()).putString("login_token_key", "");
+        ServiceLocator.getService(ActionProviderService.class).getHolder()
                 .getConfig().put("token",null);
     }
 
     @Override
     public String getLoginData() {
         // This reads the "loginServiceData" store, not the store that holds the token.
-        final SharedPreferences sharedPreferences = ((ConfigCenter) ServiceLocator
-                .getService(ConfigCenter.class)).get("loginServiceData");
+        final SharedPreferences sharedPreferences = ServiceLocator
+                .getService(ConfigCenter.class).get("loginServiceData");
         final String loginServiceData =
                 sharedPreferences.getString("service_LoginData", null);
         // The result is null when no login data has been saved.

@@ -27,7 +27,7 @@ public class MessageSendListenerProxy extends AIMMsgSendMsgListener {
         if (callback != null) {
             callback.onSuccess(new ImMessageWrapper(aimMessage));
         }
-        ImLogService imLogService = (ImLogService) ServiceLocator.get(ImLogService.class);
+        ImLogService imLogService = ServiceLocator.get(ImLogService.class);
         imLogService.report("IMSuccLog", "onMessageSendSucc", "0", "");
     }
 
@@ -37,7 +37,7 @@ public class MessageSendListenerProxy extends AIMMsgSendMsgListener {
             callback.onFailure(new ImError(aimError));
         }
         ImLog.log("AIMSendMsgListenerProxy", aimError.toString());
-        ImLogService imLogService = (ImLogService) ServiceLocator.get(ImLogService.class);
+        ImLogService imLogService = ServiceLocator.get(ImLogService.class);
         imLogService.report("IMFailLog", "onMessageSendFail", aimError.code + "", aimError.toString());
     }
 

@@ -341,7 +341,7 @@ public class NetworkRequestBuilder {
      * The result is an empty string when the feature is disabled in config.
      */
     public final String getEquipmentId(Context context) {
-        return ((ActionProviderService) ServiceLocator.get(ActionProviderService.class)).getEnvironment().getConfig().isEqEnabled()
+        return ServiceLocator.get(ActionProviderService.class).getEnvironment().getConfig().isEqEnabled()
                 ? String.valueOf(DeviceInfo.getEquipmentCode(context)) : "";
     }
 
@@ -354,20 +354,20 @@ public class NetworkRequestBuilder {
      * name.
      */
     public final void addCommonParams() {
-        String diu = ((DeviceIdService) ServiceLocator.get(DeviceIdService.class)).getDiu();
-        String adiu = ((DeviceIdService) ServiceLocator.get(DeviceIdService.class)).getAdiu();
+        String diu = ServiceLocator.get(DeviceIdService.class).getDiu();
+        String adiu = ServiceLocator.get(DeviceIdService.class).getAdiu();
         Map<String, String> commonParams = this.requestParams.getCommonParams();
         commonParams.putAll(this.fixedParams);
         // "diu" falls back to adiu when diu is empty. "diu2" always holds the raw diu, even if it
         // is empty.
         commonParams.put("diu", TextUtils.isEmpty(diu) ? adiu : diu);
-        commonParams.put("diu1", (String) this.appInfo.getValue("diu1", ""));
+        commonParams.put("diu1", this.appInfo.getValue("diu1", ""));
         commonParams.put("adiu", adiu);
         commonParams.put("diu2", diu);
-        commonParams.put("diu3", (String) this.appInfo.getValue("imsi", ""));
-        commonParams.put("dsrc", (String) this.appInfo.getValue("dsrc", "AppStore"));
+        commonParams.put("diu3", this.appInfo.getValue("imsi", ""));
+        commonParams.put("dsrc", this.appInfo.getValue("dsrc", "AppStore"));
         commonParams.put("channel", this.appInfo.getChannel());
-        commonParams.put("dbm", (String) this.appInfo.getValue("dbm", "0"));
+        commonParams.put("dbm", this.appInfo.getValue("dbm", "0"));
         String bizVersionCode = getBizVersionCode();
         if (!TextUtils.isEmpty(bizVersionCode)) {
             commonParams.put("bizVersionCode", bizVersionCode);
@@ -385,8 +385,8 @@ public class NetworkRequestBuilder {
         }
 
         commonParams.put("dif", dif);
-        commonParams.put("netType", "" + NetworkInfo.getNetType(((ActionProviderService) ServiceLocator.get(ActionProviderService.class)).getEnvironment().getApplication()));
-        commonParams.put("btCode", ((BuildInfoService) ServiceLocator.get(BuildInfoService.class)).getBtCode());
+        commonParams.put("netType", "" + NetworkInfo.getNetType(ServiceLocator.get(ActionProviderService.class).getEnvironment().getApplication()));
+        commonParams.put("btCode", ServiceLocator.get(BuildInfoService.class).getBtCode());
     }
 
     // Encodes the rounded longitude and latitude (in millionths of a degree) as two 16-digit hex fields.
@@ -423,7 +423,7 @@ public class NetworkRequestBuilder {
     }
 
     public static String getBizVersionCode() {
-        return ((ConfigCenter) ServiceLocator.get(ConfigCenter.class)).get(ConfigKey.SharedPreferences.toString()).getString("bizVersionCode", "");
+        return ServiceLocator.get(ConfigCenter.class).get(ConfigKey.SharedPreferences.toString()).getString("bizVersionCode", "");
     }
 
     // Values above 100 are taken as milliseconds, smaller ones as seconds.
@@ -524,7 +524,7 @@ public class NetworkRequestBuilder {
 
         this.addHeader("_yy_ts", "" + System.currentTimeMillis());
         this.addHeader("_yy_sdk", this.appInfo.getProperty("sdkVersion"));
-        String eid = ((AppBarController) ServiceLocator.get(AppBarController.class)).getEid();
+        String eid = ServiceLocator.get(AppBarController.class).getEid();
         boolean removeToken = false;
         // Bodies of two characters or fewer, such as "{}", are not parsed, and the defaults are
         // kept.
@@ -546,15 +546,15 @@ public class NetworkRequestBuilder {
         // The token header is left out when the body sets forceRemoveToken to "1" or when
         // sendToken is false.
         if (!removeToken && this.sendToken) {
-            this.addHeader("_yy_tk", ((LoginService) ServiceLocator.get(LoginService.class)).getToken());
+            this.addHeader("_yy_tk", ServiceLocator.get(LoginService.class).getToken());
         }
 
         this.addHeader("isfore", this.appInfo.getValue("isAppInForeground", "0"));
-        Application application = ((ActionProviderService) ServiceLocator.get(ActionProviderService.class)).getEnvironment().getApplication();
+        Application application = ServiceLocator.get(ActionProviderService.class).getEnvironment().getApplication();
         this.addHeader("network", NetworkInfo.getNetworkName(application));
-        this.addHeader("gps_num", String.valueOf(((LocationService) ServiceLocator.get(LocationService.class)).getSatelliteCount()));
+        this.addHeader("gps_num", String.valueOf(ServiceLocator.get(LocationService.class).getSatelliteCount()));
         this.addHeader("eq", this.getEquipmentId(application));
-        String adCode = ((LocationService) ServiceLocator.get(LocationService.class)).getAdCode();
+        String adCode = ServiceLocator.get(LocationService.class).getAdCode();
         if (!TextUtils.isEmpty(adCode)) {
             this.addHeader("_yy_adcode", adCode);
         }
@@ -564,7 +564,7 @@ public class NetworkRequestBuilder {
             this.addHeader("_yy_u_adcode", userAdCode);
         }
 
-        this.addHeader("_yy_diu", ((DeviceIdService) ServiceLocator.get(DeviceIdService.class)).getHeaderDiu());
+        this.addHeader("_yy_diu", ServiceLocator.get(DeviceIdService.class).getHeaderDiu());
         this.addHeader("encrypt", "1");
         this.addHeader("encrypt_level", "1");
         this.addHeader("_yy_sign", this.buildSign(this.signedKeys, this.toJson(), params, body, this.requestParams.getPath()));
