@@ -354,7 +354,7 @@ public class AjxUpdateManager {
             StringBuilder bundlePatchedInfoBuilder = new StringBuilder();
             StringBuilder patchInfoBuilder = new StringBuilder();
             long currentTimeMillis = System.currentTimeMillis();
-            boolean flag = false;
+            boolean applied = false;
             for (PatchInfo patchInfo : patchInfos) {
                 if (TextUtils.isEmpty(patchInfo.bundleName)) {
                     continue;
@@ -405,7 +405,7 @@ public class AjxUpdateManager {
                     bundleInfo.lastCheck = currentTimeMillis;
                     bundleInfos.put(patchInfo.bundleName, bundleInfo);
                 }
-                flag = true;
+                applied = true;
             }
             if (bundlePatchedInfoBuilder.length() > 0) {
                 Reporter.report(10, 0, bundlePatchedInfoBuilder.toString(), loadCallback != null, traceId);
@@ -413,7 +413,7 @@ public class AjxUpdateManager {
             // The load callback fires once and is then dropped. Success needs at least one entry
             // with a name.
             if (loadCallback != null) {
-                if (flag) {
+                if (applied) {
                     loadCallback.onSuccess();
                 } else {
                     loadCallback.onFailed();
@@ -763,8 +763,8 @@ public class AjxUpdateManager {
             // not the file.
             if (AppEnvironment.INSTANCE.isAutoUpdate() && !isOneApp) {
                 String oldBundleInfo = SpStore.getBundleInfoCache(context);
-                boolean flag = BundleUtils.isValidBundleInfo(oldBundleInfo);
-                if (TextUtils.isEmpty(oldBundleInfo) || !flag) {
+                boolean valid = BundleUtils.isValidBundleInfo(oldBundleInfo);
+                if (TextUtils.isEmpty(oldBundleInfo) || !valid) {
                     data = BundleInfo.serialize(oneAppBundleNames, oneAppBundleInfos);
                 } else {
                     oneAppBundleInfos.clear();
@@ -858,12 +858,12 @@ public class AjxUpdateManager {
             }
             return true;
         } catch (ClassCastException e) {
-            String str = LegacySpStore.getEngineVersionLegacy(context);
-            if (str.contains(".")) {
-                String[] segs = str.split("\\.");
-                str = segs.length == 4 ? segs[0] + segs[1] + segs[2] : "0";
+            String legacyVersion = LegacySpStore.getEngineVersionLegacy(context);
+            if (legacyVersion.contains(".")) {
+                String[] segs = legacyVersion.split("\\.");
+                legacyVersion = segs.length == 4 ? segs[0] + segs[1] + segs[2] : "0";
             }
-            int code = Integer.parseInt(str);
+            int code = Integer.parseInt(legacyVersion);
             SpStore.recordVersion(3, context, code);
 
             int currentCode = LegacySpStore.getCurrentEngineCode();
@@ -1030,15 +1030,15 @@ public class AjxUpdateManager {
                 if (TextUtils.isEmpty(bundleName)) {
                     continue;
                 }
-                BundleInfo bn = oneAppBundleInfos.get(bundleName);
+                BundleInfo bundleInfo = oneAppBundleInfos.get(bundleName);
                 // An entry whose stored name differs from its key is left out of the request.
-                if (bn == null || !bundleName.equals(bn.name)) {
+                if (bundleInfo == null || !bundleName.equals(bundleInfo.name)) {
                     continue;
                 }
                 JSONObject pkgJo = new JSONObject();
                 try {
-                    pkgJo.put("current", bn.getCurrentVersion());
-                    pkgJo.put("base", bn.getBaseVersion());
+                    pkgJo.put("current", bundleInfo.getCurrentVersion());
+                    pkgJo.put("base", bundleInfo.getBaseVersion());
                     packages.put(bundleName, pkgJo);
                 } catch (JSONException e) {
                     ErrorReporter.logError(e);
@@ -1186,8 +1186,8 @@ public class AjxUpdateManager {
                     break;
                 }
 
-                BundleInfo bi = getBundleInfo(name);
-                if (bi == null) {
+                BundleInfo bundleInfo = getBundleInfo(name);
+                if (bundleInfo == null) {
                     rollbackPatches.clear();
                     break;
                 }
@@ -1462,14 +1462,14 @@ public class AjxUpdateManager {
             StringBuilder patchInfoBuilder = new StringBuilder();
             long currentTimeMillis = System.currentTimeMillis();
             boolean complete = false;
-            boolean tag = false;
+            boolean forceUpdate = false;
             for (PatchInfo patchInfo : data) {
                 if (TextUtils.isEmpty(patchInfo.bundleName)) {
                     continue;
                 }
-                // Only the type of the last patch with a name sets tag. It then decides whether
+                // Only the type of the last patch with a name sets forceUpdate. It then decides whether
                 // saveEngineInfo writes engineBundleInfo.json in non-auto-update mode.
-                tag = 1 == patchInfo.type;
+                forceUpdate = 1 == patchInfo.type;
                 bundlePatchedInfoBuilder.append(patchInfo.bundleName);
                 bundlePatchedInfoBuilder.append(":");
                 bundlePatchedInfoBuilder.append(AjxFileInfo.getLoadedDiffAjxFileVersion(patchInfo.bundleName));
@@ -1546,9 +1546,9 @@ public class AjxUpdateManager {
             if (!data.isEmpty()) {
                 boolean isAutoUpdate = AppEnvironment.INSTANCE.isAutoUpdate();
                 // Auto-update mode keeps the summary in preferences. Otherwise it goes to
-                // engineBundleInfo.json only when tag is set. changeBaseAjx2 reads that file back
+                // engineBundleInfo.json only when forceUpdate is set. changeBaseAjx2 reads that file back
                 // on the next start.
-                saveEngineInfo(isAutoUpdate, tag);
+                saveEngineInfo(isAutoUpdate, forceUpdate);
             }
             if (TextUtils.equals("2", type)) {
                 bundleSummary = patchInfoBuilder.toString();
@@ -2081,14 +2081,14 @@ public class AjxUpdateManager {
                 if (TextUtils.isEmpty(bundleName)) {
                     continue;
                 }
-                BundleInfo bn = bundleInfos.get(bundleName);
-                if (bn == null || !bundleName.equals(bn.name)) {
+                BundleInfo bundleInfo = bundleInfos.get(bundleName);
+                if (bundleInfo == null || !bundleName.equals(bundleInfo.name)) {
                     continue;
                 }
                 JSONObject pkgJo = new JSONObject();
                 try {
-                    pkgJo.put("current", bn.getCurrentVersion());
-                    pkgJo.put("base", bn.getBaseVersion());
+                    pkgJo.put("current", bundleInfo.getCurrentVersion());
+                    pkgJo.put("base", bundleInfo.getBaseVersion());
                     packages.put(bundleName, pkgJo);
                 } catch (JSONException e) {
                     ErrorReporter.logError(e);
@@ -2118,8 +2118,8 @@ public class AjxUpdateManager {
                 // valid, which also empties the one-app lists. Otherwise it leads to action 3. A
                 // positive code leads to action 4 with sizes, and the listed patches are then
                 // downloaded. Any other code reports nothing to resultCallback.
-                int tag = result.code;
-                if (AppEnvironment.INSTANCE.isOneApp() && tag == 0) {
+                int code = result.code;
+                if (AppEnvironment.INSTANCE.isOneApp() && code == 0) {
                     boolean referLower = false;
                     if (BundleUtils.isBaseAjxReady(getBaseDirPath()) && BundleUtils.isBaseDirValid(getBaseDirPath())) {
                         SpStore.recordStep(4, context, 1);
@@ -2133,7 +2133,7 @@ public class AjxUpdateManager {
                         SpStore.recordStep(5, context, -1);
                         resultCallback.onResult(result, 3);
                     }
-                } else if (tag > 0) {
+                } else if (code > 0) {
                     long[] sizes = patchStore.getSizes();
                     result.cacheSize = sizes[0];
                     result.packageSize = sizes[1];
@@ -2267,11 +2267,11 @@ public class AjxUpdateManager {
             return;
         }
         for (int i = 0; i < pageEntries.size(); i++) {
-            BasePage ap = (BasePage) pageEntries.get(i);
-            PageType pt = ap.getPageType();
-            if (pt == PageType.AJX3_PAGE || pt == PageType.WEB_VIEW_PAGE) {
-                ap.setResult(PageNode.Action.OK, null);
-                ap.finish();
+            BasePage page = (BasePage) pageEntries.get(i);
+            PageType pageType = page.getPageType();
+            if (pageType == PageType.AJX3_PAGE || pageType == PageType.WEB_VIEW_PAGE) {
+                page.setResult(PageNode.Action.OK, null);
+                page.finish();
             }
         }
     }
