@@ -681,7 +681,7 @@ public class AjxUpdateManager {
             }
             data = new String(infoBytes);
         }
-        StringBuilder users = new StringBuilder();
+        StringBuilder joinedNames = new StringBuilder();
         try {
             JSONObject jo = new JSONObject(data);
             if (jo.has("engineVersion")) {
@@ -727,10 +727,10 @@ public class AjxUpdateManager {
                 if (TextUtils.isEmpty(fileName) || TextUtils.isEmpty(bundleName)) {
                     continue;
                 }
-                if (users.length() <= 0) {
-                    users.append(bundleName);
+                if (joinedNames.length() <= 0) {
+                    joinedNames.append(bundleName);
                 } else {
-                    users.append(";").append(bundleName);
+                    joinedNames.append(";").append(bundleName);
                 }
                 if (AppEnvironment.INSTANCE.isOneApp()) {
                     oneAppBundleNames.add(bundleName);
@@ -749,8 +749,8 @@ public class AjxUpdateManager {
         } catch (JSONException e) {
             ErrorReporter.logError(e);
         }
-        if (users.length() > 0) {
-            String names = users.toString().trim();
+        if (joinedNames.length() > 0) {
+            String names = joinedNames.toString().trim();
             if (AppEnvironment.INSTANCE.isOneApp()) {
                 SpStore.saveBundleNames(context, names);
             } else {
@@ -904,7 +904,7 @@ public class AjxUpdateManager {
         if (nativeNavigator != null) {
             navigator = nativeNavigator;
         }
-        String workFlow = AppEnvironment.INSTANCE.getServerHost() + "/api/v1/common/ajx/update/web";
+        String updateUrl = AppEnvironment.INSTANCE.getServerHost() + "/api/v1/common/ajx/update/web";
         JSONObject dataJson = new JSONObject();
         JSONObject packagesJson = new JSONObject();
         // A full-download request opens the download page with mode 0 and posts the check.
@@ -917,7 +917,7 @@ public class AjxUpdateManager {
             navigator.startPage(NativeDownLoadPage.class, callback);
 
             try {
-                dataJson.put("url", workFlow);
+                dataJson.put("url", updateUrl);
                 dataJson.put("method", "post");
                 dataJson.put("body", packagesJson);
 
@@ -949,13 +949,13 @@ public class AjxUpdateManager {
         if (patchStore.taskQueue.isEmpty()) {
             traceId = Reporter.newTraceId();
 
-            String workFlow = AppEnvironment.INSTANCE.getServerHost() + "/api/v1/common/ajx/update/web";
+            String updateUrl = AppEnvironment.INSTANCE.getServerHost() + "/api/v1/common/ajx/update/web";
             JSONObject dataJson = new JSONObject();
             JSONObject packagesJson = new JSONObject();
             fillOneAppRequest(packagesJson);
 
             try {
-                dataJson.put("url", workFlow);
+                dataJson.put("url", updateUrl);
                 dataJson.put("method", "post");
                 dataJson.put("body", packagesJson);
 
@@ -1248,7 +1248,7 @@ public class AjxUpdateManager {
         lastCheckTime = System.currentTimeMillis();
 
         AppEnvironment appEnvironment = AppEnvironment.INSTANCE;
-        String workFlow = appEnvironment.getServerHost() + "/api/v1/common/ajx/update/web";
+        String updateUrl = appEnvironment.getServerHost() + "/api/v1/common/ajx/update/web";
         JSONObject dataJson = new JSONObject();
 
         try {
@@ -1268,7 +1268,7 @@ public class AjxUpdateManager {
             // The flag is cleared before the request is posted. It only covers building the
             // request, not the wait for the response.
             checkInProgress = false;
-            dataJson.put("url", workFlow);
+            dataJson.put("url", updateUrl);
             dataJson.put("method", "post");
 
             JSONObject aosSignObj = new JSONObject();
@@ -2021,19 +2021,19 @@ public class AjxUpdateManager {
     }
 
     public final void saveOneAppBundleNames() {
-        StringBuilder users = new StringBuilder();
+        StringBuilder joinedNames = new StringBuilder();
         for (String name : oneAppBundleNames) {
             BundleInfo bundleInfo = oneAppBundleInfos.get(name);
             if (bundleInfo == null) {
                 continue;
             }
-            if (users.length() <= 0) {
-                users.append(name);
+            if (joinedNames.length() <= 0) {
+                joinedNames.append(name);
             } else {
-                users.append(";").append(name);
+                joinedNames.append(";").append(name);
             }
         }
-        String names = users.toString().trim();
+        String names = joinedNames.toString().trim();
         SpStore.saveBundleNames(context, names);
         String bundleInfoStr = BundleInfo.serialize(oneAppBundleNames, oneAppBundleInfos);
         SpStore.saveBundleInfo(context, bundleInfoStr);
@@ -2120,16 +2120,16 @@ public class AjxUpdateManager {
                 // downloaded. Any other code reports nothing to resultCallback.
                 int code = result.code;
                 if (AppEnvironment.INSTANCE.isOneApp() && code == 0) {
-                    boolean referLower = false;
+                    boolean baseReady = false;
                     if (BundleUtils.isBaseAjxReady(getBaseDirPath()) && BundleUtils.isBaseDirValid(getBaseDirPath())) {
                         SpStore.recordStep(4, context, 1);
 
                         oneAppBundleInfos.clear();
                         oneAppBundleNames.clear();
                         resultCallback.onResult(result, 2);
-                        referLower = true;
+                        baseReady = true;
                     }
-                    if (!referLower) {
+                    if (!baseReady) {
                         SpStore.recordStep(5, context, -1);
                         resultCallback.onResult(result, 3);
                     }
