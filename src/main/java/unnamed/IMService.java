@@ -393,10 +393,10 @@ public class IMService {
             ImLog.warn("IMService", String.format("%s, you are not login.", "hideConversation fail"));
             return;
         }
-        HideWrapper listRemoteCallback = new HideWrapper(callback);
+        HideWrapper hideListener = new HideWrapper(callback);
         // The tag names the call and its cid, for example "hideConversation: c1".
-        listRemoteCallback.setTag("hideConversation: " + cid);
-        conversationService.Hide(cid, listRemoteCallback);
+        hideListener.setTag("hideConversation: " + cid);
+        conversationService.Hide(cid, hideListener);
     }
 
     /**
