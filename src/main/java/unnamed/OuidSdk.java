@@ -17,14 +17,14 @@ public class OuidSdk {
 
     public static String getOuid(Context context) {
         if (OuidState.initialized) {
-            return ((OuidManager.Holder) null).store.getValue(context.getApplicationContext(), "OUID");
+            return OuidManager.Holder.store.getValue(context.getApplicationContext(), "OUID");
         } else {
             throw new RuntimeException("SDK Need Init First!");
         }
     }
 
     public static void init(Context context) {
-        OuidState.enabled = ((OuidManager.Holder) null).store.checkEnabled(context.getApplicationContext());
+        OuidState.enabled = OuidManager.Holder.store.checkEnabled(context.getApplicationContext());
         OuidState.initialized = true;
     }
 }
