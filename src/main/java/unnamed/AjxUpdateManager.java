@@ -1179,9 +1179,9 @@ public class AjxUpdateManager {
             // file as the current one empties the whole list. Nothing is then enqueued.
             for (PatchPair pair : pairs) {
                 String name = pair.bundleName;
-                PatchInfo patchA = pair.currentPatch;
+                PatchInfo currentPatch = pair.currentPatch;
 
-                if (patchA == null) {
+                if (currentPatch == null) {
                     rollbackPatches.clear();
                     break;
                 }
@@ -1192,21 +1192,21 @@ public class AjxUpdateManager {
                     break;
                 }
 
-                PatchInfo patchB = pair.nextPatch;
+                PatchInfo nextPatch = pair.nextPatch;
                 // With no next patch, the current patch is queued with skipApply set. The apply
                 // step then only resets that bundle to its base and adds no patch.
-                if (patchB == null) {
-                    patchA.skipApply = true;
-                    rollbackPatches.add(patchA);
+                if (nextPatch == null) {
+                    currentPatch.skipApply = true;
+                    rollbackPatches.add(currentPatch);
                     continue;
                 }
 
-                if (!patchB.isValid() || patchB.patchFile.equals(patchA.patchFile)) {
+                if (!nextPatch.isValid() || nextPatch.patchFile.equals(currentPatch.patchFile)) {
                     rollbackPatches.clear();
                     break;
                 }
 
-                rollbackPatches.add(patchB);
+                rollbackPatches.add(nextPatch);
             }
 
             if (rollbackPatches.size() > 0) {
