@@ -82,7 +82,7 @@ public class DingTalkShareHandler implements ShareApi {
   }
 
   @Override
-  public void onReq2(Activity activity) {
+  public void onReq(Activity activity) {
     ShareLogger.log("DDShareActivity. onReq");
   }
 

@@ -18,7 +18,7 @@ public interface ShareApi {
 
     void onCreate(Bundle bundle, Activity activity, ShareActivityListener activityListener);
 
-    void onReq2(Activity activity);
+    void onReq(Activity activity);
 
     void finish(Activity activity);
 

@@ -18,7 +18,7 @@ public class DDShareActivity extends Activity implements ShareActivityListener {
 
     @Override
     public void onReq(Activity activity) {
-        ServiceLocator.get(ShareApi.class).onReq2(activity);
+        ServiceLocator.get(ShareApi.class).onReq(activity);
     }
 
     @Override
