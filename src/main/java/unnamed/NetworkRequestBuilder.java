@@ -400,10 +400,10 @@ public class NetworkRequestBuilder {
         int longitude;
         int latitude;
         if (location != null) {
-            // setScale(6, 4) uses HALF_UP rounding. For example, 116.3974335 becomes 116.397434,
+            // Six decimals, rounded half up. For example, 116.3974335 becomes 116.397434,
             // which gives the int 116397434, formatted as 0000000006F0157A.
-            double roundedLongitude = new BigDecimal(location.getLongitude()).setScale(6, 4).doubleValue();
-            double roundedLatitude = new BigDecimal(location.getLatitude()).setScale(6, 4).doubleValue();
+            double roundedLongitude = new BigDecimal(location.getLongitude()).setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double roundedLatitude = new BigDecimal(location.getLatitude()).setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
             // Plus or minus 180 degrees times 1e6 still fits in an int. A negative value prints as
             // its 32-bit two's complement, so -1 gives 00000000FFFFFFFF.
             longitude = (int) (roundedLongitude * 1E06);
