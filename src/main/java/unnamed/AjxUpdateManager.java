@@ -354,7 +354,7 @@ public class AjxUpdateManager {
             StringBuilder bundlePatchedInfoBuilder = new StringBuilder();
             StringBuilder patchInfoBuilder = new StringBuilder();
             long currentTimeMillis = System.currentTimeMillis();
-            boolean flag = false;
+            boolean applied = false;
             for (PatchInfo patchInfo : patchInfos) {
                 if (TextUtils.isEmpty(patchInfo.bundleName)) {
                     continue;
@@ -405,7 +405,7 @@ public class AjxUpdateManager {
                     bundleInfo.lastCheck = currentTimeMillis;
                     bundleInfos.put(patchInfo.bundleName, bundleInfo);
                 }
-                flag = true;
+                applied = true;
             }
             if (bundlePatchedInfoBuilder.length() > 0) {
                 Reporter.report(10, 0, bundlePatchedInfoBuilder.toString(), loadCallback != null, traceId);
@@ -413,7 +413,7 @@ public class AjxUpdateManager {
             // The load callback fires once and is then dropped. Success needs at least one entry
             // with a name.
             if (loadCallback != null) {
-                if (flag) {
+                if (applied) {
                     loadCallback.onSuccess();
                 } else {
                     loadCallback.onFailed();
@@ -681,7 +681,7 @@ public class AjxUpdateManager {
             }
             data = new String(infoBytes);
         }
-        StringBuilder users = new StringBuilder();
+        StringBuilder joinedNames = new StringBuilder();
         try {
             JSONObject jo = new JSONObject(data);
             if (jo.has("engineVersion")) {
@@ -727,10 +727,10 @@ public class AjxUpdateManager {
                 if (TextUtils.isEmpty(fileName) || TextUtils.isEmpty(bundleName)) {
                     continue;
                 }
-                if (users.length() <= 0) {
-                    users.append(bundleName);
+                if (joinedNames.length() <= 0) {
+                    joinedNames.append(bundleName);
                 } else {
-                    users.append(";").append(bundleName);
+                    joinedNames.append(";").append(bundleName);
                 }
                 if (AppEnvironment.INSTANCE.isOneApp()) {
                     oneAppBundleNames.add(bundleName);
@@ -749,8 +749,8 @@ public class AjxUpdateManager {
         } catch (JSONException e) {
             ErrorReporter.logError(e);
         }
-        if (users.length() > 0) {
-            String names = users.toString().trim();
+        if (joinedNames.length() > 0) {
+            String names = joinedNames.toString().trim();
             if (AppEnvironment.INSTANCE.isOneApp()) {
                 SpStore.saveBundleNames(context, names);
             } else {
@@ -763,8 +763,8 @@ public class AjxUpdateManager {
             // not the file.
             if (AppEnvironment.INSTANCE.isAutoUpdate() && !isOneApp) {
                 String oldBundleInfo = SpStore.getBundleInfoCache(context);
-                boolean flag = BundleUtils.isValidBundleInfo(oldBundleInfo);
-                if (TextUtils.isEmpty(oldBundleInfo) || !flag) {
+                boolean valid = BundleUtils.isValidBundleInfo(oldBundleInfo);
+                if (TextUtils.isEmpty(oldBundleInfo) || !valid) {
                     data = BundleInfo.serialize(oneAppBundleNames, oneAppBundleInfos);
                 } else {
                     oneAppBundleInfos.clear();
@@ -858,12 +858,12 @@ public class AjxUpdateManager {
             }
             return true;
         } catch (ClassCastException e) {
-            String str = LegacySpStore.getEngineVersionLegacy(context);
-            if (str.contains(".")) {
-                String[] segs = str.split("\\.");
-                str = segs.length == 4 ? segs[0] + segs[1] + segs[2] : "0";
+            String legacyVersion = LegacySpStore.getEngineVersionLegacy(context);
+            if (legacyVersion.contains(".")) {
+                String[] segs = legacyVersion.split("\\.");
+                legacyVersion = segs.length == 4 ? segs[0] + segs[1] + segs[2] : "0";
             }
-            int code = Integer.parseInt(str);
+            int code = Integer.parseInt(legacyVersion);
             SpStore.recordVersion(3, context, code);
 
             int currentCode = LegacySpStore.getCurrentEngineCode();
@@ -904,7 +904,7 @@ public class AjxUpdateManager {
         if (nativeNavigator != null) {
             navigator = nativeNavigator;
         }
-        String workFlow = AppEnvironment.INSTANCE.getServerHost() + "/api/v1/common/ajx/update/web";
+        String updateUrl = AppEnvironment.INSTANCE.getServerHost() + "/api/v1/common/ajx/update/web";
         JSONObject dataJson = new JSONObject();
         JSONObject packagesJson = new JSONObject();
         // A full-download request opens the download page with mode 0 and posts the check.
@@ -917,7 +917,7 @@ public class AjxUpdateManager {
             navigator.startPage(NativeDownLoadPage.class, callback);
 
             try {
-                dataJson.put("url", workFlow);
+                dataJson.put("url", updateUrl);
                 dataJson.put("method", "post");
                 dataJson.put("body", packagesJson);
 
@@ -931,7 +931,7 @@ public class AjxUpdateManager {
             } catch (JSONException ignored) {
             }
 
-            HttpClient httpClient = (HttpClient) ServiceLocator.get(HttpClient.class);
+            HttpClient httpClient = ServiceLocator.get(HttpClient.class);
             httpClient.post(dataJson.toString(), response -> handleLoadResponse(response));
         } else {
             SpStore.recordStep(7, context, 1);
@@ -949,13 +949,13 @@ public class AjxUpdateManager {
         if (patchStore.taskQueue.isEmpty()) {
             traceId = Reporter.newTraceId();
 
-            String workFlow = AppEnvironment.INSTANCE.getServerHost() + "/api/v1/common/ajx/update/web";
+            String updateUrl = AppEnvironment.INSTANCE.getServerHost() + "/api/v1/common/ajx/update/web";
             JSONObject dataJson = new JSONObject();
             JSONObject packagesJson = new JSONObject();
             fillOneAppRequest(packagesJson);
 
             try {
-                dataJson.put("url", workFlow);
+                dataJson.put("url", updateUrl);
                 dataJson.put("method", "post");
                 dataJson.put("body", packagesJson);
 
@@ -969,7 +969,7 @@ public class AjxUpdateManager {
             } catch (JSONException ignored) {
             }
 
-            HttpClient httpClient = (HttpClient) ServiceLocator.get(HttpClient.class);
+            HttpClient httpClient = ServiceLocator.get(HttpClient.class);
             httpClient.post(dataJson.toString(), new unnamed.ResultCallback() {
                 @Override
                 public void onResponse(@NonNull HttpResponse response) {
@@ -1030,15 +1030,15 @@ public class AjxUpdateManager {
                 if (TextUtils.isEmpty(bundleName)) {
                     continue;
                 }
-                BundleInfo bn = oneAppBundleInfos.get(bundleName);
+                BundleInfo bundleInfo = oneAppBundleInfos.get(bundleName);
                 // An entry whose stored name differs from its key is left out of the request.
-                if (bn == null || !bundleName.equals(bn.name)) {
+                if (bundleInfo == null || !bundleName.equals(bundleInfo.name)) {
                     continue;
                 }
                 JSONObject pkgJo = new JSONObject();
                 try {
-                    pkgJo.put("current", bn.getCurrentVersion());
-                    pkgJo.put("base", bn.getBaseVersion());
+                    pkgJo.put("current", bundleInfo.getCurrentVersion());
+                    pkgJo.put("base", bundleInfo.getBaseVersion());
                     packages.put(bundleName, pkgJo);
                 } catch (JSONException e) {
                     ErrorReporter.logError(e);
@@ -1179,34 +1179,34 @@ public class AjxUpdateManager {
             // file as the current one empties the whole list. Nothing is then enqueued.
             for (PatchPair pair : pairs) {
                 String name = pair.bundleName;
-                PatchInfo patchA = pair.currentPatch;
+                PatchInfo currentPatch = pair.currentPatch;
 
-                if (patchA == null) {
+                if (currentPatch == null) {
                     rollbackPatches.clear();
                     break;
                 }
 
-                BundleInfo bi = getBundleInfo(name);
-                if (bi == null) {
+                BundleInfo bundleInfo = getBundleInfo(name);
+                if (bundleInfo == null) {
                     rollbackPatches.clear();
                     break;
                 }
 
-                PatchInfo patchB = pair.nextPatch;
+                PatchInfo nextPatch = pair.nextPatch;
                 // With no next patch, the current patch is queued with skipApply set. The apply
                 // step then only resets that bundle to its base and adds no patch.
-                if (patchB == null) {
-                    patchA.skipApply = true;
-                    rollbackPatches.add(patchA);
+                if (nextPatch == null) {
+                    currentPatch.skipApply = true;
+                    rollbackPatches.add(currentPatch);
                     continue;
                 }
 
-                if (!patchB.isValid() || patchB.patchFile.equals(patchA.patchFile)) {
+                if (!nextPatch.isValid() || nextPatch.patchFile.equals(currentPatch.patchFile)) {
                     rollbackPatches.clear();
                     break;
                 }
 
-                rollbackPatches.add(patchB);
+                rollbackPatches.add(nextPatch);
             }
 
             if (rollbackPatches.size() > 0) {
@@ -1248,7 +1248,7 @@ public class AjxUpdateManager {
         lastCheckTime = System.currentTimeMillis();
 
         AppEnvironment appEnvironment = AppEnvironment.INSTANCE;
-        String workFlow = appEnvironment.getServerHost() + "/api/v1/common/ajx/update/web";
+        String updateUrl = appEnvironment.getServerHost() + "/api/v1/common/ajx/update/web";
         JSONObject dataJson = new JSONObject();
 
         try {
@@ -1268,7 +1268,7 @@ public class AjxUpdateManager {
             // The flag is cleared before the request is posted. It only covers building the
             // request, not the wait for the response.
             checkInProgress = false;
-            dataJson.put("url", workFlow);
+            dataJson.put("url", updateUrl);
             dataJson.put("method", "post");
 
             JSONObject aosSignObj = new JSONObject();
@@ -1282,7 +1282,7 @@ public class AjxUpdateManager {
         } catch (JSONException ignored) {
         }
 
-        HttpClient httpClient = (HttpClient) ServiceLocator.get(HttpClient.class);
+        HttpClient httpClient = ServiceLocator.get(HttpClient.class);
         httpClient.post(dataJson.toString(), response -> handleUpdateCheckResponse(type, response));
     }
 
@@ -1462,14 +1462,14 @@ public class AjxUpdateManager {
             StringBuilder patchInfoBuilder = new StringBuilder();
             long currentTimeMillis = System.currentTimeMillis();
             boolean complete = false;
-            boolean tag = false;
+            boolean forceUpdate = false;
             for (PatchInfo patchInfo : data) {
                 if (TextUtils.isEmpty(patchInfo.bundleName)) {
                     continue;
                 }
-                // Only the type of the last patch with a name sets tag. It then decides whether
+                // Only the type of the last patch with a name sets forceUpdate. It then decides whether
                 // saveEngineInfo writes engineBundleInfo.json in non-auto-update mode.
-                tag = 1 == patchInfo.type;
+                forceUpdate = 1 == patchInfo.type;
                 bundlePatchedInfoBuilder.append(patchInfo.bundleName);
                 bundlePatchedInfoBuilder.append(":");
                 bundlePatchedInfoBuilder.append(AjxFileInfo.getLoadedDiffAjxFileVersion(patchInfo.bundleName));
@@ -1546,9 +1546,9 @@ public class AjxUpdateManager {
             if (!data.isEmpty()) {
                 boolean isAutoUpdate = AppEnvironment.INSTANCE.isAutoUpdate();
                 // Auto-update mode keeps the summary in preferences. Otherwise it goes to
-                // engineBundleInfo.json only when tag is set. changeBaseAjx2 reads that file back
+                // engineBundleInfo.json only when forceUpdate is set. changeBaseAjx2 reads that file back
                 // on the next start.
-                saveEngineInfo(isAutoUpdate, tag);
+                saveEngineInfo(isAutoUpdate, forceUpdate);
             }
             if (TextUtils.equals("2", type)) {
                 bundleSummary = patchInfoBuilder.toString();
@@ -1657,7 +1657,7 @@ public class AjxUpdateManager {
 
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("changeAjxInfo", allowDownload);
-                    PageEventDispatcher dispatcher = (PageEventDispatcher) ServiceLocator.get(PageEventDispatcher.class);
+                    PageEventDispatcher dispatcher = ServiceLocator.get(PageEventDispatcher.class);
                     dispatcher.sendEvent(AppEnvironment.INSTANCE.getAppContext(), "onAjxChanged", bundle);
 
                     AjxUpdateManager.dispatchFinishStart(AjxUpdateManager.this, isOneApp, switchCallback,
@@ -1675,32 +1675,32 @@ public class AjxUpdateManager {
             // the success events are skipped.
             if (TextUtils.isEmpty(prefs.getString("productId", ""))) {
                 SpStore.recordStep(8, context, -1);
-                switchCallback.onFailed2();
+                switchCallback.onSwitchFailed();
                 return;
             }
 
             Bundle bundle = new Bundle();
             bundle.putString("productId", prefs.getString("productId", ""));
-            PageEventDispatcher dispatcher = (PageEventDispatcher) ServiceLocator.get(PageEventDispatcher.class);
+            PageEventDispatcher dispatcher = ServiceLocator.get(PageEventDispatcher.class);
             dispatcher.sendEvent(appEnvironment.getAppContext(), "onAjxChanged2SetProductId", bundle);
 
             // The saved eid must match the current environment eid. Otherwise the switch is
             // reported as failed (step 9).
             if (!TextUtils.equals(appEnvironment.getEid(), prefs.getString("eid", ""))) {
                 SpStore.recordStep(9, context, -1);
-                switchCallback.onFailed2();
+                switchCallback.onSwitchFailed();
             } else {
                 // engineSwitched takes the pending switchChanged value, and switchChanged is
                 // cleared further down on every path except the productId failure.
                 engineSwitched = switchChanged;
-                switchCallback.onSuccess2();
+                switchCallback.onSwitchSuccess();
                 SpStore.setSwitch(context, true);
                 StatsReporter.INSTANCE.reportSession(appEnvironment.getSessionKey(), appEnvironment.getSessionKey());
-                PageEventDispatcher eventDispatcher = (PageEventDispatcher) ServiceLocator.get(PageEventDispatcher.class);
+                PageEventDispatcher eventDispatcher = ServiceLocator.get(PageEventDispatcher.class);
                 eventDispatcher.sendEvent(appEnvironment.getAppContext(), "onAjxChanged2checkAdUpdate", null);
             }
         } else {
-            switchCallback.onSuccess2();
+            switchCallback.onSwitchSuccess();
             // In non-one-app mode success is always reported, but the switch flag is saved only
             // when downloads were allowed.
             if (allowDownload) {
@@ -2021,19 +2021,19 @@ public class AjxUpdateManager {
     }
 
     public final void saveOneAppBundleNames() {
-        StringBuilder users = new StringBuilder();
+        StringBuilder joinedNames = new StringBuilder();
         for (String name : oneAppBundleNames) {
             BundleInfo bundleInfo = oneAppBundleInfos.get(name);
             if (bundleInfo == null) {
                 continue;
             }
-            if (users.length() <= 0) {
-                users.append(name);
+            if (joinedNames.length() <= 0) {
+                joinedNames.append(name);
             } else {
-                users.append(";").append(name);
+                joinedNames.append(";").append(name);
             }
         }
-        String names = users.toString().trim();
+        String names = joinedNames.toString().trim();
         SpStore.saveBundleNames(context, names);
         String bundleInfoStr = BundleInfo.serialize(oneAppBundleNames, oneAppBundleInfos);
         SpStore.saveBundleInfo(context, bundleInfoStr);
@@ -2081,14 +2081,14 @@ public class AjxUpdateManager {
                 if (TextUtils.isEmpty(bundleName)) {
                     continue;
                 }
-                BundleInfo bn = bundleInfos.get(bundleName);
-                if (bn == null || !bundleName.equals(bn.name)) {
+                BundleInfo bundleInfo = bundleInfos.get(bundleName);
+                if (bundleInfo == null || !bundleName.equals(bundleInfo.name)) {
                     continue;
                 }
                 JSONObject pkgJo = new JSONObject();
                 try {
-                    pkgJo.put("current", bn.getCurrentVersion());
-                    pkgJo.put("base", bn.getBaseVersion());
+                    pkgJo.put("current", bundleInfo.getCurrentVersion());
+                    pkgJo.put("base", bundleInfo.getBaseVersion());
                     packages.put(bundleName, pkgJo);
                 } catch (JSONException e) {
                     ErrorReporter.logError(e);
@@ -2118,22 +2118,22 @@ public class AjxUpdateManager {
                 // valid, which also empties the one-app lists. Otherwise it leads to action 3. A
                 // positive code leads to action 4 with sizes, and the listed patches are then
                 // downloaded. Any other code reports nothing to resultCallback.
-                int tag = result.code;
-                if (AppEnvironment.INSTANCE.isOneApp() && tag == 0) {
-                    boolean referLower = false;
+                int code = result.code;
+                if (AppEnvironment.INSTANCE.isOneApp() && code == 0) {
+                    boolean baseReady = false;
                     if (BundleUtils.isBaseAjxReady(getBaseDirPath()) && BundleUtils.isBaseDirValid(getBaseDirPath())) {
                         SpStore.recordStep(4, context, 1);
 
                         oneAppBundleInfos.clear();
                         oneAppBundleNames.clear();
                         resultCallback.onResult(result, 2);
-                        referLower = true;
+                        baseReady = true;
                     }
-                    if (!referLower) {
+                    if (!baseReady) {
                         SpStore.recordStep(5, context, -1);
                         resultCallback.onResult(result, 3);
                     }
-                } else if (tag > 0) {
+                } else if (code > 0) {
                     long[] sizes = patchStore.getSizes();
                     result.cacheSize = sizes[0];
                     result.packageSize = sizes[1];
@@ -2154,9 +2154,9 @@ public class AjxUpdateManager {
     }
 
     public interface SwitchCallback {
-        void onFailed2();
+        void onSwitchFailed();
 
-        void onSuccess2();
+        void onSwitchSuccess();
     }
 
     public boolean setSkipUpdate(boolean skip) {
@@ -2267,11 +2267,11 @@ public class AjxUpdateManager {
             return;
         }
         for (int i = 0; i < pageEntries.size(); i++) {
-            BasePage ap = (BasePage) pageEntries.get(i);
-            PageType pt = ap.getPageType();
-            if (pt == PageType.AJX3_PAGE || pt == PageType.WEB_VIEW_PAGE) {
-                ap.setResult(PageNode.Action.OK, null);
-                ap.finish();
+            BasePage page = (BasePage) pageEntries.get(i);
+            PageType pageType = page.getPageType();
+            if (pageType == PageType.AJX3_PAGE || pageType == PageType.WEB_VIEW_PAGE) {
+                page.setResult(PageNode.Action.OK, null);
+                page.finish();
             }
         }
     }

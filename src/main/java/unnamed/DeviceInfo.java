@@ -27,7 +27,7 @@ public class DeviceInfo {
    }
 
    public static String getBizVersionCode() {
-      return ((ConfigCenter) ServiceLocator.get(ConfigCenter.class))
+      return ServiceLocator.get(ConfigCenter.class)
               .get(ConfigKey.SharedPreferences.toString())
               .getString("bizVersionCode", "");
    }
@@ -116,11 +116,11 @@ public class DeviceInfo {
       }
 
       // 含有点时只保留最后一个点之后的部分
-      int lastDotIndex = assembledVersion.indexOf(".");
+      int firstDotIndex = assembledVersion.indexOf(".");
       // A string whose first dot is at index 0, such as ".5", is left whole.
-      if (lastDotIndex > 0) {
-         int lastDotIndex0 = assembledVersion.lastIndexOf(".");
-         assembledVersion = assembledVersion.substring(lastDotIndex0 + 1);
+      if (firstDotIndex > 0) {
+         int lastDotIndex = assembledVersion.lastIndexOf(".");
+         assembledVersion = assembledVersion.substring(lastDotIndex + 1);
       }
 
       return assembledVersion;
@@ -130,21 +130,21 @@ public class DeviceInfo {
       return UTDevice.getUtdid(AMapAppGlobal.getApplication());
    }
 
-   public static String getDiu2() {
-      return ((IdentityProvider) ServiceLocator.get(IdentityProvider.class)).getDiu();
+   public static String getDiu() {
+      return ServiceLocator.get(IdentityProvider.class).getDiu();
    }
 
-   public static String getAdiu2() {
-      return ((IdentityProvider) ServiceLocator.get(IdentityProvider.class)).getAdiu();
+   public static String getAdiu() {
+      return ServiceLocator.get(IdentityProvider.class).getAdiu();
    }
 
    public static String getEid() {
-      final ActionProviderService service = (ActionProviderService) ServiceLocator.get(ActionProviderService.class);
+      final ActionProviderService service = ServiceLocator.get(ActionProviderService.class);
       return service.getConfigHolder().getConfig().getString("eid");
    }
 
    public static String getSdkVersionTag() {
-      final ActionProviderService service = (ActionProviderService) ServiceLocator.get(ActionProviderService.class);
+      final ActionProviderService service = ServiceLocator.get(ActionProviderService.class);
       return "ANDH" + service.getConfigHolder().getConfig().getString("sdkVersion");
    }
 

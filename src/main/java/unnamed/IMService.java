@@ -393,10 +393,10 @@ public class IMService {
             ImLog.warn("IMService", String.format("%s, you are not login.", "hideConversation fail"));
             return;
         }
-        HideWrapper listRemoteCallback = new HideWrapper(callback);
+        HideWrapper hideListener = new HideWrapper(callback);
         // The tag names the call and its cid, for example "hideConversation: c1".
-        listRemoteCallback.setTag("hideConversation: " + cid);
-        conversationService.Hide(cid, listRemoteCallback);
+        hideListener.setTag("hideConversation: " + cid);
+        conversationService.Hide(cid, hideListener);
     }
 
     /**
@@ -461,7 +461,7 @@ public class IMService {
      *
      * @param listener
      */
-    public void addGroupChangeListener2(GroupChangeListener listener) {
+    public void addGroupChangeListener(GroupChangeListener listener) {
         if (listener != null) {
             listeners.addGroupChangeListener(listener);
         }
@@ -473,7 +473,7 @@ public class IMService {
      *
      * @param listener
      */
-    public void removeGroupChangeListener2(GroupChangeListener listener) {
+    public void removeGroupChangeListener(GroupChangeListener listener) {
         if (listener != null) {
             listeners.removeGroupChangeListener(listener);
         }

@@ -99,7 +99,6 @@ public class NetworkRequestBuilder {
      */
     public HttpRequest buildWithBody(String sessionId) {
         String body = this.body;
-        String extraParams = this.extraParams;
         if (this.post) {
             Map<String, String> headers = this.requestParams.getHeaders();
             // Only the lowercase "content-type" key is checked here. The payload branch of
@@ -113,9 +112,9 @@ public class NetworkRequestBuilder {
             Map<String, String> commonParams = this.requestParams.getCommonParams();
             // Entries from extraParams are put after addCommonParams, so they override common
             // params with the same name. Invalid JSON is reported and skipped.
-            if (!TextUtils.isEmpty(extraParams)) {
+            if (!TextUtils.isEmpty(this.extraParams)) {
                 try {
-                    JSONObject extraJson = new JSONObject(extraParams);
+                    JSONObject extraJson = new JSONObject(this.extraParams);
                     Iterator<String> keys = extraJson.keys();
                     while (keys.hasNext()) {
                         String key = keys.next();
@@ -181,10 +180,8 @@ public class NetworkRequestBuilder {
             }
         }
 
-        int timeoutMillis = this.timeoutMillis;
-        this.request.setTimeout(timeoutMillis);
-        int retryCount = this.retryCount;
-        this.request.setRetryCount(retryCount);
+        this.request.setTimeout(this.timeoutMillis);
+        this.request.setRetryCount(this.retryCount);
         this.request.setUrl(this.url);
         return this.request;
     }
@@ -235,10 +232,8 @@ public class NetworkRequestBuilder {
             }
         }
 
-        int timeoutMillis = this.timeoutMillis;
-        this.request.setTimeout(timeoutMillis);
-        int retryCount = this.retryCount;
-        this.request.setRetryCount(retryCount);
+        this.request.setTimeout(this.timeoutMillis);
+        this.request.setRetryCount(this.retryCount);
         this.request.setUrl(this.url);
         return this.request;
     }
@@ -332,10 +327,8 @@ public class NetworkRequestBuilder {
             this.request.addParams(this.requestParams.getCommonParams());
         }
 
-        int timeoutMillis = this.timeoutMillis;
-        this.request.setTimeout(timeoutMillis);
-        int retryCount = this.retryCount;
-        this.request.setRetryCount(retryCount);
+        this.request.setTimeout(this.timeoutMillis);
+        this.request.setRetryCount(this.retryCount);
         this.request.setUrl(this.url);
         return this.request;
     }
@@ -348,7 +341,7 @@ public class NetworkRequestBuilder {
      * The result is an empty string when the feature is disabled in config.
      */
     public final String getEquipmentId(Context context) {
-        return ((ActionProviderService) ServiceLocator.get(ActionProviderService.class)).getEnvironment().getConfig().isEqEnabled()
+        return ServiceLocator.get(ActionProviderService.class).getEnvironment().getConfig().isEqEnabled()
                 ? String.valueOf(DeviceInfo.getEquipmentCode(context)) : "";
     }
 
@@ -361,20 +354,20 @@ public class NetworkRequestBuilder {
      * name.
      */
     public final void addCommonParams() {
-        String diu = ((DeviceIdService) ServiceLocator.get(DeviceIdService.class)).getDiu();
-        String adiu = ((DeviceIdService) ServiceLocator.get(DeviceIdService.class)).getAdiu();
+        String diu = ServiceLocator.get(DeviceIdService.class).getDiu();
+        String adiu = ServiceLocator.get(DeviceIdService.class).getAdiu();
         Map<String, String> commonParams = this.requestParams.getCommonParams();
         commonParams.putAll(this.fixedParams);
         // "diu" falls back to adiu when diu is empty. "diu2" always holds the raw diu, even if it
         // is empty.
         commonParams.put("diu", TextUtils.isEmpty(diu) ? adiu : diu);
-        commonParams.put("diu1", (String) this.appInfo.getValue("diu1", ""));
+        commonParams.put("diu1", this.appInfo.getValue("diu1", ""));
         commonParams.put("adiu", adiu);
         commonParams.put("diu2", diu);
-        commonParams.put("diu3", (String) this.appInfo.getValue("imsi", ""));
-        commonParams.put("dsrc", (String) this.appInfo.getValue("dsrc", "AppStore"));
+        commonParams.put("diu3", this.appInfo.getValue("imsi", ""));
+        commonParams.put("dsrc", this.appInfo.getValue("dsrc", "AppStore"));
         commonParams.put("channel", this.appInfo.getChannel());
-        commonParams.put("dbm", (String) this.appInfo.getValue("dbm", "0"));
+        commonParams.put("dbm", this.appInfo.getValue("dbm", "0"));
         String bizVersionCode = getBizVersionCode();
         if (!TextUtils.isEmpty(bizVersionCode)) {
             commonParams.put("bizVersionCode", bizVersionCode);
@@ -392,8 +385,8 @@ public class NetworkRequestBuilder {
         }
 
         commonParams.put("dif", dif);
-        commonParams.put("netType", "" + NetworkInfo.getNetType(((ActionProviderService) ServiceLocator.get(ActionProviderService.class)).getEnvironment().getApplication()));
-        commonParams.put("btCode", ((BuildInfoService) ServiceLocator.get(BuildInfoService.class)).getBtCode());
+        commonParams.put("netType", "" + NetworkInfo.getNetType(ServiceLocator.get(ActionProviderService.class).getEnvironment().getApplication()));
+        commonParams.put("btCode", ServiceLocator.get(BuildInfoService.class).getBtCode());
     }
 
     // Encodes the rounded longitude and latitude (in millionths of a degree) as two 16-digit hex fields.
@@ -407,10 +400,10 @@ public class NetworkRequestBuilder {
         int longitude;
         int latitude;
         if (location != null) {
-            // setScale(6, 4) uses HALF_UP rounding. For example, 116.3974335 becomes 116.397434,
+            // Six decimals, rounded half up. For example, 116.3974335 becomes 116.397434,
             // which gives the int 116397434, formatted as 0000000006F0157A.
-            double roundedLongitude = new BigDecimal(location.getLongitude()).setScale(6, 4).doubleValue();
-            double roundedLatitude = new BigDecimal(location.getLatitude()).setScale(6, 4).doubleValue();
+            double roundedLongitude = new BigDecimal(location.getLongitude()).setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double roundedLatitude = new BigDecimal(location.getLatitude()).setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
             // Plus or minus 180 degrees times 1e6 still fits in an int. A negative value prints as
             // its 32-bit two's complement, so -1 gives 00000000FFFFFFFF.
             longitude = (int) (roundedLongitude * 1E06);
@@ -430,7 +423,7 @@ public class NetworkRequestBuilder {
     }
 
     public static String getBizVersionCode() {
-        return ((ConfigCenter) ServiceLocator.get(ConfigCenter.class)).get(ConfigKey.SharedPreferences.toString()).getString("bizVersionCode", "");
+        return ServiceLocator.get(ConfigCenter.class).get(ConfigKey.SharedPreferences.toString()).getString("bizVersionCode", "");
     }
 
     // Values above 100 are taken as milliseconds, smaller ones as seconds.
@@ -531,7 +524,7 @@ public class NetworkRequestBuilder {
 
         this.addHeader("_yy_ts", "" + System.currentTimeMillis());
         this.addHeader("_yy_sdk", this.appInfo.getProperty("sdkVersion"));
-        String eid = ((AppBarController) ServiceLocator.get(AppBarController.class)).getEid();
+        String eid = ServiceLocator.get(AppBarController.class).getEid();
         boolean removeToken = false;
         // Bodies of two characters or fewer, such as "{}", are not parsed, and the defaults are
         // kept.
@@ -553,15 +546,15 @@ public class NetworkRequestBuilder {
         // The token header is left out when the body sets forceRemoveToken to "1" or when
         // sendToken is false.
         if (!removeToken && this.sendToken) {
-            this.addHeader("_yy_tk", ((LoginService) ServiceLocator.get(LoginService.class)).getToken());
+            this.addHeader("_yy_tk", ServiceLocator.get(LoginService.class).getToken());
         }
 
         this.addHeader("isfore", this.appInfo.getValue("isAppInForeground", "0"));
-        Application application = ((ActionProviderService) ServiceLocator.get(ActionProviderService.class)).getEnvironment().getApplication();
+        Application application = ServiceLocator.get(ActionProviderService.class).getEnvironment().getApplication();
         this.addHeader("network", NetworkInfo.getNetworkName(application));
-        this.addHeader("gps_num", String.valueOf(((LocationService) ServiceLocator.get(LocationService.class)).getSatelliteCount()));
+        this.addHeader("gps_num", String.valueOf(ServiceLocator.get(LocationService.class).getSatelliteCount()));
         this.addHeader("eq", this.getEquipmentId(application));
-        String adCode = ((LocationService) ServiceLocator.get(LocationService.class)).getAdCode();
+        String adCode = ServiceLocator.get(LocationService.class).getAdCode();
         if (!TextUtils.isEmpty(adCode)) {
             this.addHeader("_yy_adcode", adCode);
         }
@@ -571,7 +564,7 @@ public class NetworkRequestBuilder {
             this.addHeader("_yy_u_adcode", userAdCode);
         }
 
-        this.addHeader("_yy_diu", ((DeviceIdService) ServiceLocator.get(DeviceIdService.class)).getHeaderDiu());
+        this.addHeader("_yy_diu", ServiceLocator.get(DeviceIdService.class).getHeaderDiu());
         this.addHeader("encrypt", "1");
         this.addHeader("encrypt_level", "1");
         this.addHeader("_yy_sign", this.buildSign(this.signedKeys, this.toJson(), params, body, this.requestParams.getPath()));
