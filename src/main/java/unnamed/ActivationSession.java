@@ -33,7 +33,7 @@ public class ActivationSession {
     }
 
     public void log(String msg) {
-        Log2.logDebug("ActivationSession", msg);
+        AppLog.logDebug("ActivationSession", msg);
     }
 
     /** Records the SDK state (4: the downloaded mode could not be unpacked). */

@@ -46,7 +46,7 @@ public class AnalyticsSubject {
             this.attachContext(builder.context);
         }
         
-        Log2.logDebug(TAG, "Subject created successfully.");
+        AppLog.logDebug(TAG, "Subject created successfully.");
     }
 
 

@@ -3,6 +3,6 @@ package unnamed;
 /** Whether the app runs with debug logging on. */
 public class DebugConfig {
     public static boolean isDebug() {
-        return Log2.isEnabled();
+        return AppLog.isEnabled();
     }
 }

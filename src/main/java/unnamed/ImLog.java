@@ -1,20 +1,20 @@
 package unnamed;
 
-/** IM log lines, handed on to Log2. */
+/** IM log lines, handed on to AppLog. */
 public class ImLog {
     public static void info(String tag, String msg) {
-        Log2.logDebug(tag, msg);
+        AppLog.logDebug(tag, msg);
     }
 
     public static void log(String tag, String msg) {
-        Log2.logDebug(tag, msg);
+        AppLog.logDebug(tag, msg);
     }
 
     public static void warn(String tag, String msg) {
-        Log2.logWarn(tag, msg);
+        AppLog.logWarn(tag, msg);
     }
 
     public static void error(String tag, String msg) {
-        Log2.logWarn(tag, msg);
+        AppLog.logWarn(tag, msg);
     }
 }

@@ -16,7 +16,7 @@ public interface LogService {
     DataReportResult send(DataReportRequest request) throws InterruptedException;
 
     default void debug(String tag, String source, String message) {
-        Log2.logDebug(tag, source + ": " + message);
+        AppLog.logDebug(tag, source + ": " + message);
     }
 
     default void trackEvent(String page, String event, JSONObject params, Object extra) {

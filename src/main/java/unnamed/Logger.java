@@ -1,8 +1,8 @@
 package unnamed;
 
-/** Debug log lines, handed on to Log2. */
+/** Debug log lines, handed on to AppLog. */
 public class Logger {
     public static void d(String tag, String msg) {
-        Log2.logDebug(tag, msg);
+        AppLog.logDebug(tag, msg);
     }
 }

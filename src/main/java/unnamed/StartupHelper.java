@@ -14,7 +14,7 @@ import java.io.File;
 public class StartupHelper {
 
     public static void prepare(Application app) {
-        Log2.logger = new Log2.Logger() {
+        AppLog.logger = new AppLog.Logger() {
             @Override
             public void debug(String tag, Object... values) {
                 Log.d(tag, join(values));
@@ -31,7 +31,7 @@ public class StartupHelper {
                 FileLogger.logThrowable(t);
             }
         };
-        Log2.enabled = true;
+        AppLog.enabled = true;
         File logDir = new File(app.getFilesDir(), "log");
         FileLogger.configure(logDir.getPath(), "app.log", String.valueOf(android.os.Process.myPid()));
         LivenessLogFile.install(new File(logDir, "liveness.log"));

@@ -28,6 +28,6 @@ public class Tracker {
     }
 
     public void record(String message) {
-        Log2.logDebug("Tracker", message);
+        AppLog.logDebug("Tracker", message);
     }
 }

@@ -134,7 +134,7 @@ public class NewThreadSchedulerTest {
     @Test
     public void throwingTaskIsDisposedAndReported() {
         List<Throwable> errors = new ArrayList<>();
-        Log2.logger = new Log2.Logger() {
+        AppLog.logger = new AppLog.Logger() {
             public void debug(String tag, Object... values) { }
             public void warn(String tag, Object... values) { }
             public void error(Throwable t) {
@@ -153,7 +153,7 @@ public class NewThreadSchedulerTest {
         } catch (RuntimeException e) {
             assertSame(boom, e);
         } finally {
-            Log2.logger = null;
+            AppLog.logger = null;
         }
         assertTrue(f.isCancelled());
         assertEquals("ScheduledRunnable[Disposed]", task.toString());

@@ -60,19 +60,19 @@ public class UtilsTest {
     public void log2HandsOnToTheInstalledLoggerOnly() {
         List<Object> seen = new ArrayList<>();
         RuntimeException e = new RuntimeException();
-        Log2.logger = new Log2.Logger() {
+        AppLog.logger = new AppLog.Logger() {
             public void debug(String tag, Object... values) { seen.add(tag + values[0]); }
             public void warn(String tag, Object... values) { seen.add(tag + values[0]); }
             public void error(Throwable t) { seen.add(t); }
         };
         try {
-            Log2.logDebug("d", 1);
-            Log2.logWarn("w", 2);
-            Log2.logError(e);
+            AppLog.logDebug("d", 1);
+            AppLog.logWarn("w", 2);
+            AppLog.logError(e);
         } finally {
-            Log2.logger = null;
+            AppLog.logger = null;
         }
-        Log2.logError(e);
+        AppLog.logError(e);
         assertEquals(Arrays.asList("d1", "w2", e), seen);
     }
 
