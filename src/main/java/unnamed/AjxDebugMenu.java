@@ -100,9 +100,9 @@ public class AjxDebugMenu implements AjxAssistantMenu.MenuCallback, View.OnLongC
         // With no current page, the dialog uses the fixed title and ignores the title argument.
         // Only this branch reports the error to the cloud service.
         if (basePage == null) {
-            PageManager2 pageManager2 = PageManager.getPageManager();
-            if (pageManager2 != null) {
-                new AlertDialog.Builder(pageManager2.getActivity()).setTitle("Error:js run exception!").setMessage(errorText).setNegativeButton("确定", new DialogInterface.OnClickListener() {
+            HostPageManager pageManager = PageManager.getPageManager();
+            if (pageManager != null) {
+                new AlertDialog.Builder(pageManager.getActivity()).setTitle("Error:js run exception!").setMessage(errorText).setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }

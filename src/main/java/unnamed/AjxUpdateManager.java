@@ -883,7 +883,7 @@ public class AjxUpdateManager {
         void onSuccess();
     }
 
-    public void loadWebAjx(JsFunctionCallback jsFunCallBack, PageManager2 navigator) {
+    public void loadWebAjx(JsFunctionCallback jsFunCallBack, HostPageManager navigator) {
         cancelLoadingState();
         if (!initialized) {
             loadInitialBundles();
@@ -900,7 +900,7 @@ public class AjxUpdateManager {
         traceId = Reporter.newTraceId();
 
         // The page manager's navigator, when present, replaces the one passed in.
-        PageManager2 nativeNavigator = PageManager.getPageManager();
+        HostPageManager nativeNavigator = PageManager.getPageManager();
         if (nativeNavigator != null) {
             navigator = nativeNavigator;
         }

@@ -15,7 +15,7 @@ import java.util.List;
 public class ComponentRegistry implements LifecycleDispatcher.Listener {
     private static final ComponentRegistry INSTANCE = new ComponentRegistry();
     private final List<Activity> hosts = new ArrayList<>();
-    private final List<PageManager2> listeners = new ArrayList<>();
+    private final List<HostPageManager> listeners = new ArrayList<>();
 
     public static ComponentRegistry getInstance() {
         return INSTANCE;
@@ -33,7 +33,7 @@ public class ComponentRegistry implements LifecycleDispatcher.Listener {
         }
     }
 
-    public void addListener(PageManager2 pageManager) {
+    public void addListener(HostPageManager pageManager) {
         if (!listeners.contains(pageManager)) {
             listeners.add(pageManager);
         }
@@ -42,7 +42,7 @@ public class ComponentRegistry implements LifecycleDispatcher.Listener {
     @Override
     public void onDestroy(Activity activity) {
         hosts.remove(activity);
-        for (PageManager2 manager : new ArrayList<>(listeners)) {
+        for (HostPageManager manager : new ArrayList<>(listeners)) {
             if (manager.getActivity() == activity) {
                 listeners.remove(manager);
                 manager.closeAll();

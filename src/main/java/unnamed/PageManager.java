@@ -9,7 +9,7 @@ import java.util.List;
 /** Static access to the app's one page manager and its pages. */
 public class PageManager {
     private static Application application;
-    private static PageManager2 pageManager;
+    private static HostPageManager pageManager;
 
     public static void init(Application app) {
         application = app;
@@ -19,17 +19,17 @@ public class PageManager {
         return application;
     }
 
-    static void setPageManager(PageManager2 manager) {
+    static void setPageManager(HostPageManager manager) {
         pageManager = manager;
     }
 
-    static void clearPageManager(PageManager2 manager) {
+    static void clearPageManager(HostPageManager manager) {
         if (pageManager == manager) {
             pageManager = null;
         }
     }
 
-    public static PageManager2 getPageManager() {
+    public static HostPageManager getPageManager() {
         return pageManager;
     }
 

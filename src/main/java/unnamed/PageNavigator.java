@@ -4,11 +4,11 @@ package unnamed;
 public class PageNavigator {
 
     public static BasePage startPage(BasePage from, Class<?> pageClass, Callback callback) {
-        PageManager2 manager = from.getPageManager() != null ? from.getPageManager() : PageManager.getPageManager();
+        HostPageManager manager = from.getPageManager() != null ? from.getPageManager() : PageManager.getPageManager();
         return manager == null ? null : manager.startPage(pageClass, callback);
     }
 
-    public static BasePage startPage(PageManager2 manager, Class<?> pageClass, Callback callback) {
+    public static BasePage startPage(HostPageManager manager, Class<?> pageClass, Callback callback) {
         return manager.startPage(pageClass, callback);
     }
 }

@@ -81,7 +81,7 @@ import unnamed.SplashStatusProvider;
 import unnamed.ActivityLifecycleGuard;
 import unnamed.ScreenshotMonitor;
 import unnamed.ActivityResultDispatcher;
-import unnamed.PageManager2;
+import unnamed.HostPageManager;
 import unnamed.NetworkTypeHelper;
 import unnamed.SchemeChecker;
 import unnamed.AlertLayoutHolder;
@@ -174,7 +174,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
 
     public FrameLayout splashLayout;
 
-    public PageManager2 pageManager;
+    public HostPageManager pageManager;
 
     public FrameLayout fragmentContainer;
     public FrameLayout splashBg;
@@ -577,7 +577,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
     }
 
     /**
-     * Fragments restored by the fragment manager are removed so PageManager2 starts on an empty
+     * Fragments restored by the fragment manager are removed so HostPageManager starts on an empty
      * stack. Page bus listeners are set before the manager is created.
      */
     public void initPageStack() {
@@ -602,7 +602,7 @@ public class NewMapActivity extends WingActivity implements ActivityHost, MapHos
 
         fragmentContainer = findViewById(com.autonavi.minimap.common.R.id.fragment_container);
         FrameLayout alertLayout = findViewById(com.autonavi.minimap.common.R.id.alert_layout);
-        pageManager = new PageManager2(this, fragmentContainer, PageStack.class, new AlertLayoutHolder(alertLayout));
+        pageManager = new HostPageManager(this, fragmentContainer, PageStack.class, new AlertLayoutHolder(alertLayout));
         this.addWingListener(pageManager);
         // In multi-product mode the saved product is selected before the home page opens.
         if (PlatformFlags.isMultiProduct()) {

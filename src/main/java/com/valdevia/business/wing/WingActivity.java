@@ -8,7 +8,7 @@ import com.valdevia.lifecycle.component.ComponentActivity;
 
 import unnamed.ComponentRegistry;
 import unnamed.LifecycleDispatcher;
-import unnamed.PageManager2;
+import unnamed.HostPageManager;
 
 /**
  * Lifecycle callbacks are final, so subclasses override the empty hooks instead. Each callback
@@ -16,7 +16,7 @@ import unnamed.PageManager2;
  * after the subclass has handled it.
  */
 public class WingActivity extends ComponentActivity {
-    public void addWingListener(PageManager2 pageManager) {
+    public void addWingListener(HostPageManager pageManager) {
         ComponentRegistry.getInstance().addListener(pageManager);
     }
 

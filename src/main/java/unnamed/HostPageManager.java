@@ -13,16 +13,16 @@ import java.util.List;
  * The page manager of one host activity: pages are fragments attached to its container, kept in
  * its page stack; only the top page is resumed. Its lifecycle dispatcher is driven by the host.
  */
-public class PageManager2 {
+public class HostPageManager {
     private final ComponentActivity activity;
     private final FrameLayout container;
     private final PageStack pageStack;
     private final AlertLayoutHolder alertLayoutHolder;
-    private final LifecycleDispatcher2 lifecycleDispatcher = new LifecycleDispatcher2();
+    private final PageLifecycleDispatcher lifecycleDispatcher = new PageLifecycleDispatcher();
     boolean started;
     boolean resumed;
 
-    public PageManager2(ComponentActivity activity, FrameLayout container, Class<? extends PageStack> stackClass,
+    public HostPageManager(ComponentActivity activity, FrameLayout container, Class<? extends PageStack> stackClass,
                         AlertLayoutHolder alertLayoutHolder) {
         this.activity = activity;
         this.container = container;
@@ -50,7 +50,7 @@ public class PageManager2 {
         return alertLayoutHolder;
     }
 
-    public LifecycleDispatcher2 getLifecycleDispatcher() {
+    public PageLifecycleDispatcher getLifecycleDispatcher() {
         return lifecycleDispatcher;
     }
 
@@ -180,7 +180,7 @@ public class PageManager2 {
     }
 
     /** The host activity's lifecycle, handed on to the top page. */
-    public class LifecycleDispatcher2 {
+    public class PageLifecycleDispatcher {
         public void onStart() {
             started = true;
             BasePage top = getTopPage();
@@ -217,7 +217,7 @@ public class PageManager2 {
 
         public void onDestroy() {
             closeAll();
-            PageManager.clearPageManager(PageManager2.this);
+            PageManager.clearPageManager(HostPageManager.this);
         }
     }
 }
